@@ -1,0 +1,30 @@
+package com.calbedor.listtype;
+
+import android.view.View;
+
+import com.calbedor.listdata.ArticleInfo;
+import com.calbedor.scga.ListBaseActivity;
+
+final class PictureItemClickListener implements View.OnClickListener {
+
+	final PictureGridView owner;
+	
+	PictureItemClickListener(final PictureGridView paramPictureGridView) {
+		owner = paramPictureGridView;
+	}
+	@Override
+	public void onClick(View v) {
+		// The tag is set by bindCell before each bind. Cells with a null tag are hidden, so they
+		// are not clicked.
+		ArticleInfo d = (ArticleInfo) v.getTag();
+		// Real articles have positive ids; the "more" cell has -1 and triggers loading the next
+		// page. The owner's context must be a ListBaseActivity.
+		if(d.getId() > 0) {
+			((ListBaseActivity)owner.context).openDocument(d);
+		} else {
+			((ListBaseActivity)owner.context).listMoreBtnOnClick(v);
+		}
+        return;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.calbedor.scga;
+
+import android.view.animation.Animation;
+
+/**
+ * 动画结束监听器
+ */
+final class AnimationEndListener implements Animation.AnimationListener {
+    final DocumentDetailActivity activity;
+
+    private final int animationType;
+
+    private AnimationEndListener(DocumentDetailActivity documentDetailActivity, int type) {
+        activity = documentDetailActivity;
+        animationType = type;
+    }
+
+    AnimationEndListener(DocumentDetailActivity documentDetailActivity, int type, byte unused) {
+        this(documentDetailActivity, type);
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Posted to the container's queue so it runs after this callback returns. The type picks
+        // the page that FlipAnimationRunnable reveals; negative means the original page.
+        activity.container.post(new FlipAnimationRunnable(activity, animationType));
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

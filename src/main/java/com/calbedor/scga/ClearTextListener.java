@@ -1,0 +1,19 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+final class ClearTextListener implements View.OnClickListener {
+
+    final SettingActivity activity;
+
+    ClearTextListener(SettingActivity settingactivity) {
+        activity = settingactivity;
+    }
+
+    /**
+     * Only empties the field. Nothing is saved until the settings are saved.
+     */
+    public final void onClick(View view) {
+        activity.addressEdit.setText("");
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * Closes the list screen.
+ */
+final class CloseClickListener implements View.OnClickListener {
+
+	final SingleListActivity activity;
+
+	CloseClickListener(SingleListActivity singlelistactivity) {
+		activity = singlelistactivity;
+	}
+
+	public final void onClick(View view) {
+		activity.finish();
+	}
+}

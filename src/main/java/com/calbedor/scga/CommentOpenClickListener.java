@@ -1,0 +1,29 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * 评论按钮点击事件监听器
+ */
+final class CommentOpenClickListener implements View.OnClickListener{
+    final  DocumentDetailActivityBack activity;
+
+    CommentOpenClickListener(DocumentDetailActivityBack documentDetailActivity) {
+        activity = documentDetailActivity;
+    }
+
+    /**
+     * Same pattern as search: focus the comment field, show the keyboard if an input manager
+     * exists, and swap the bottom bar for the edit bar.
+     */
+    @Override
+    public final void onClick(View v) {
+        activity.commentEditText.requestFocus();
+        if (activity.inputMethodManager != null) {
+            activity.inputMethodManager.showSoftInput(activity.commentEditText, 0);
+        }
+        activity.commentBottomLayout.setVisibility(View.GONE);
+        activity.commentEditLayout.setVisibility(View.VISIBLE);
+    }
+
+}

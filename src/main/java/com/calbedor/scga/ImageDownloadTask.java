@@ -1,0 +1,29 @@
+package com.calbedor.scga;
+
+import com.calbedor.util.HttpUtil;
+
+/**
+ * One download for ImagePreloader; a failure is logged and the other downloads continue.
+ */
+final class ImageDownloadTask implements Runnable {
+
+	ImageDownloadTask(ImagePreloader imagepreloader, String url,
+			String localPath) {
+		preloader = imagepreloader;
+		this.url = url;
+		this.localPath = localPath;
+	}
+
+	final ImagePreloader preloader;
+	private final String url;
+	private final String localPath;
+
+	@Override
+	public final void run() {
+		try {
+			HttpUtil.download(url, localPath);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

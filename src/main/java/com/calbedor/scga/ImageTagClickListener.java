@@ -1,0 +1,24 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * Passes the URL captured at construction to showImageTag on click.
+ */
+final class ImageTagClickListener implements View.OnClickListener {
+
+	private final String url;
+
+	ImageTagClickListener(DocumentDetailActivityBack documentDetailActivityBack,
+			String url) {
+		owner = documentDetailActivityBack;
+		this.url = url;
+	}
+
+	final DocumentDetailActivityBack owner;
+
+	@Override
+	public final void onClick(View view) {
+		owner.showImageTag(url);
+	}
+}

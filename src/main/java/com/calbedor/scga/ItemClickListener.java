@@ -1,0 +1,22 @@
+package com.calbedor.scga;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Tapping a comment row moves focus to focusHolder.
+ */
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+	ItemClickListener(DetailHandler detailHandler) {
+		owner = detailHandler;
+	}
+
+	final DetailHandler owner;
+
+	@Override
+	public final void onItemClick(AdapterView adapterView, View view, int i,
+			long l) {
+		owner.owner.focusHolder.requestFocus();
+	}
+}

@@ -1,0 +1,40 @@
+package com.calbedor.scga;
+
+import android.content.Context;
+
+import com.calbedor.channel.DocumentStore;
+
+/**
+ * Saves the new address, clears local data, the cache and the push preferences, then tells the
+ * handler. Clearing "push" drops the stored lpt, so the next poll accepts a timestamp again.
+ */
+final class ResetWcmThread extends Thread {
+	final SettingActivity activity;
+
+	private ResetWcmThread(SettingActivity settingactivity) {
+		activity = settingactivity;
+	}
+
+	ResetWcmThread(SettingActivity settingactivity, byte byte0) {
+		this(settingactivity);
+	}
+
+	public final void run() {
+		try {
+			// An interrupt only cuts this pause short.
+			Thread.sleep(1000L);
+		} catch (InterruptedException interruptedexception) {
+		}
+		Context context = activity.getApplicationContext();
+		String s = activity.addressEdit.getText().toString().trim();
+		android.content.SharedPreferences.Editor editor = context
+				.getSharedPreferences("wcmsettings", 0).edit();
+		editor.putString("wcmaddress", s);
+		editor.commit();
+		SettingActivity.clearLocalData(activity);
+		DocumentStore documentstore = new DocumentStore(activity);
+		documentstore.clearCache(2);
+		activity.getSharedPreferences("push", 0).edit().clear().commit();
+		activity.handler.sendEmptyMessage(0);
+	}
+}

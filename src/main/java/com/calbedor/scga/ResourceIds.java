@@ -1,0 +1,8 @@
+package com.calbedor.scga;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ResourceIds
+{
+}

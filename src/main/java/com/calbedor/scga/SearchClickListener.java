@@ -1,0 +1,33 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+import com.calbedor.util.TextUtils2;
+
+/**
+ * Submit button of the comment input bar. It sends the trimmed text, then clears and hides the
+ * input.
+ */
+final class SearchClickListener implements View.OnClickListener {
+
+	SearchClickListener(DocumentDetailActivityBack documentDetailActivityBack) {
+		owner = documentDetailActivityBack;
+	}
+
+	final DocumentDetailActivityBack owner;
+
+	@Override
+	public final void onClick(View view) {
+		String searchTxt = owner.commentEdit.getText().toString().trim();
+		// Blank or whitespace-only input does nothing, and the input bar stays open.
+		if (!TextUtils2.isBlank(searchTxt)) {
+			owner.fetchComments(searchTxt);
+			owner.commentEdit.setText("");
+			owner.commentBar.setVisibility(View.VISIBLE);
+			owner.commentInputBar.setVisibility(View.GONE);
+			if (owner.inputMethodManager != null) {
+				owner.inputMethodManager.hideSoftInputFromWindow(owner.tokenView.getWindowToken(), 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * 搜索事件绑定的事件监听器
+ */
+final class SearchFocusChangeListener implements View.OnFocusChangeListener {
+    final DocumentDetailActivityBack activity;
+
+    SearchFocusChangeListener(DocumentDetailActivityBack documentDetailActivity) {
+        this.activity = documentDetailActivity;
+    }
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // Losing focus restores the button bar and hides the edit bar and keyboard; gaining focus
+        // changes nothing.
+        if (!hasFocus) {
+            activity.bottomButtonLayout.setVisibility(View.VISIBLE);
+            activity.replyEditLayout.setVisibility(View.GONE);
+            if (activity.inputMethodManager != null) {
+                activity.inputMethodManager.hideSoftInputFromWindow(activity.replyEditText.getWindowToken(), 0);
+            }
+        }
+    }
+}

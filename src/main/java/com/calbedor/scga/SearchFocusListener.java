@@ -1,0 +1,26 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * When the comment input loses focus, shows the comment bar again and hides the keyboard.
+ */
+final class SearchFocusListener implements View.OnFocusChangeListener {
+
+	SearchFocusListener(DocumentDetailActivityBack documentDetailActivityBack) {
+		owner = documentDetailActivityBack;
+	}
+
+	final DocumentDetailActivityBack owner;
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (!hasFocus) {
+			owner.commentBar.setVisibility(View.VISIBLE);
+			owner.commentInputBar.setVisibility(View.GONE);
+			if (owner.inputMethodManager != null) {
+				owner.inputMethodManager.hideSoftInputFromWindow(owner.tokenView.getWindowToken(), 0);
+			}
+		}
+	}
+}

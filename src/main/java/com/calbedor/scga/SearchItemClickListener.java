@@ -1,0 +1,24 @@
+package com.calbedor.scga;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.calbedor.listdata.ArticleInfo;
+
+final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SearchActivity activity;
+
+    SearchItemClickListener(SearchActivity searchactivity) {
+        activity = searchactivity;
+    }
+
+    /**
+     * The adapter must return an ArticleInfo; any other item type makes the cast throw.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    	ArticleInfo articleinfo = (ArticleInfo)((Adapter)adapterview.getAdapter()).getItem(i);
+        activity.openSearchResult(articleinfo);
+    }
+}

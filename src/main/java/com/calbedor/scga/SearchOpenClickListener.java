@@ -1,0 +1,30 @@
+package com.calbedor.scga;
+
+import android.view.View;
+
+/**
+ * 搜索事件监听器
+ */
+final class SearchOpenClickListener implements View.OnClickListener {
+
+    final DocumentDetailActivityBack activity;
+
+    SearchOpenClickListener(DocumentDetailActivityBack documentDetailActivity){
+        this.activity = documentDetailActivity;
+    }
+
+    /**
+     * Focus comes first, then the keyboard, which is shown only if an input manager exists. The
+     * button bar is swapped for the edit bar, and SearchFocusChangeListener reverses this when
+     * focus is lost.
+     */
+    @Override
+    public final void onClick(View v) {
+        activity.replyEditText.requestFocus();
+        if (activity.inputMethodManager != null) {
+            activity.inputMethodManager.showSoftInput(activity.replyEditText, 0);
+        }
+        activity.bottomButtonLayout.setVisibility(View.GONE);
+        activity.replyEditLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,54 @@
+package com.calbedor.scga;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calbedor.oauth.OAuth2Config;
+
+/**
+ * 分享选择点击事件监听器
+ */
+final class ShareChoiceListener implements DialogInterface.OnClickListener {
+    final ShareDialogClickListener dialog;
+    ShareChoiceListener(ShareDialogClickListener shareDialogClickListener) {
+        dialog = shareDialogClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String token;
+        // Any index other than 1 falls back to "sina".
+        switch (which) {
+        case 0:
+            token = "sina";
+            break;
+        case 1:
+            token = "qq";
+            break;
+        default:
+            token = "sina";
+            break;
+        }
+
+        Intent i = new Intent();
+        Bundle data = new Bundle();
+        // The token is set on the OAuth2Config instance before the share screen starts.
+        OAuth2Config conf = OAuth2Config.getInstance();
+        conf.setToken(token);
+        data.putString("title", this.dialog.activity.titleText.getText().toString());
+        // A null abstract or docName leaves its key out of the bundle. docName is sent under the
+        // "url" key.
+        if (this.dialog.activity.abstractText != null) {
+            data.putString("abstract", this.dialog.activity.abstractText);
+        }
+
+        if (this.dialog.activity.docName != null) {
+            data.putString("url", this.dialog.activity.docName);
+        }
+
+        i.setClass(this.dialog.activity, ShareActivity.class);
+        i.putExtras(data);
+        this.dialog.activity.startActivity(i);
+    }
+}

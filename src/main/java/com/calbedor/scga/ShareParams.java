@@ -1,0 +1,14 @@
+package com.calbedor.scga;
+
+/**
+ * Defaults are type 0 and empty text.
+ */
+final class ShareParams {
+    final ShareActivity activity;
+    public int type = 0;
+    public String text = "";
+
+    ShareParams(ShareActivity shareactivity) {
+        activity = shareactivity;
+    }
+}

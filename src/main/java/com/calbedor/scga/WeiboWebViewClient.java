@@ -1,0 +1,35 @@
+package com.calbedor.scga;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class WeiboWebViewClient extends WebViewClient {
+	
+	/**
+	 * 微博Activity
+	 */
+	final WeiboActivity weiboActivity;
+
+	private WeiboWebViewClient(WeiboActivity activity) {
+		this.weiboActivity = activity;
+	}
+
+	/**
+	 * 供外部创建使用的构造器
+	 * 
+	 * @param activity
+	 * @param marker
+	 *            未使用
+	 */
+	WeiboWebViewClient(WeiboActivity activity, byte marker) {
+		// marker is ignored; this only lets package code reach the private constructor.
+		this(activity);
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// Every link loads inside this WebView instead of an external browser.
+		view.loadUrl(url);
+		return true;
+	}
+}

@@ -1,0 +1,257 @@
+package com.calbedor.weibo;
+
+import a.a.a.a.h;
+
+import android.content.Context;
+
+import com.calbedor.util.LogUtils;
+import com.calbedor.util.TextUtils2;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/***
+ * <p>Title: 新浪Timeline</p>
+ * @param context 全局变量 
+ * @param token 验证
+ * @param expire 过期时间
+ * @param uid 用户id
+ */
+public final class SinaTimeline implements com.calbedor.weibo.Timeline {
+	/**
+	 * Shared by all instances and keyed by pattern, so each pattern's formatter is built once.
+	 */
+	private static Map dateFormatCache = new HashMap();
+	private String tag = "SinaWeibo";
+	private String token = null;
+	private h client;
+	private long expiresAt = 0;
+	private Context context;
+	private String sourceId = "officialweibosina";
+	private String tokenKey = "token";
+	private String expiresKey = "expires";
+	private String ouid;
+	private String uid;
+	public SinaTimeline(final Context c, final String t,
+			final String expire, final String uid,final String ouid) {
+		// Only whether the token is null is logged, never its value.
+		LogUtils.logError(tag, "token:" + (t == null ? "null" : "***") + ";" + "expire:" + expire + " ;uid:"
+				+ uid + ";ouid:" + ouid);
+		this.context = c;
+		client = h.a();
+		token = t;
+		// A blank expiry becomes 0, which fetchStatuses treats as expired; non-numeric text throws
+		// NumberFormatException here.
+		expiresAt = TextUtils2.isBlank(expire) ? 0 : Long.parseLong(expire);
+		this.uid = uid;
+		this.ouid = TextUtils2.isBlank(ouid) ? "YOUR_WEIBO_UID" : ouid;
+		client.a(new a.a.a.a.a_2(token, ""));
+	}
+
+	/**
+	 * Returns -1 when the field is missing, empty or the text "null"; any other value must parse
+	 * as a long or NumberFormatException escapes.
+	 */
+	private static long getLongField(final String key, final a.b.a.c json) {
+		long result = -1;
+		final String value = json.f(key);
+		if (null == value || "".equals(value) || "null".equals(value)) {
+			// do nothing
+		} else {
+			result = Long.parseLong(value);
+		}
+		return result;
+	}
+
+
+	private  Status parseStatus(
+			final a.b.a.c json) throws a.a.a.a.i, a.b.a.b_2,
+			MalformedURLException {
+		final Status status = new Status();
+		status.setId(json.e("id"));
+		status.setText(json.f("text"));
+		status.setSource(json.f("source"));
+		status.setCreatedAt(parseDate(json.f("created_at"),
+				"EEE MMM dd HH:mm:ss z yyyy"));
+		status.setInReplyToStatusId(getLongField("in_reply_to_status_id", json));
+		status.setInReplyToUserId(getLongField("in_reply_to_user_id", json));
+		status.setFavorited(getBooleanField("favorited", json));									
+		// 微博图片
+		status.setThumbnailPic(json.f("thumbnail_pic"));// 微博配图地址
+		status.setBmiddlePic((json.f("bmiddle_pic")));
+		status.setOriginalPic(json.f("original_pic"));
+		
+		if (!json.g("user")) {
+			final User dSinaUser = new User();
+			final a.b.a.c userJson = json.d("user");
+			dSinaUser.setId(userJson.e("id"));					
+			dSinaUser.setName(userJson.f("name"));
+			dSinaUser.setScreenName(userJson.f("screen_name"));
+			dSinaUser.setLocation(userJson.f("location"));
+			dSinaUser.setDescription(userJson.f("description"));
+			dSinaUser.setAllowAllActMsg(userJson.a("allow_all_act_msg"));	
+			dSinaUser.setCity(userJson.b("city"));									
+			dSinaUser.setCreatedAt(parseDate(userJson.f("created_at"),
+					"EEE MMM dd HH:mm:ss z yyyy"));
+			dSinaUser.setFavouritesCount((userJson
+					.b("favourites_count")));
+			dSinaUser.setFollowersCount((userJson.b("followers_count")));
+			dSinaUser.setFriendsCount((userJson.b("friends_count")));
+			dSinaUser.setProfileImageUrl(new URL(userJson
+					.f("profile_image_url")));
+			dSinaUser.setDomain(userJson.f("domain"));
+			dSinaUser.setUrl(userJson.f("url"));
+			dSinaUser.setVerified(getBooleanField("verified", userJson));
+			status.setUser(dSinaUser);
+		}
+		
+		status.setInReplyToScreenName(json.f("in_reply_to_screen_name"));
+		
+		if (!json.g("retweeted_status")) {
+			// The reposted status is parsed by the same rules, one call per level of nesting.
+			status.setRetweetedStatus(parseStatus(json
+					.d("retweeted_status")));
+
+		}
+		status.setMid(json.f("mid"));
+		final String geo = json.f("geo");
+		
+			if (null != geo && !"".equals(geo) && !"null".equals(geo)) {
+				parseGeo(geo, status);
+		}
+		
+		return status;
+	}
+	
+	/**
+	 * Keeps only characters 46 to 57 ('.', '/' and digits); each comma ends the latitude. Example:
+	 * {"coordinates":[39.9,116.4]} gives latitude 39.9 and longitude 116.4.
+	 */
+	private static void parseGeo(final String geo, final Status status) {
+		final StringBuffer tmpBuf = new StringBuffer();
+		final char[] geoChr = geo.toCharArray();
+		for (final char c : geoChr) {
+			if (c > 45 && c < 58) {
+				tmpBuf.append(c);
+			}
+			if (c == ',') {
+				if (tmpBuf.length() > 0) {
+					status.setLatitude(Double.parseDouble(tmpBuf.toString()));// 以逗号为分割位置
+					tmpBuf.delete(0, tmpBuf.length());
+				}
+			}
+		}
+		status.setLongitude(Double.parseDouble(tmpBuf.toString()));
+	}
+
+	/**
+	 * Returns null for null or empty input. English locale and GMT let day and month names parse
+	 * regardless of device settings.
+	 */
+	private static Date parseDate(final String str, final String fix)
+			throws a.a.a.a.i {
+		Date result = null;
+		if (null == str || "".equals(str)) {
+			//do nothing
+		} else {
+			SimpleDateFormat returnValue =  (SimpleDateFormat) dateFormatCache
+					.get(fix);
+			if (returnValue == null) {
+				returnValue = new SimpleDateFormat(fix, Locale.ENGLISH);
+				 returnValue.setTimeZone(TimeZone.getTimeZone("GMT"));
+				dateFormatCache.put(fix, returnValue);
+			}
+			try {
+				 // SimpleDateFormat is not thread-safe, so each parse locks the shared instance.
+				 synchronized (returnValue) {
+					result =  returnValue.parse(str);
+				}
+			} catch (final ParseException e) {
+				throw new a.a.a.a.i("Unexpected format(" 
+						+ str + ") returned from sina.com.cn");
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * A missing statuses array gives an empty list; one entry that fails to parse fails the whole
+	 * batch.
+	 */
+	private  List parseStatuses(
+			final String json) throws a.a.a.a.i, MalformedURLException {
+		List statuses;
+		try {
+			a.b.a.a_2 list = new a.b.a.c(json)
+			.c("statuses");
+			if (null == list) {
+				statuses = new ArrayList();
+			} else {
+				int size = list.a();
+				statuses = new ArrayList(size);				
+				for (int i = 0; i < size; i++) {
+					final a.b.a.c statusJson = list
+							.a(i);
+					statuses.add(parseStatus(statusJson));
+					
+				}
+			}
+		} catch (final a.b.a.b_2 jsone) {
+			// JSON errors are wrapped so callers handle a single exception type.
+			throw new a.a.a.a.i(jsone);
+		} catch (final a.a.a.a.i te) {
+			throw te;
+		}
+		return statuses;
+	}
+	
+	/**
+	 * Missing, empty or "null" reads as false; any text other than "true", ignoring case, is also
+	 * false.
+	 */
+	private static boolean getBooleanField(final String key,
+			final a.b.a.c json) {
+		boolean result = false;
+		final String value = json.f(key);
+		if (null == value || "".equals(value) || "null".equals(value)) {
+			//do nothing
+		} else {
+			result = Boolean.valueOf(value).booleanValue(); 
+		}
+		return result;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.calbedor.weibo.Timeline#fetchStatuses(int)
+	 */
+	@Override
+	public final List fetchStatuses(final int count) {
+		// Starts empty so an expired token or any caught failure returns an empty list, never
+		// null.
+		List statuses = new ArrayList();
+		try {
+			// expiresAt is in epoch milliseconds; 0 always counts as expired.
+			if (!TextUtils2.isBlank(this.token)
+					&& this.expiresAt > System.currentTimeMillis()) {
+				String json = client.a(context,count,this.ouid);
+				LogUtils.logError(tag, json);
+				statuses = parseStatuses(json);
+			}
+		} catch (final a.a.a.a.i e) {
+			e.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		LogUtils.logError(tag, "data length:" + statuses.size());
+		return statuses;
+	}
+}
