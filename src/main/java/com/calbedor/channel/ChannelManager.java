@@ -216,7 +216,7 @@ public final class ChannelManager {
 				if (bDownJs) {
 					HttpUtil.download(
 							"http://www.portal.example:9000/pub/mobile" + File.separator + "images/default.js", jslocalFileName);
-					String str = FileUtils.readText(jslocalFileName, "utf-8");	
+					String str = FileUtils.readFile(jslocalFileName, "utf-8");	
 					str = str.replace("{#rootpath}", "file:///android_asset");
 					FileUtils.writeText(jslocalFileName, str);
 				}

@@ -125,7 +125,7 @@ public final class DocumentStore {
 			final File file = files[i];
 			if (file.isDirectory()) {
 				if(channelId != 1) {
-					FileUtils.deleteDirectory(file);
+					FileUtils.deleteDir(file);
 				}
 				cleanDirectory(file, channelId);
 			} else {

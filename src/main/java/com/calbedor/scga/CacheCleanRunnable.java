@@ -113,7 +113,7 @@ final class CacheCleanRunnable implements Runnable {
 							.format(currentDate);
 
 					try {
-						FileUtils.writeFile(checkFilePath, dateString);
+						FileUtils.writeText(checkFilePath, dateString);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -29,10 +29,10 @@ final class DetailLoadRunnable implements Runnable {
     @Override
     public final void run() {
         final CommentFetcher fetcher = new CommentFetcher();
-        // This blocks on the fetch, using the activity's current page, Defaults.PAGE_SIZE,
+        // This blocks on the fetch, using the activity's current page, Defaults.pageSize,
         // pendingText and commentUrl.
         final List result = fetcher.fetchComments(loader.activity.docId,
-                loader.activity.currentPage, Defaults.PAGE_SIZE,
+                loader.activity.currentPage, Defaults.pageSize,
                 loader.activity.pendingText, loader.activity.commentUrl);
         final Message msg = loader.activity.
         handler.obtainMessage(102);

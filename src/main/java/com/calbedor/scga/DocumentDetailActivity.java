@@ -49,11 +49,11 @@ import com.calbedor.scga.image.DefaultImageCallback;
 import com.calbedor.scga.imagezoom.ImageViewZoomActivity;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.AttachmentFormatter;
-import com.calbedor.util.Constants;
+import com.calbedor.util.Defaults;
 import com.calbedor.util.DensityUtils;
 import com.calbedor.util.FileUtils;
 import com.calbedor.util.LogUtils;
-import com.calbedor.util.PathUtils;
+import com.calbedor.util.FilePathHelper;
 import com.calbedor.util.Rotate3dAnimation;
 import com.calbedor.util.TextUtils2;
 import com.calbedor.view.CMyTextView;
@@ -244,7 +244,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	final void showScaledBitmap(ImageView imageView, Bitmap bitmap) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int pd = DensityUtils.dip2px(this, 20.0F);
+		int pd = DensityUtils.dipToPx(this, 20.0F);
 		int w = dm.widthPixels - pd;
 
 		int h = bitmap.getHeight() * w / bitmap.getWidth();
@@ -314,14 +314,14 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		activity.applyDocument(doc);
 		String page = (String) doc.getData().get("wpage");
 		if (!TextUtils2.isBlank(page)) {
-			String rootDir = PathUtils.getRootPath();
+			String rootDir = FilePathHelper.getBaseDir();
 			String rootPath = "file:///" + rootDir;
 			// 本地没有样式和脚本时使用assets中的
 			if (!FileUtils.exists(rootDir + "/default.css")
 					|| !FileUtils.exists(rootDir + "/default.js")) {
 				rootPath = "file:///android_asset";
 			}
-			LogUtils.debug("DocumentDetail", "rootpath:" + rootPath);
+			LogUtils.logDebug("DocumentDetail", "rootpath:" + rootPath);
 			String html = page.replace("{#rootpath}", rootPath);
 			ChannelPathStore pathStore = new ChannelPathStore(activity);
 			try {
@@ -345,7 +345,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 					activity.webReady = true;
 				}
 				String htmlPath = dir + File.separator + activity.docId + ".html";
-				FileUtils.writeFile(htmlPath, html);
+				FileUtils.writeText(htmlPath, html);
 				activity.webView.loadUrl("file:///" + htmlPath);
 				List attachments = activity.mediaList = doc.getAttachments();
 				new Thread(new AttachmentLoadRunnable(activity, attachments)).start();
@@ -496,7 +496,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				activity.singleImage.setVisibility(View.GONE);
 				activity.imagesLayout.setVisibility(View.GONE);
 				preview.setImageResource(R.drawable.piclist_default);
-				String thumbUrl = AppUtils.getSizedImageUrl(firstImageUrl, "_300");
+				String thumbUrl = AppUtils.insertSuffixBeforeExtension(firstImageUrl, "_300");
 				if (!TextUtils2.isBlank(thumbUrl)) {
 					Bitmap bitmap = activity.imageLoader.loadBitmap(thumbUrl,
 							activity.channelId, preview, new DefaultImageCallback());
@@ -516,7 +516,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				activity.videoPreviewLayout.setVisibility(View.GONE);
 				activity.imagesLayout.setVisibility(View.GONE);
 				activity.singleImage.setVisibility(View.GONE);
-				String thumbUrl = AppUtils.getSizedImageUrl(imageUrl, "_300");
+				String thumbUrl = AppUtils.insertSuffixBeforeExtension(imageUrl, "_300");
 				if (!TextUtils2.isBlank(thumbUrl)) {
 					Bitmap bitmap = activity.imageLoader.loadBitmap(thumbUrl,
 							activity.channelId, activity.singleImage,
@@ -531,10 +531,10 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				if (images.size() > 5) {
 					images = images.subList(0, 4);
 				}
-				String thumbUrl = AppUtils.getSizedImageUrl(
+				String thumbUrl = AppUtils.insertSuffixBeforeExtension(
 						((ItemInfo) images.get(0)).getUrl(), "_300");
 				if (activity.isImageFile(thumbUrl)) {
-					String localPath = PathUtils.getImagePath(thumbUrl,
+					String localPath = FilePathHelper.getStoragePath(thumbUrl,
 							activity.channelId, activity);
 					new GalleryImagesThread(activity, thumbUrl, localPath, images)
 							.start();
@@ -567,14 +567,14 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	 * 评论数达到一页时显示“更多”，否则移除
 	 */
 	static void updateFooterView(DocumentDetailActivity activity) {
-		if (activity.items.size() >= Constants.PAGE_SIZE) {
+		if (activity.items.size() >= Defaults.pageSize) {
 			if (!activity.footerAdded) {
-				LogUtils.debug("lb", "add bottom more");
+				LogUtils.logDebug("lb", "add bottom more");
 				activity.commentsList.addFooterView(activity.footerView);
 				activity.footerAdded = true;
 			}
 		} else if (activity.footerAdded) {
-			LogUtils.debug("lb", "remove bottom more");
+			LogUtils.logDebug("lb", "remove bottom more");
 			activity.commentsList.removeFooterView(activity.footerView);
 			activity.footerAdded = false;
 		}

@@ -47,14 +47,14 @@ import com.calbedor.scga.config.CsConfigLoader;
 import com.calbedor.scga.image.AsyncImageLoader;
 import com.calbedor.scga.image.ImageCallback;
 import com.calbedor.scga.imagezoom.ImageViewZoomActivity;
-import com.calbedor.util.AppConstants;
+import com.calbedor.util.Defaults;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.BaseJavaScriptObject;
 import com.calbedor.util.DensityUtils;
 import com.calbedor.util.FileUtils;
-import com.calbedor.util.LinkUtils;
+import com.calbedor.util.AttachmentFormatter;
 import com.calbedor.util.LogUtils;
-import com.calbedor.util.PathUtils;
+import com.calbedor.util.FilePathHelper;
 import com.calbedor.util.Rotate3dAnimation;
 import com.calbedor.util.TextUtils2;
 import com.calbedor.view.CMyTextView;
@@ -327,7 +327,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
     final void setImageBitmapFit(ImageView imageView, Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int paddings = DensityUtils.dip2px(DocumentDetailActivityBack.this, 20.0F);
+        int paddings = DensityUtils.dipToPx(DocumentDetailActivityBack.this, 20.0F);
         int width = displayMetrics.widthPixels - paddings;
         // Height keeps the bitmap's aspect ratio at the padded screen width, in integer
         // arithmetic. With a 1080 px screen at density 3, 20 dp is 60 px, so width is 1020 and a
@@ -374,13 +374,13 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         fillDocInfo(info);
         String webPage = (String) info.getData().get("wpage");
         if (!TextUtils2.isBlank(webPage)) {
-            String rootDir = PathUtils.getRootPath();
+            String rootDir = FilePathHelper.getBaseDir();
             String rootPath = "file:///" + rootDir;
             // Fall back to the bundled style and script when they are not stored locally
             if (!FileUtils.exists(rootDir + "/default.css") || !FileUtils.exists(rootDir + "/default.js")) {
                 rootPath = "file:///android_asset";
             }
-            LogUtils.debug("DocumentDetail", "rootpath:" + rootPath);
+            LogUtils.logDebug("DocumentDetail", "rootpath:" + rootPath);
             // Every "{#rootpath}" placeholder in the stored page becomes a file URL, so the page
             // can find its stylesheet and script.
             String html = webPage.replace("{#rootpath}", rootPath);
@@ -411,7 +411,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                 // The page is written as <docId>.html in the channel folder and then loaded by
                 // file URL. Any failure here is only logged, and the web view keeps what it had.
                 String htmlPath = channelDir + File.separator + docId + ".html";
-                FileUtils.writeFile(htmlPath, html);
+                FileUtils.writeText(htmlPath, html);
                 webView.loadUrl("file:///" + htmlPath);
                 // imageList is kept for the JavaScript bridge, which needs it to map a tapped
                 // image to its position.
@@ -547,7 +547,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                 docImageView.setVisibility(View.GONE);
                 imagesLayout.setVisibility(View.GONE);
                 previewView.setImageResource(R.drawable.piclist_default);
-                String thumbnailUrl = AppUtils.getThumbnailUrl(firstImageUrl, "_300");
+                String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(firstImageUrl, "_300");
                 if (!TextUtils2.isBlank(thumbnailUrl)) {
                     Bitmap bitmap = imageTool.loadBitmap(thumbnailUrl, channelId, previewView, new ImageCallback());
                     if (bitmap != null) {
@@ -566,7 +566,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             videoBtnBg.setVisibility(View.GONE);
             imagesLayout.setVisibility(View.GONE);
             docImageView.setVisibility(View.GONE);
-            String thumbnailUrl = AppUtils.getThumbnailUrl(imageUrl, "_300");
+            String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(imageUrl, "_300");
             if (!TextUtils2.isBlank(thumbnailUrl)) {
                 // A bitmap that comes back at once is fitted here. Otherwise the view stays hidden
                 // until SingleImageCallback is invoked.
@@ -580,16 +580,16 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             if (images.size() > 5) {
                 images = images.subList(0, 4);
             }
-            String thumbnailUrl = AppUtils.getThumbnailUrl(((ItemInfo) images.get(0)).getUrl(), "_300");
+            String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(((ItemInfo) images.get(0)).getUrl(), "_300");
             // The gallery loader starts only when the first image's thumbnail URL still has an
             // image extension.
             if (isImageFile(thumbnailUrl)) {
-                String cachePath = PathUtils.getImageCachePath(thumbnailUrl, channelId, this);
+                String cachePath = FilePathHelper.getStoragePath(thumbnailUrl, channelId, this);
                 new GalleryImageLoader(this, thumbnailUrl, cachePath, images).start();
             }
         }
         if (attachments.size() > 0) {
-            attachmentsView.setText(LinkUtils.buildAttachmentLinks(attachments));
+            attachmentsView.setText(AttachmentFormatter.format(attachments));
             attachmentsView.setVisibility(View.VISIBLE);
             attachmentsView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -613,16 +613,16 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
      * Shows the "more" footer only while a full page of comments is listed.
      */
     void updateFooterView() {
-        if (comments.size() >= AppConstants.PAGE_SIZE) {
+        if (comments.size() >= Defaults.pageSize) {
             // loadingMore records whether the footer is attached, so the footer is added or
             // removed at most once per change in list length.
             if (!loadingMore) {
-                LogUtils.debug("lb", "add bottom more");
+                LogUtils.logDebug("lb", "add bottom more");
                 commentList.addFooterView(bottomMoreView);
                 loadingMore = true;
             }
         } else if (loadingMore) {
-            LogUtils.debug("lb", "remove bottom more");
+            LogUtils.logDebug("lb", "remove bottom more");
             commentList.removeFooterView(bottomMoreView);
             loadingMore = false;
         }

@@ -71,7 +71,7 @@ final class DocumentDetailHandler extends Handler {
                         FrameLayout.LayoutParams top_children_param = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.FILL_PARENT,
                                 FrameLayout.LayoutParams.FILL_PARENT);
-                        top_children_param.bottomMargin = DensityUtils.dpToPx(activity.getApplicationContext(), 50.0F);// 50dp
+                        top_children_param.bottomMargin = DensityUtils.dipToPx(activity.getApplicationContext(), 50.0F);// 50dp
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package com.calbedor.scga;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.calbedor.util.FlipAnimation;
+import com.calbedor.util.Rotate3dAnimation;
 
 /**
  * 翻转动画处理
@@ -39,7 +39,7 @@ final class FlipAnimationRunnable implements Runnable {
 
         // The pages are swapped before the animation, so the incoming page turns from edge-on
         // (-90°) to flat over 250 ms, slowing at the end. fillAfter keeps it flat.
-        rotation = new FlipAnimation(-90f, 0f, centerX, centerY);
+        rotation = new Rotate3dAnimation(-90f, 0f, centerX, centerY);
         rotation.setDuration(250);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new DecelerateInterpolator());

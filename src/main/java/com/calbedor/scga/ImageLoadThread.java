@@ -31,7 +31,7 @@ final class ImageLoadThread extends Thread {
     @Override
     public final void run() {
         // Download errors are ignored here; the check below decides what happens next.
-        if (!FileUtils.fileExists(path)) {
+        if (!FileUtils.exists(path)) {
             try {
                 HttpUtil.download(key, path);
             } catch (Exception e) { // 下载失败时不需要处理
@@ -40,7 +40,7 @@ final class ImageLoadThread extends Thread {
 
         // The gallery message is skipped only when a file exists but cannot be decoded. A missing
         // file, such as after a failed download, still sends message 7 with the full list.
-        if (FileUtils.fileExists(path) && BitmapFactory.decodeFile(path) == null) {
+        if (FileUtils.exists(path) && BitmapFactory.decodeFile(path) == null) {
             Log.i("DD" ,"image bitmap is null for imageswitcher");
         } else {
             Message msg = activity.handler.obtainMessage(7);

@@ -35,13 +35,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calbedor.listdata.ArticleInfo;
-import com.calbedor.listdata.ChannelInfo;
+import com.calbedor.listdata.ChannelData;
 import com.calbedor.listtype.BaseListType;
 import com.calbedor.listtype.ListTypeRegistry;
 import com.calbedor.listtype.OfficialweiboList;
 import com.calbedor.scga.adapter.ChannelListAdapter;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.Constants;
+import com.calbedor.util.Defaults;
 import com.calbedor.util.LogUtils;
 import com.calbedor.util.TextUtils2;
 import com.calbedor.widget.CMyListView;
@@ -376,7 +377,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	 * @param channel
 	 *            栏目
 	 */
-	private void openChannel(ChannelInfo channel) {
+	private void openChannel(ChannelData channel) {
 		Class listClass = null;
 		try {
 			String type = channel.getType();
@@ -428,10 +429,10 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	 */
 	private void updateFooter() {
 		// The footer is shown only when the list type supports paging and the list holds at least
-		// a full page (Constants.PAGE_SIZE). footerAdded stops it being added twice.
+		// a full page (Defaults.pageSize). footerAdded stops it being added twice.
 		if (listType.supportsLoadMore()) {
 			int size = items.size();
-			if (size >= Constants.PAGE_SIZE) {
+			if (size >= Defaults.pageSize) {
 				if (!footerAdded) {
 					LogUtils.logInfo("lb", "add bottom more");
 					((CMyListView) listView).addFooterView(bottomMoreView);
@@ -473,7 +474,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		// Constants.MAX_COLUMN_COUNT and a 更多 column is appended.
 		for (int i = 0; i < size && (!hasMore || i != Constants.MAX_COLUMN_COUNT); i++) {
 			TextView columnView = new TextView(this);
-			ChannelInfo channel = (ChannelInfo) columnList.get(i);
+			ChannelData channel = (ChannelData) columnList.get(i);
 			columnView.setText(channel.getName());
 			columnView.setTag(R.string.chnl_id_tag, Integer.valueOf(channel.getId()));
 			columnView.setTag(R.string.chnl_type_tag, channel.getType());
@@ -716,9 +717,9 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					return;
 				}
 				Object curItem = items.get(rarg2);
-				// Items must be ChannelInfo or ArticleInfo; anything else fails the cast below.
-				if (curItem instanceof ChannelInfo) {
-					openChannel((ChannelInfo) curItem);
+				// Items must be ChannelData or ArticleInfo; anything else fails the cast below.
+				if (curItem instanceof ChannelData) {
+					openChannel((ChannelData) curItem);
 				} else {
 					openDocument((ArticleInfo) curItem);
 				}

@@ -45,7 +45,7 @@ final class PrefetchImagesRunnable implements Runnable {
             String url = item.getUrl();
             String path = FilePathHelper.getStoragePath(url, activity.channelId,
                     activity);
-            if (!FileUtils.fileExists(path)) {
+            if (!FileUtils.exists(path)) {
                 delta += random.nextInt(1000);
                 executorService.execute(new ImageDownloadRunnable(this, url, path));
             }

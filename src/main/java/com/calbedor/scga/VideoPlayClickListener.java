@@ -31,7 +31,7 @@ final class VideoPlayClickListener implements View.OnClickListener {
         // tells the player which kind of address it receives.
         String videoPath = FilePathHelper.getStoragePath(url,
                 activity.channelId, activity.getApplicationContext());
-        if (FileUtils.fileExists(videoPath)) {
+        if (FileUtils.exists(videoPath)) {
 
             videoUrl = videoPath;
             isOffline = true;
@@ -39,7 +39,7 @@ final class VideoPlayClickListener implements View.OnClickListener {
 
         // Without a local copy, playback needs online mode and a connection; otherwise only a
         // toast is shown and nothing starts.
-        if (!FileUtils.fileExists(videoPath)) {
+        if (!FileUtils.exists(videoPath)) {
             if (WcmSettings.isOffline(activity.getApplicationContext())
                     || !AppUtils.isNetworkConnected(activity.getApplicationContext())) {
                 Toast.makeText(activity.getApplicationContext(),

@@ -46,7 +46,7 @@ public class WCMAppActivity extends TabActivity {
 		View view = activity.inflater.inflate(R.layout.bottom_tab_indicator, null);
 		ImageView icon = (ImageView) view.findViewById(R.id.tab_icon);
 		TextView titleView = (TextView) view.findViewById(R.id.tab_title);
-		if (FileUtils.isFileExist(iconPath)) {
+		if (FileUtils.exists(iconPath)) {
 			icon.setImageURI(Uri.parse(iconPath));
 		}
 		titleView.setText(title);

@@ -80,7 +80,7 @@ final class WcmMapLoadRunnable implements Runnable {
 						
 						// lmt.txt is updated only after a successful download, so a failed
 						// download is retried next time.
-						FileUtils.writeFile(dir + File.separator + "lmt.txt", lmt);
+						FileUtils.writeText(dir + File.separator + "lmt.txt", lmt);
 					}
 				}
 			}

@@ -21,4 +21,10 @@ public final class LogUtils {
 			Log.e(tag, msg);
 		}
 	}
+
+	public static void logWarn(String tag, String msg) {
+		if (!TextUtils2.isBlank(tag) && !TextUtils2.isBlank(msg)) {
+			Log.w(tag, msg);
+		}
+	}
 }

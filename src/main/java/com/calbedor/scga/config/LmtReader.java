@@ -93,7 +93,7 @@ public final class LmtReader {
 			lmt = FileUtils.readFile(lmtFilePath, "utf-8");
 		} catch (Exception e) {
 		} finally {
-			FileUtils.deleteFile(lmtFilePath);
+			FileUtils.delete(lmtFilePath);
 		}
 		return lmt;
 	}

@@ -1,0 +1,48 @@
+package com.calbedor.listdata;
+
+import java.util.List;
+
+/**
+ * 栏目
+ */
+public class ChannelData extends DataInfo {
+	/** 父栏目id */
+	private int index;
+	private List items;
+
+	public int getId() {
+		return getInt("id");
+	}
+
+	public String getName() {
+		return get("name");
+	}
+
+	public String getUrl() {
+		return get("url");
+	}
+
+	public String getIcon() {
+		return get("icon");
+	}
+
+	public String getType() {
+		return get("type");
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public List getItems() {
+		return items;
+	}
+
+	public void setItems(List items) {
+		this.items = items;
+	}
+}

@@ -1,0 +1,4 @@
+package com.calbedor.listdata;
+
+public class CommentInfo {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.util;
+
+public class UpdateManager {
+}

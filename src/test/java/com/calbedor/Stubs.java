@@ -1,0 +1,36 @@
+package com.calbedor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+
+/**
+ * Starts the stand-in servers (stubs/server/StubServer.java) once for the test JVM, unless they
+ * already listen; they stop with the JVM.
+ */
+public final class Stubs {
+	private static Process process;
+
+	public static synchronized void start() throws Exception {
+		if (process != null || listening()) {
+			return;
+		}
+		String java = System.getProperty("java.home") + "/bin/java";
+		process = new ProcessBuilder(java, "stubs/server/StubServer.java").redirectErrorStream(true)
+				.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.contains("stubs ready")) {
+			System.out.println(line);
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket("127.0.0.1", 9000)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
