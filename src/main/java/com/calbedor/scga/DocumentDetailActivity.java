@@ -445,11 +445,11 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		}
 		if (time != null) {
 			activity.releaseTimeText.setText(time.toString());
-			activity.releaseTimeText.setVisibility(View.VISIBLE);
+			activity.releaseTimeText.setVisibility(activity.showOtherInfo ? View.VISIBLE : View.GONE);
 		}
 		if (source != null) {
 			activity.sourceText.setText(source.toString());
-			activity.otherInfoLayout.setVisibility(View.VISIBLE);
+			activity.otherInfoLayout.setVisibility(activity.showOtherInfo ? View.VISIBLE : View.GONE);
 		} else {
 			activity.otherInfoLayout.setVisibility(View.GONE);
 		}

@@ -91,8 +91,8 @@ final class PushPoller implements Runnable
                 service.getApplicationContext();
                 // Reset on every pass, so any other value set on the service lasts at most one
                 // sleep.
-                service.pollInterval = Long.valueOf(10000L);
-                Thread.sleep(service.pollInterval.longValue());
+                service.interval = Long.valueOf(10000L);
+                Thread.sleep(service.interval.longValue());
                 // checkLptUrl runs last so that nothing is downloaded while auto push is off or
                 // there is no network.
                 if (WcmSettings.isAutoPush(service.getApplicationContext()) && AppUtils.isNetworkConnected(service.getApplicationContext()) && checkLptUrl())
@@ -120,7 +120,7 @@ final class PushPoller implements Runnable
                                 NamedNodeMap namednodemap = node.getAttributes();
                                 // Each of id, cid, t and url must be present. A missing one
                                 // throws, and the outer catch logs it.
-                                PushService.notifyPush(service, namednodemap.getNamedItem("id").getNodeValue(), namednodemap.getNamedItem("cid").getNodeValue(), namednodemap.getNamedItem("t").getNodeValue(), namednodemap.getNamedItem("url").getNodeValue());
+                                service.showNotification(namednodemap.getNamedItem("id").getNodeValue(), namednodemap.getNamedItem("cid").getNodeValue(), namednodemap.getNamedItem("t").getNodeValue(), namednodemap.getNamedItem("url").getNodeValue());
                             } else
                             {
                                 LogUtils.logError("PushService", "node is null for push info");

@@ -1,12 +1,14 @@
 package com.calbedor.scga;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -21,8 +23,7 @@ public class PushService extends Service {
 	SharedPreferences prefs;
 	NotificationManager notificationManager = null;
 	/**
-	 * Poll period in milliseconds: 10000 ms while push is enabled, and ten times that (100000 ms)
-	 * while it is disabled.
+	 * Poll period in milliseconds; PushPoller sets it to 10000 ms before each sleep.
 	 */
 	Long interval = 10000L;
 	int notifyId = 1;
@@ -81,8 +82,13 @@ public class PushService extends Service {
 		// notice carries the newest extras.
 		notification.setLatestEventInfo(this, "推送通知", message,
 				PendingIntent.getActivity(this, 2, intent,
-						PendingIntent.FLAG_CANCEL_CURRENT));
+						PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0)));
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		// Android 8.0 起通知必须属于一个通知渠道
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("push", "推送通知", NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("push").build();
+		}
 		notificationManager.notify(notifyId, notification);
 	}
 
@@ -99,28 +105,7 @@ public class PushService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		prefs = getSharedPreferences("push", Context.MODE_PRIVATE);
 
-		workerThread = new Thread(new Runnable() {
-
-			public void run() {
-
-				while (true) {
-
-					try {
-						// The preference is read on every pass, so switching PushEnabled takes
-						// effect at the next wake-up.
-						if (prefs.getBoolean("PushEnabled", false) != true) {
-							Thread.sleep(interval * 10);
-							continue;
-						}
-						Thread.sleep(interval);
-					} catch (Exception ex) {
-						// Any exception, including an interrupted sleep, is logged and the loop
-						// goes on.
-						Log.e("PushService", "error", ex);
-					}
-				}
-			}
-		});
+		workerThread = new Thread(new PushPoller(this));
 		workerThread.start();
 	}
 }

@@ -87,8 +87,8 @@ final class TabDocHandler extends Handler {
 								TabHost.TabSpec spec = th
 										.newTabSpec(tabName)
 										.setIndicator(
-												tabDocActivity
-														.getTabItemView(tabName))
+												TabSingleDocActivity.createTabIndicator(
+														tabDocActivity, tabName))
 										.setContent(intent);
 
 								th.addTab(spec);

@@ -80,8 +80,8 @@ final class WcmMapHandler extends Handler {
 						TabHost.TabSpec spec = th
 								.newTabSpec(tabName)
 								.setIndicator(
-										this.wcmMapActivity
-												.getTabItemView(tabName))
+										WCMMapActivity.createTabIndicator(this.wcmMapActivity,
+												tabName))
 								.setContent(intent);
 
 						th.addTab(spec);
@@ -94,7 +94,7 @@ final class WcmMapHandler extends Handler {
 
 				// With a single map the tab bar is hidden, as there is nothing to switch to.
 				if (list.size() == 1) {
-					th.setVisibility(View.GONE);
+					th.getTabWidget().setVisibility(View.GONE);
 				}
 			}
 			break;

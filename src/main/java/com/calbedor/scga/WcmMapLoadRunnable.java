@@ -45,8 +45,8 @@ final class WcmMapLoadRunnable implements Runnable {
 
 		try {
 			String channelName = channelManager.getChannelName(wcmMapActivity.channelId);
-			// The string passed to download is the channel name with map.xml appended.
-			channelName += "map.xml";
+			// The string passed to download is the channel URL with /map.xml appended.
+			channelName += "/map.xml";
 			
 			String dir = channelManager.getChannelDir(wcmMapActivity.channelId);
 			String xmlFile = dir + File.separator + "map.xml";

@@ -36,6 +36,8 @@ public final class MapConfigLoader {
 	@SuppressWarnings("unchecked")
 	public static List loadMaps(String fileName) {
 		try {
+			// 每次加载都重新解析，不沿用上一个栏目的地图
+			maps = new ArrayList();
 			if (maps.size() == 0) {
 				try {
 					Document doc = DocumentBuilderFactory.newInstance()
