@@ -1011,7 +1011,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		// The first press of Back shows the exit dialog and consumes the key; held-key repeats go
 		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			AppUtils.showExitDoubleBackDialog(ListBaseActivity.this);
+			AppUtils.showExitDialog(ListBaseActivity.this);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				// The configured URL must already hold a query, since parameters are appended
 				// starting with '&'. The term is URI-encoded, e.g. "a b" becomes "sv=a%20b".
-				String serviceUrl = getSearchUrl() + "&sv=" + Uri.encode(searchValue) + "&sort=score desc";
+				String serviceUrl = getSearchUrl() + "&sv=" + Uri.encode(searchValue) + "&sort=score%20desc";
 				final WebServiceUtil webServiceUtil = new WebServiceUtil(
 						getApplicationContext(), serviceUrl);
 				// 提交之前显示加载提示
@@ -137,6 +137,7 @@ public class SearchActivity extends BaseActivity {
 							handler.sendMessage(msg);
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}).start();

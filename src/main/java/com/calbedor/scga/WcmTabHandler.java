@@ -72,7 +72,7 @@ final class WcmTabHandler extends Handler {
 					TabHost.TabSpec spec = th
 							.newTabSpec(channelId + "")
 							.setIndicator(
-									wcmAppActivity.getTabItemView(channelName,
+									WCMAppActivity.createTabIndicatorFromFile(wcmAppActivity, channelName,
 											iconPath)).setContent(intent);
 
 					th.addTab(spec);
@@ -86,14 +86,14 @@ final class WcmTabHandler extends Handler {
 			th.addTab(th
 					.newTabSpec("-1")
 					.setIndicator(
-							wcmAppActivity.getTabItemView("搜索", R.drawable.tab_ic_search))
+							WCMAppActivity.createTabIndicator(wcmAppActivity, "搜索", R.drawable.tab_ic_search))
 					.setContent(searchIntent));
 
 			Intent moreIntent = new Intent().setClass(wcmAppActivity, MoreActivity.class);
 			th.addTab(th
 					.newTabSpec("-2")
 					.setIndicator(
-							wcmAppActivity.getTabItemView("更多", R.drawable.tab_ic_more))
+							WCMAppActivity.createTabIndicator(wcmAppActivity, "更多", R.drawable.tab_ic_more))
 					.setContent(moreIntent));
 
 			// Selects the first tab, which is the first channel, or search when no channel tab was

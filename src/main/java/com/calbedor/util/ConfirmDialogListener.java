@@ -9,6 +9,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.checkForUpdate();
+        owner.download();
     }
 }

@@ -15,7 +15,7 @@ final class DownloadThread extends Thread {
     final UpdateManager owner;
 
 
-    private DownloadThread(UpdateManager manager) {
+    DownloadThread(UpdateManager manager) {
         owner = manager;
     }
 
