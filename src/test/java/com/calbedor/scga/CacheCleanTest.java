@@ -3,6 +3,8 @@ package com.calbedor.scga;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.calbedor.channel.DocumentStore;
 import com.calbedor.util.FilePathHelper;
 import com.calbedor.util.FileUtils;
@@ -12,10 +14,12 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * CacheCleanRunnable sleeps ten minutes before each check, so its pass is taken here step by step:
@@ -23,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanTest {
+
+	@Before
+	public void freshDataFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	@Test
 	public void cleanDeletesOldFilesKeepsNewOnesAtMostOnceADay() throws Exception {

@@ -1,6 +1,7 @@
 package com.calbedor.scga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.mapapi.MapView;
 import com.calbedor.Stubs;
@@ -23,15 +23,22 @@ import com.calbedor.listtype.ListTypeRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Robolectric's TabHost keeps the tab specs and starts no tab activity, so a tab's map is opened
+ * here from the intent the tab holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapChannelTest {
 
@@ -40,51 +47,39 @@ public class MapChannelTest {
 		Stubs.start();
 	}
 
-	/** Opens a map channel as ListBaseActivity does and waits for its tabs or its toast. */
-	static WCMMapActivity open(int channelId) throws Exception {
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(),
-				ListTypeRegistry.getActivityClass(ApplicationProvider.getApplicationContext(), "12"));
+	@Before
+	public void freshDataFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Opens a map channel as ListBaseActivity does and waits for its first tab or its toast. */
+	static WCMMapActivity open(int channelId, String firstTab) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				ListTypeRegistry.getActivityClass(RuntimeEnvironment.getApplication(), "12"));
 		intent.putExtra("ChannelId", channelId);
 		WCMMapActivity activity = (WCMMapActivity) Robolectric.buildActivity(WCMMapActivity.class, intent)
 				.setup().get();
-		TabHost th = activity.getTabHost();
-		waitFor(() -> th.getTabWidget().getTabCount() > 0 || ShadowToast.getLatestToast() != null);
-		return activity;
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		ShadowTabHost tabs = shadowOf(activity.getTabHost());
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+		while (tabs.getSpecByTag(firstTab) == null && ShadowToast.getLatestToast() == null
+				&& System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static MapView findMap(View view) {
-		if (view instanceof MapView) {
-			return (MapView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				MapView found = findMap(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return activity;
 	}
 
 	@Test
 	public void mapChannelShowsATabPerMapWithItsMarkerAtTheCentre() throws Exception {
-		WCMMapActivity activity = open(112);
+		WCMMapActivity activity = open(112, "市民中心");
 		TabHost th = activity.getTabHost();
-		assertEquals(2, th.getTabWidget().getTabCount());
+		ShadowTabHost.ShadowTabSpec tab = shadowOf(shadowOf(th).getSpecByTag("城东客运站"));
+		assertEquals("城东客运站", ((TextView) tab.getIndicatorAsView().findViewById(R.id.tab_title)).getText().toString());
 		assertEquals(View.VISIBLE, th.getTabWidget().getVisibility());
-		assertEquals("城东客运站", ((TextView) th.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
 
-		MapView map = findMap(th.getCurrentView());
+		MapView map = (MapView) ((ViewGroup) Robolectric.buildActivity(BaiduMapsActivity.class,
+				shadowOf(shadowOf(th).getSpecByTag("市民中心")).getContentAsIntent()).setup().get()
+				.findViewById(android.R.id.content)).getChildAt(0);
 		List<Object[]> drawn = new ArrayList<Object[]>();
 		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
@@ -98,13 +93,12 @@ public class MapChannelTest {
 			}
 		});
 		assertTrue(map.getWidth() > 0);
-		float cx = map.getWidth() / 2, cy = map.getHeight() / 2;
 		assertEquals(2, drawn.size());
 		assertEquals("marker", drawn.get(0)[0]);
 		assertEquals("市民中心（政务服务大厅）", drawn.get(1)[0]);
 		for (Object[] d : drawn) {
-			assertEquals(cx, (Float) d[1], 0f);
-			assertEquals(cy, (Float) d[2], 0f);
+			assertEquals(map.getWidth() / 2, (Float) d[1], 0f);
+			assertEquals(map.getHeight() / 2, (Float) d[2], 0f);
 		}
 
 		activity.findViewById(R.id.logo).performClick();
@@ -113,23 +107,22 @@ public class MapChannelTest {
 
 	@Test
 	public void oneMapHidesOnlyTheTabBarEvenAfterAnotherMapChannel() throws Exception {
-		open(112);
-		WCMMapActivity activity = open(1142);
-		TabHost th = activity.getTabHost();
-		assertEquals(1, th.getTabWidget().getTabCount());
+		open(112, "市民中心");
+		TabHost th = open(1142, "政务服务大厅").getTabHost();
+		assertEquals("政务服务大厅", th.getCurrentTabTag());
+		assertNull(shadowOf(th).getSpecByTag("市民中心"));
 		assertEquals(View.GONE, th.getTabWidget().getVisibility());
 		assertEquals(View.VISIBLE, th.getVisibility());
-		assertTrue(findMap(th.getCurrentView()).isShown());
 	}
 
 	@Test
 	public void noMapsShowsAToast() throws Exception {
-		new ChannelManager(ApplicationProvider.getApplicationContext()).getChannelList();
-		ApplicationProvider.getApplicationContext().getSharedPreferences("wcmsettings", 0).edit()
+		new ChannelManager(RuntimeEnvironment.getApplication()).getChannelList();
+		RuntimeEnvironment.getApplication().getSharedPreferences("wcmsettings", 0).edit()
 				.putString("offline", "1").commit();
 		ShadowToast.reset();
-		WCMMapActivity activity = open(1142);
-		assertEquals(0, activity.getTabHost().getTabWidget().getTabCount());
+		WCMMapActivity activity = open(1142, "政务服务大厅");
+		assertNull(shadowOf(activity.getTabHost()).getSpecByTag("政务服务大厅"));
 		assertEquals("没有得到任何地图信息", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,16 +8,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.test.core.app.ApplicationProvider;
+import android.os.Environment;
 
 import com.calbedor.Stubs;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +30,23 @@ public class PushServiceTest {
 		Stubs.start();
 	}
 
+	@Before
+	public void freshDataFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static NotificationManager manager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	static ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) ApplicationProvider.getApplicationContext()
-				.getSystemService(Context.NOTIFICATION_SERVICE));
+		return shadowOf(manager());
 	}
 
 	@Test
-	public void newNoticeIsShownOnceAndNotWhenAutoPushIsOff() throws Exception {
-		Robolectric.buildService(PushService.class).create();
+	public void newNoticeIsShownOnceOpensItsPageAndNoneWhenAutoPushIsOff() throws Exception {
+		PushService service = Robolectric.buildService(PushService.class).create().get();
 		long end = System.currentTimeMillis() + 15000;
 		while (notifications().size() == 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
@@ -48,26 +59,23 @@ public class PushServiceTest {
 		assertEquals(DocumentDetailActivity.class.getName(), tap.getComponent().getClassName());
 		assertTrue(tap.getBooleanExtra("ispush", false));
 		assertTrue(shadowOf(n.contentIntent).isImmutable());
+		assertEquals("push", n.getChannelId());
 
 		// 同一个lpt不再通知
-		notifications().cancelAll();
+		manager().cancelAll();
 		Thread.sleep(11000);
 		assertEquals(0, notifications().size());
 
 		// 关闭自动推送后，新的lpt也不通知
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("wcmsettings", 0).edit().putString("autopush", "0").commit();
 		context.getSharedPreferences("push", 0).edit().putString("lpt", "0").commit();
 		Thread.sleep(11000);
 		assertEquals(0, notifications().size());
-	}
 
-	@Test
-	public void htmlNoticeOpensTheWebView() throws Exception {
-		PushService service = Robolectric.buildService(PushService.class).create().get();
-		service.showNotification("1005", "101", "网页通知",
-				"http://www.portal.example:9000/pub/mobile/c101/1005.html");
-		Intent tap = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
+		// .html 的通知打开网页
+		service.showNotification("1005", "101", "网页通知", "http://www.portal.example:9000/pub/mobile/c101/1005.html");
+		tap = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(DocWebViewActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("http://www.portal.example:9000/pub/mobile/c101/1005.html", tap.getStringExtra("docurl"));
 	}

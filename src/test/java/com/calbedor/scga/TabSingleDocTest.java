@@ -5,21 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.calbedor.Stubs;
 import com.calbedor.listtype.ListTypeRegistry;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSingleDocTest {
@@ -29,10 +31,15 @@ public class TabSingleDocTest {
 		Stubs.start();
 	}
 
+	@Before
+	public void freshDataFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	@Test
 	public void singleDocChannelShowsEachChildsFirstDocumentWithoutTheInfoLine() throws Exception {
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(),
-				ListTypeRegistry.getActivityClass(ApplicationProvider.getApplicationContext(), "18"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				ListTypeRegistry.getActivityClass(RuntimeEnvironment.getApplication(), "18"));
 		intent.putExtra("ChannelId", 118);
 		TabSingleDocActivity activity = (TabSingleDocActivity) Robolectric
 				.buildActivity(TabSingleDocActivity.class, intent).setup().get();
