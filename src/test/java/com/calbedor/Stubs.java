@@ -1,17 +1,23 @@
 package com.calbedor;
 
+import android.os.Environment;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
  * Starts the stand-in servers (stubs/server/StubServer.java) once for the test JVM, unless they
- * already listen; they stop with the JVM.
+ * already listen; they stop with the JVM. Each call also mounts Robolectric's external storage, a
+ * fresh folder per test, so the app's data folder starts empty: call it from @Before.
  */
 public final class Stubs {
 	private static Process process;
 
 	public static synchronized void start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (process != null || listening()) {
 			return;
 		}
