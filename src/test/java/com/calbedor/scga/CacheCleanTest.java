@@ -3,8 +3,7 @@ package com.calbedor.scga;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
+import com.calbedor.Stubs;
 import com.calbedor.channel.DocumentStore;
 import com.calbedor.util.FilePathHelper;
 import com.calbedor.util.FileUtils;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * CacheCleanRunnable sleeps ten minutes before each check, so its pass is taken here step by step:
@@ -29,8 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class CacheCleanTest {
 
 	@Before
-	public void freshDataFolder() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void startStubs() throws Exception {
+		Stubs.start();
 	}
 
 	@Test

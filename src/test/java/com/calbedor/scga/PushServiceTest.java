@@ -8,31 +8,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.calbedor.Stubs;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Stubs.start();
-	}
-
 	@Before
-	public void freshDataFolder() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void startStubs() throws Exception {
+		Stubs.start();
 	}
 
 	static NotificationManager manager() {

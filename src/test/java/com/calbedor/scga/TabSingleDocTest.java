@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -15,25 +14,18 @@ import com.calbedor.Stubs;
 import com.calbedor.listtype.ListTypeRegistry;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSingleDocTest {
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Stubs.start();
-	}
-
 	@Before
-	public void freshDataFolder() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void startStubs() throws Exception {
+		Stubs.start();
 	}
 
 	@Test
