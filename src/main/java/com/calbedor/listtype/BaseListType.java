@@ -22,6 +22,18 @@ public abstract class BaseListType
 {
 	protected Context context = null;
 	protected AsyncImageLoader imageLoader;
+	/**
+	 * 列表所属栏目ID
+	 */
+	protected int channelId;
+	/**
+	 * 是否为“更多”栏目（从100000起加载，MoreChannelList据此跳过栏目导航中已显示的子栏目）
+	 */
+	protected boolean moreColumn;
+	/**
+	 * 已加载的列表数据，加载更多时在其后追加
+	 */
+	protected List listData = new ArrayList();
 
     /**
      * Must run before loadData or getView: both context and imageLoader stay null until then.
@@ -85,6 +97,40 @@ public abstract class BaseListType
     	return true;
     }
     
+    /**
+     * 设置列表所属栏目，须在createListData之前调用
+     */
+    public final void setChannel(int channelId, boolean moreColumn) {
+        this.channelId = channelId;
+        this.moreColumn = moreColumn;
+    }
+
+    /**
+     * 创建列表数据
+     *
+     * @param loadType 1首次加载（优先用本地文件），2刷新（按LMT检查更新），3加载更多；作为loadData的第三个参数传给DocumentStore
+     * @param page 页码，从1开始（DocumentStore的页码从0开始）
+     * @return 首次加载、刷新时为第一页；加载更多时为到本页为止的全部数据，本页没有新数据时为空列表
+     */
+    public List createListData(int loadType, int page) {
+        List result = loadData(channelId, moreColumn ? 100000 : page - 1, loadType);
+        if (loadType != 3) {
+            listData = result;
+            return result;
+        }
+        // 栏目列表不分页，每页都返回全部子栏目（可能是ChannelManager缓存的列表本身）：复制后去掉已显示的项
+        List fresh = new ArrayList(result);
+        fresh.removeAll(listData);
+        if (fresh.size() == 0) {
+            return fresh;
+        }
+        // 新建列表，不改动正在显示的列表
+        List all = new ArrayList(listData);
+        all.addAll(fresh);
+        listData = all;
+        return all;
+    }
+
     public Object[] createHeader(List objects, Activity context, int parentListHeight) {
 		return null;
 	}

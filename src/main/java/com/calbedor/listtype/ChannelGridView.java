@@ -46,7 +46,7 @@ public class ChannelGridView extends BaseListType {
             imgView.setImageResource(R.drawable.channel_thumb_default);
             String imgUrl = chnl.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
-                Bitmap bitmap = ImageLoader.loadImage(imgUrl, imgResize, imgView, new ImageViewCallback());
+                Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
                 // A null result leaves the default thumbnail in place here.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);

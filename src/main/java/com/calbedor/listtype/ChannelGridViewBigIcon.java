@@ -50,7 +50,7 @@ public class ChannelGridViewBigIcon extends BaseListType {
         try {           
             String imgUrl = chnl.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
-                Bitmap bitmap = ImageLoader.loadImage(imgUrl, imgResize, imgView, new ImageViewCallback());
+                Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
                 // A null result leaves whatever the image view already shows.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);

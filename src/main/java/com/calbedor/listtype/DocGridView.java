@@ -45,7 +45,7 @@ public class DocGridView extends BaseListType {
             imgView.setImageResource(R.drawable.channel_thumb_default);
             String imgUrl = article.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
-                Bitmap bitmap = ImageLoader.loadImage(imgUrl, imgResize, imgView, new ImageViewCallback());
+                Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
                 // A null result keeps the default thumbnail.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);

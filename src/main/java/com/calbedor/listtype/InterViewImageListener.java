@@ -24,6 +24,6 @@ final class InterViewImageListener implements LoadCallback
     {
         // Assumes the view's tag is non-null.
         if (bmp != null && imageUrl.equals(parent.getTag().toString()))
-            owner.showFittedBitmap((ImageView)parent, bmp);
+            InterViewList.access$200(owner, (ImageView)parent, bmp);
     }
 }

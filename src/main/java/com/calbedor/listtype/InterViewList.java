@@ -62,7 +62,7 @@ public class InterViewList extends BaseListType {
         Map<String, Object> extendData = article.getData();
         // The fresh holder is kept only for newly inflated rows. Recycled rows use the holder
         // stored in their tag, so convertView must come from this method.
-        ViewHolder holder = new ViewHolder(this, (byte) 0);
+        InterViewHolder holder = new InterViewHolder(this, (byte) 0);
         View container = convertView;
 
         if (container == null) {
@@ -73,7 +73,7 @@ public class InterViewList extends BaseListType {
             holder.thumbnail = (ImageView) container.findViewById(R.id.image);
             container.setTag(holder);
         } else {
-            holder = (ViewHolder) container.getTag();
+            holder = (InterViewHolder) container.getTag();
         }
         holder.title.setText(article.getName());
         // Guest and time come from the article's extra data under "people" and "st"; non-String
@@ -92,7 +92,7 @@ public class InterViewList extends BaseListType {
         thumbnail.setLayoutParams(params);
         // The blank check applies to the "_480"-suffixed URL, not to the raw icon.
         if (!TextUtils2.isBlank(iconUrl)) {
-            Bitmap bitmap = ImageLoader.loadImage(iconUrl, imgResize, thumbnail, new InterViewImageListener(this));
+            Bitmap bitmap = imageLoader.displayImage(iconUrl, imgResize, thumbnail, new InterViewImageListener(this));
             if (bitmap != null) {
                 // A bitmap that is available at once is fitted to the screen the same way.
                 showFittedBitmap(thumbnail, bitmap);

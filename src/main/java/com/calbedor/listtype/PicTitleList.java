@@ -54,7 +54,7 @@ public class PicTitleList extends BaseListType {
         // URL.
         String imgIcon = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_120");
         if (!TextUtils2.isBlank(imgIcon)) {        						                    
-        	Bitmap bitmap = ImageLoader.loadImage(imgIcon, imgResize, imgView, new ImageViewCallback());
+        	Bitmap bitmap = imageLoader.displayImage(imgIcon, imgResize, imgView, new ImageViewCallback());
         	// A null result keeps the placeholder.
         	if (bitmap != null) {
         		imgView.setImageBitmap(bitmap);

@@ -34,12 +34,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calbedor.channel.ChannelManager;
 import com.calbedor.listdata.ArticleInfo;
 import com.calbedor.listdata.ChannelData;
 import com.calbedor.listtype.BaseListType;
 import com.calbedor.listtype.ListTypeRegistry;
 import com.calbedor.listtype.OfficialweiboList;
-import com.calbedor.scga.adapter.ChannelListAdapter;
+import com.calbedor.scga.adapters.ListTypeAdapter;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.Constants;
 import com.calbedor.util.Defaults;
@@ -347,6 +348,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 			// with the full-screen loading layout.
 			public void onAnimationEnd(Animation animation) {
 				// 动画结束后加载选中栏目的数据
+				setupListType();
 				pageNo = 1;
 				loadData(1);
 			}
@@ -363,12 +365,28 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	private void setListAdapter(AbsListView view) {
 		// A new adapter is made on every load. It captures channelType and channelId as they are
 		// now, so those must be set before this call.
-		adapter = new ChannelListAdapter(this, items, channelType, channelId);
+		adapter = new ListTypeAdapter(this, items, channelType, channelId);
 		if (view instanceof CMyListView) {
 			((CMyListView) view).setAdapter((BaseAdapter) adapter);
 		} else {
 			((AdapterView) view).setAdapter((BaseAdapter) adapter);
 		}
+	}
+
+	/**
+	 * 按选中栏目的类型创建列表加载器，并设置显示它的listView或gridView
+	 */
+	protected final void setupListType() {
+		listType = ListTypeRegistry.createList(this, channelType);
+		listType.setChannel(channelId, isMoreColumn);
+		// isEnabled为false的类型（栏目网格、文档网格）显示在gridView中
+		boolean isList = listType.isEnabled();
+		refreshListView.setVisibility(isList ? View.VISIBLE : View.GONE);
+		gridView.setVisibility(isList ? View.GONE : View.VISIBLE);
+		listType.setupListView(this, isList ? listView : gridView);
+		// 不支持刷新的类型不响应下拉
+		refreshListView.setOnRefreshListener("NEWSLIST",
+				listType.supportsRefresh() ? this : null);
 	}
 
 	/**
@@ -404,7 +422,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	private void showTopHead() {
 		// Contract of createTopHeadView: null, or {Integer count, View}. The header is shown only
 		// when the count is greater than 0.
-		Object[] head = listType.createTopHeadView(items, this, channelId);
+		Object[] head = listType.createHeader(items, this, channelId);
 		LinearLayout headLayout = (LinearLayout) topHeadView
 				.findViewById(R.id.top_head);
 		headLayout.removeAllViewsInLayout();
@@ -539,7 +557,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 				if (msg.what == 1) { // 加载更多完成
 					gridLoadingLayout.setVisibility(View.GONE);
 					showMoreButton.setText(R.string.show_more);
-					setListAdapter(listView);
+					setListAdapter(listType.isEnabled() ? listView : gridView);
 					updateFooter();
 				} else if (msg.what == 2) { // 加载或者刷新完成
 					loadingLayout.setVisibility(View.GONE);
@@ -550,7 +568,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					// items from the list.
 					headerShown = false;
 					showTopHead();
-					setListAdapter(listView);
+					setListAdapter(listType.isEnabled() ? listView : gridView);
 					updateFooter();
 					// -- 表示刷新完成。
 					loadHandler.postDelayed(new Runnable() {
@@ -837,6 +855,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	 */
 	@Override
 	public final void onRefresh() {
+		pageNo = 1;
 		loadData(2);
 	}
 
@@ -939,6 +958,10 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					loadData(1);
 				}
 			});
+		} else {
+			// 没有TabActivity时（由openChannel或特殊栏目打开）使用不显示的替代控件
+			refreshButton = new ImageView(this);
+			progressBar = new ProgressBar(this);
 		}
 		// The launching intent must carry extras with "ChannelId"; with no extras, getExtras()
 		// returns null and this line throws.
@@ -955,8 +978,8 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 
 				public void run() {
 					try {
-						List channels = ListTypeRegistry.getChildChannels(
-								getApplicationContext(), initialChannelId);
+						List channels = new ChannelManager(
+								getApplicationContext()).getChildren(initialChannelId);
 						if (channels != null) {
 							columnList = channels;
 						}

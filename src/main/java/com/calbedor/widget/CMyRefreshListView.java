@@ -101,7 +101,7 @@ public class CMyRefreshListView extends LinearLayout implements View.OnTouchList
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		if (state == 3) {
+		if (state == 3 || listener == null) {
 			return false;
 		}
 		switch (event.getAction()) {
