@@ -185,6 +185,11 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	boolean headerShown = false;
 
 	/**
+	 * 顶部层显示并已从列表项中移除的项数
+	 */
+	int topHeadCount = 0;
+
+	/**
 	 * 传入的栏目ID
 	 */
 	protected int initialChannelId = 0;
@@ -427,6 +432,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 				.findViewById(R.id.top_head);
 		headLayout.removeAllViewsInLayout();
 		topHeadView.setVisibility(View.GONE);
+		topHeadCount = 0;
 		if (head != null && head.length == 2 && ((Integer) head[0]).intValue() > 0) {
 			topHeadView.setVisibility(View.VISIBLE);
 			headLayout.addView((View) head[1]);
@@ -437,6 +443,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 				for (int i = 0; i < headCount; i++) {
 					items.remove(0);
 				}
+				topHeadCount = headCount;
 			}
 			headerShown = true;
 		}
@@ -449,7 +456,8 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		// The footer is shown only when the list type supports paging and the list holds at least
 		// a full page (Defaults.pageSize). footerAdded stops it being added twice.
 		if (listType.supportsLoadMore()) {
-			int size = items.size();
+			// 顶部层中的项也属于这一页
+			int size = items.size() + topHeadCount;
 			if (size >= Defaults.pageSize) {
 				if (!footerAdded) {
 					LogUtils.logInfo("lb", "add bottom more");
