@@ -276,6 +276,7 @@ public final class DocumentStore {
 						break;//break out "i".
 					} else if(pageIndex == 0) {
 						// 第一条
+						located = true;//没有上一篇，外层循环也结束
 						break;//break out "i".
 					} else {
 						//不在第一页时，取上一页的最后一条

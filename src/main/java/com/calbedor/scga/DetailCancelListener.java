@@ -31,6 +31,6 @@ final class DetailCancelListener implements View.OnClickListener {
                     activity.commentEditText.getWindowToken(), 0);
         }
         // Panel index -1 is passed here, where the comment load listener uses 0.
-        activity.switchPanel(-1);
+        DocumentDetailActivity.startRotation(activity, -1);
     }
 }

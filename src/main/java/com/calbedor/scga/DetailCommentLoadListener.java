@@ -37,6 +37,6 @@ final class DetailCommentLoadListener implements View.OnClickListener {
                     activity.replyEditText.getWindowToken(), 0);
         }
         //set panel index 0
-        activity.switchPanel(0);
+        DocumentDetailActivity.startRotation(activity, 0);
     }
 }

@@ -40,8 +40,8 @@ final class DetailLoadRunnable implements Runnable {
         msg.obj = result;
         msg.what = 0;
         loader.activity.handler.sendMessage(msg);
-        // onCommentsLoaded runs on this worker thread, possibly before the handler has processed
+        // loadedMore is set on this worker thread, possibly before the handler has processed
         // the message.
-        loader.activity.onCommentsLoaded();
+        loader.activity.loadedMore = true;
     }
 }

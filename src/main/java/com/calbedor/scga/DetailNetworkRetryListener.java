@@ -39,6 +39,6 @@ final class DetailNetworkRetryListener implements View.OnClickListener {
         activity.refreshButton.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.loadingLayout.setVisibility(View.VISIBLE);
-        activity.loadDocument(true);
+        DocumentDetailActivity.loadDocument(activity, true);
     }
 }

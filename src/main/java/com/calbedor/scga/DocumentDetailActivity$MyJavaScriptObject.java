@@ -1,5 +1,7 @@
 package com.calbedor.scga;
 
+import android.webkit.JavascriptInterface;
+
 import com.calbedor.listdata.ItemInfo;
 import com.calbedor.util.BaseJavaScriptObject;
 import com.calbedor.util.TextUtils2;
@@ -14,6 +16,7 @@ public class DocumentDetailActivity$MyJavaScriptObject extends BaseJavaScriptObj
 		activity = documentdetailactivity;
 	}
 
+	@JavascriptInterface
 	public void showimages(String s) {
 		if (activity.mediaList != null) {
 			

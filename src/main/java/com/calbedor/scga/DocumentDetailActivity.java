@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.channel.ChannelPathStore;
+import com.calbedor.channel.ChannelManager;
 import com.calbedor.channel.DocumentStore;
 import com.calbedor.listdata.ArticleInfo;
 import com.calbedor.listdata.DataInfo;
@@ -45,7 +45,7 @@ import com.calbedor.listdata.ItemInfo;
 import com.calbedor.scga.adapters.CommentAdapter;
 import com.calbedor.scga.config.CsConfigLoader;
 import com.calbedor.scga.image.AsyncImageLoader;
-import com.calbedor.scga.image.DefaultImageCallback;
+import com.calbedor.scga.image.ImageViewCallback;
 import com.calbedor.scga.imagezoom.ImageViewZoomActivity;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.AttachmentFormatter;
@@ -198,7 +198,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 
 	private String[] imageExtensions = { "gif", "png", "bmp", "jpeg", "jpg" };
 
-	LocationListener locationListener = new DocumentLocationListener(this);
+	LocationListener locationListener = new DetailLocationListener(this);
 
 	LocationManager locationManager;
 
@@ -264,6 +264,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 
 		htmlContent = doc.getTitle();
 		docName = doc.getPageUrl();
+		pendingText = docName;
 		abstractText = (String) map.get("docabstract");
 
 		if (abstractText == null && contentObj != null) {
@@ -323,9 +324,9 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 			}
 			LogUtils.logDebug("DocumentDetail", "rootpath:" + rootPath);
 			String html = page.replace("{#rootpath}", rootPath);
-			ChannelPathStore pathStore = new ChannelPathStore(activity);
+			ChannelManager pathStore = new ChannelManager(activity);
 			try {
-				String dir = pathStore.getDocumentDir(activity.channelId);
+				String dir = pathStore.getChannelDir(activity.channelId);
 				if (!activity.webReady) {
 					WebSettings settings = activity.webView.getSettings();
 					settings.setLightTouchEnabled(true);
@@ -347,8 +348,8 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				String htmlPath = dir + File.separator + activity.docId + ".html";
 				FileUtils.writeText(htmlPath, html);
 				activity.webView.loadUrl("file:///" + htmlPath);
-				List attachments = activity.mediaList = doc.getAttachments();
-				new Thread(new AttachmentLoadRunnable(activity, attachments)).start();
+				List attachments = activity.mediaList = doc.getAttachmentList();
+				new Thread(new PrefetchImagesRunnable(activity, attachments)).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -408,7 +409,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	}
 
 	static DataInfo startTextTask(DocumentDetailActivity activity, String text) {
-		new Thread(new TextTaskRunnable(activity, text)).start();
+		new Thread(new CommentSubmitRunnable(activity, text)).start();
 		return null;
 	}
 
@@ -457,7 +458,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 			activity.contentText.setText(content.toString());
 		}
 
-		List attachments = doc.getAttachments();
+		List attachments = doc.getAttachmentList();
 		List images = new ArrayList();
 		List files = new ArrayList();
 		ItemInfo video = null;
@@ -498,8 +499,8 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				preview.setImageResource(R.drawable.piclist_default);
 				String thumbUrl = AppUtils.insertSuffixBeforeExtension(firstImageUrl, "_300");
 				if (!TextUtils2.isBlank(thumbUrl)) {
-					Bitmap bitmap = activity.imageLoader.loadBitmap(thumbUrl,
-							activity.channelId, preview, new DefaultImageCallback());
+					Bitmap bitmap = activity.imageLoader.displayImage(thumbUrl,
+							activity.channelId, preview, new ImageViewCallback());
 					if (bitmap != null) {
 						preview.setImageBitmap(bitmap);
 					}
@@ -518,25 +519,25 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				activity.singleImage.setVisibility(View.GONE);
 				String thumbUrl = AppUtils.insertSuffixBeforeExtension(imageUrl, "_300");
 				if (!TextUtils2.isBlank(thumbUrl)) {
-					Bitmap bitmap = activity.imageLoader.loadBitmap(thumbUrl,
+					Bitmap bitmap = activity.imageLoader.displayImage(thumbUrl,
 							activity.channelId, activity.singleImage,
-							new SingleImageCallback(activity));
+							new ImageLoadCallback(activity));
 					if (bitmap != null) {
 						activity.showScaledBitmap(activity.singleImage, bitmap);
 					}
 				}
-				activity.singleImage.setOnClickListener(new SingleImageClickListener(
+				activity.singleImage.setOnClickListener(new UrlClickListener(
 						activity, imageUrl));
 			} else if (images.size() > 1) {
 				if (images.size() > 5) {
-					images = images.subList(0, 4);
+					images = images.subList(0, 5);
 				}
 				String thumbUrl = AppUtils.insertSuffixBeforeExtension(
 						((ItemInfo) images.get(0)).getUrl(), "_300");
 				if (activity.isImageFile(thumbUrl)) {
 					String localPath = FilePathHelper.getStoragePath(thumbUrl,
 							activity.channelId, activity);
-					new GalleryImagesThread(activity, thumbUrl, localPath, images)
+					new ImageLoadThread(activity, thumbUrl, localPath, images)
 							.start();
 				}
 			}
@@ -559,7 +560,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		rotation.setDuration(250L);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new RotationEndListener(activity, target));
+		rotation.setAnimationListener(new AnimationEndListener(activity, target, (byte) 0));
 		activity.container.startAnimation(rotation);
 	}
 

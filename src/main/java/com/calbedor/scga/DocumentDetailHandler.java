@@ -37,11 +37,11 @@ final class DocumentDetailHandler extends Handler {
             case 0:
                 // 载入评论成功
                 activity.items = (List) msg.obj;
-                DocumentDetailActivity.refreshCommentsLayout(activity);
+                DocumentDetailActivity.updateFooterView(activity);
                 activity.listAdapter = new CommentAdapter(activity.getApplicationContext(), activity.items);
-                activity.commentList.setAdapter(activity.listAdapter);
+                activity.commentsList.setAdapter(activity.listAdapter);
                 // The listener keeps this handler so it can reach the activity.
-                activity.commentList.setOnItemClickListener(new ListItemClickListener(this));
+                activity.commentsList.setOnItemClickListener(new ListItemClickListener(this));
                 break;
             case 1:// 载入主体内容成功
                 DocInfo di = (DocInfo) msg.obj;
@@ -49,14 +49,14 @@ final class DocumentDetailHandler extends Handler {
                 // layout is filled and shown.
                 Object webPage = di.getData().get("wpage");
                 if (webPage != null) {
-                    DocumentDetailActivity.applyDocument(activity, di);
+                    DocumentDetailActivity.showWebDocument(activity, di);
                     activity.webView.setVisibility(View.VISIBLE);
                     activity.loadingLayout.setVisibility(View.GONE);
                     activity.noInfoText.setVisibility(View.GONE);
                 } else {
-                    DocumentDetailActivity.applyPlainDocument(activity, di);
+                    DocumentDetailActivity.showNativeDocument(activity, di);
                     activity.loadingLayout.setVisibility(View.GONE);
-                    activity.contentLayout.setVisibility(View.VISIBLE);
+                    activity.scrollView.setVisibility(View.VISIBLE);
                     activity.noInfoText.setVisibility(View.GONE);
                 }
                 activity.refreshButton.setVisibility(View.VISIBLE);
@@ -72,12 +72,13 @@ final class DocumentDetailHandler extends Handler {
                                 FrameLayout.LayoutParams.FILL_PARENT,
                                 FrameLayout.LayoutParams.FILL_PARENT);
                         top_children_param.bottomMargin = DensityUtils.dipToPx(activity.getApplicationContext(), 50.0F);// 50dp
+                        activity.originalPage.setLayoutParams(top_children_param);
                     }
                 }
                 break;
             case 2:// 错误处理
                 activity.loadingLayout.setVisibility(View.GONE);
-                activity.contentLayout.setVisibility(View.GONE);
+                activity.scrollView.setVisibility(View.GONE);
                 activity.noInfoText.setVisibility(View.VISIBLE);
                 activity.refreshButton.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);

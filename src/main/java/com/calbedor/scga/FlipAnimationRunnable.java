@@ -24,7 +24,7 @@ final class FlipAnimationRunnable implements Runnable {
         // created.
         float centerX = activity.container.getWidth() / 2.0f;
         float centerY = activity.container.getHeight() / 2.0f;
-        FlipAnimation rotation;
+        Rotate3dAnimation rotation;
 
         // A negative side shows the original page; zero or positive shows the comments page.
         if (side < 0) {

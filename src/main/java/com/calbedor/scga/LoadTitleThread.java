@@ -19,7 +19,7 @@ final class LoadTitleThread extends Thread {
     }
 
     /**
-     * Runs off the UI thread and delivers the title as message 3. The loading flag is cleared
+     * Runs off the UI thread and delivers the title as message 3. The document load starts
      * afterwards even when the lookup throws, but then no title message is sent.
      */
     @Override
@@ -50,6 +50,6 @@ final class LoadTitleThread extends Thread {
             e.printStackTrace();
         }
 
-        DocumentDetailActivity.setLoading(activity, false);
+        DocumentDetailActivity.loadDocument(activity, false);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calbedor.listdata.ItemInfo;
-import com.calbedor.scga.adapters.ImageGalleryAdapter;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.TextUtils2;
 
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * 展现多图内容的适配器
  */
-public final class TopImageAdapter extends ImageGalleryAdapter {
+public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAdapter {
     final DocumentDetailActivity documentDetailActivity;
 
     public TopImageAdapter(DocumentDetailActivity documentDetailActivity, List data,
@@ -33,7 +32,7 @@ public final class TopImageAdapter extends ImageGalleryAdapter {
      */
     @Override
     public final void openItem(int position) {
-        DocumentDetailActivity.showImageAt(documentDetailActivity, position);
+        DocumentDetailActivity.openImageGallery(documentDetailActivity, position);
     }
 
     @Override
@@ -76,7 +75,7 @@ public final class TopImageAdapter extends ImageGalleryAdapter {
             String thumbUrl = AppUtils.insertSuffixBeforeExtension(
                     item.getUrl(), "_300");
             if (!TextUtils2.isBlank(thumbUrl)) {
-                Bitmap defaultImage = this.imageLoader.loadImage(thumbUrl, this.imageSize, iv,
+                Bitmap defaultImage = this.imageLoader.displayImage(thumbUrl, this.imageSize, iv,
                                 new BitmapScaleCallback(documentDetailActivity,width, height));
                 if (defaultImage != null) {
                     defaultImage = AppUtils.scaleBitmap(defaultImage, width, height);
@@ -84,7 +83,7 @@ public final class TopImageAdapter extends ImageGalleryAdapter {
                 }
             }
             // The modulo keeps the dot index within the item count.
-            DocumentDetailActivity.updatePointIndicator(documentDetailActivity, position % this.items.size());
+            DocumentDetailActivity.updateGalleryPoint(documentDetailActivity, position % this.items.size());
         }
 
         return view;

@@ -20,7 +20,7 @@ final class UrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DocumentDetailActivity.openUrl(activity, url);
+        DocumentDetailActivity.openImageZoom(activity, url);
     }
 
 }

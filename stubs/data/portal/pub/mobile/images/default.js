@@ -1,6 +1,6 @@
 var rootPath = "{#rootpath}";
-function showImage(index) {
+function showImage(src) {
     if (window.imagestool) {
-        window.imagestool.showImage(index);
+        window.imagestool.showimages(src);
     }
 }
