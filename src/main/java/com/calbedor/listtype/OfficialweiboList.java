@@ -88,7 +88,7 @@ public class OfficialweiboList extends BaseListType {
             Log.w(logTag, profileUrlMessage);
         }
         // The profile icon is loaded without applying imgResize.
-        Bitmap bitmap = ImageLoader.loadImageWithoutResize(user.getProfileImageUrl().toString(), imgView, new ImageViewCallback());
+        Bitmap bitmap = imageLoader.displayAsync(user.getProfileImageUrl().toString(), imgView, new ImageViewCallback());
         if (bitmap != null) {
         	  imgView.setImageBitmap(bitmap);
         }
@@ -138,7 +138,7 @@ public class OfficialweiboList extends BaseListType {
         if (hasPic) {
         	picFlagView.setVisibility(View.VISIBLE);
         	picHolderView.setVisibility(View.VISIBLE);
-        	bitmap = ImageLoader.loadWeiboImage(status.getThumbnailPic(), imgResize, picImgView, new ImageViewCallback());
+        	bitmap = imageLoader.displaySmallImage(status.getThumbnailPic(), imgResize, picImgView, new ImageViewCallback());
         	if (bitmap != null) {
         		picImgView.setImageBitmap(bitmap);
         	}
@@ -163,7 +163,7 @@ public class OfficialweiboList extends BaseListType {
         				+ " #### middle:" + retweetStatus.getBmiddlePic()
         				+ "#### origin:"+ retweetStatus.getOriginalPic());
         		retweetPicHolderView.setVisibility(View.VISIBLE);
-        		bitmap = ImageLoader.loadWeiboImage(retweetStatus.getThumbnailPic(), 
+        		bitmap = imageLoader.displaySmallImage(retweetStatus.getThumbnailPic(), 
         				imgResize, retweetPicInImgView, new ImageViewCallback());
         		if (bitmap != null) {
         			retweetPicInImgView.setImageBitmap(bitmap);
