@@ -40,7 +40,7 @@ public class StockActivity extends Activity   {
 	Handler handler=new StockHandler(this) ;
 	int screenWidth;
 	int screenHeight;
-	private int checkedId;
+	int checkedId;
 	
 	/**
 	 * Loading state: hides the refresh button and the data, and shows the progress bar.

@@ -31,7 +31,7 @@ final class StockHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// 加载股票信息数据成功
-			stockActivity.loadStockQuote();
+			StockActivity.showStockInfo(stockActivity);
 			break;
 		case 1:
 			// 加载股票信息数据失败
@@ -49,6 +49,11 @@ final class StockHandler extends Handler {
 			ImageView imageView = (ImageView) stockActivity
 					.findViewById(R.id.min_chart);
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+			// 文件不是图像时按下载失败处理
+			if (bitmap == null) {
+				sendEmptyMessage(4);
+				break;
+			}
 
 			// Chart height keeps a 545:300 width-to-height ratio, capped at screen height; a width
 			// of 1090 gives 600.
@@ -65,7 +70,7 @@ final class StockHandler extends Handler {
 			imageView.setImageBitmap(bitmap);
 			
 			// 设置图像点击事件
-			stockActivity.registerImageClicker(imageView, true);
+			StockActivity.setImageClickListener(stockActivity, imageView, true);
 			break;
 		case 4:
 			// 下载走势图像失败
@@ -73,13 +78,13 @@ final class StockHandler extends Handler {
 					.findViewById(R.id.min_chart);
 			imgViewError.setImageResource(R.drawable.piclistview_default);
 
-			stockActivity.registerImageClicker(imgViewError, false);
+			StockActivity.setImageClickListener(stockActivity, imgViewError, false);
 
 			Toast.makeText(stockActivity,
 					"网络出错，下载走势图数据失败.", Toast.LENGTH_SHORT).show();
 			break;
 		}
 
-		stockActivity.hideLoading();
+		StockActivity.showStockData(stockActivity);
 	}
 }

@@ -27,38 +27,41 @@ final class StockInfoDownloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		ChannelManager manager = new ChannelManager(stockActivity);
-		try {
-			// 获得频道缓存目录
-			String path = manager.getChannelDir(stockActivity.channelId);
+		// 启动时与刷新时会有两个线程同时下载同一个行情文件，依次进行
+		synchronized (StockInfoDownloadThread.class) {
+			ChannelManager manager = new ChannelManager(stockActivity);
+			try {
+				// 获得频道缓存目录
+				String path = manager.getChannelDir(stockActivity.channelId);
 
-			String filePath = path + File.separator + "stockinfo.txt";
-			String url = "http://hq.sinajs.cn/list=" + stockActivity.stockCode;
-			// 下载股票信息到频道缓存目录
-			HttpUtil.download(url, filePath);
-			// Sends 0 when parsing succeeds, 1 when the file exists but parsing fails, 2 when it
-			// is missing or any step throws.
-			if (FileUtils.exists(filePath)) {
-				// 初始化股票信息实例
-				StockQuote stockInfoItem = StockQuote.getInstance();
+				String filePath = path + File.separator + "stockinfo.txt";
+				String url = "http://hq.sinajs.cn/list=" + stockActivity.stockCode;
+				// 下载股票信息到频道缓存目录
+				HttpUtil.download(url, filePath);
+				// Sends 0 when parsing succeeds, 1 when the file exists but parsing fails, 2 when it
+				// is missing or any step throws.
+				if (FileUtils.exists(filePath)) {
+					// 初始化股票信息实例
+					StockQuote stockInfoItem = StockQuote.getInstance();
 
-				// 加载股票信息
-				if (stockInfoItem.parse(filePath)) {
-					// 更新股票信息UI
-					stockActivity.handler.sendEmptyMessage(0);
+					// 加载股票信息
+					if (stockInfoItem.parse(filePath)) {
+						// 更新股票信息UI
+						stockActivity.handler.sendEmptyMessage(0);
+					} else {
+						// 加载股票信息数据失败
+						stockActivity.handler.sendEmptyMessage(1);
+					}
 				} else {
-					// 加载股票信息数据失败
-					stockActivity.handler.sendEmptyMessage(1);
+					// 下载股票信息数据失败
+					stockActivity.handler.sendEmptyMessage(2);
 				}
-			} else {
+			} catch (Exception e) {
+				e.printStackTrace();
+
 				// 下载股票信息数据失败
 				stockActivity.handler.sendEmptyMessage(2);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-
-			// 下载股票信息数据失败
-			stockActivity.handler.sendEmptyMessage(2);
 		}
 	}
 }

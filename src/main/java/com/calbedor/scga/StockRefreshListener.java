@@ -31,7 +31,8 @@ final class StockRefreshListener implements View.OnClickListener {
 		// 刷新股票数据
 		new StockInfoDownloadThread(stockActivity).start();
 
-		// 刷新股票走势图
+		// 刷新股票走势图（清除已选中的周期，使分时按钮不会因重复点击而被忽略）
+		stockActivity.checkedId = 0;
 		stockActivity.minKButton.performClick();
 	}	
 }

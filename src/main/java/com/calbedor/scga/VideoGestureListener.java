@@ -25,9 +25,9 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 		// Passes 1 when already fullscreen and 0 otherwise, then flips the flag, so each double
 		// tap toggles.
 		if (videoActivity.isFullscreen) {
-			videoActivity.setFullScreen(1);
+			VideoPlayActivity.setScreenMode(videoActivity, 1);
 		} else {
-			videoActivity.setFullScreen(0);
+			VideoPlayActivity.setScreenMode(videoActivity, 0);
 		}
 
 		// 记录视频显示状态

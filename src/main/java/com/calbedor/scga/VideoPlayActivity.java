@@ -1,6 +1,7 @@
 package com.calbedor.scga;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,6 +131,20 @@ public class VideoPlayActivity  extends Activity
 	{
 		activity.completed = true;
 	}
+	
+	/**
+	 * Marks the play completed, so the progress poll stops showing the buffering dialog, and
+	 * shows the end-of-play dialog. Nothing is shown once the page is finishing.
+	 */
+	final void showAlertDialog()
+	{
+		markCompleted(this);
+		if (!isFinishing())
+		{
+			new AlertDialog.Builder(this).setTitle("提示").setMessage("视频播放完毕。")
+					.setPositiveButton("确定", null).show();
+		}
+	}
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +191,16 @@ public class VideoPlayActivity  extends Activity
 		
 	    mGestureDetector = new GestureDetector(new VideoGestureListener(VideoPlayActivity.this));
       
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时停止缓冲进度定时器
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
