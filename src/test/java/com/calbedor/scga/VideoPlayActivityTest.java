@@ -11,19 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.calbedor.Stubs;
-import com.calbedor.util.FilePathHelper;
 import com.calbedor.util.HttpUtil;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -46,11 +42,6 @@ public class VideoPlayActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Stubs.start();
-	}
-
-	@Before
-	public void storage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the page with the extras VideoPlayClickListener puts. */
@@ -86,7 +77,7 @@ public class VideoPlayActivityTest {
 
 	@Test
 	public void playsCachedVideoLocally() throws Exception {
-		String path = FilePathHelper.getStoragePath(URL, 113, RuntimeEnvironment.getApplication());
+		String path = RuntimeEnvironment.getApplication().getCacheDir() + "/v1.mp4";
 		assertTrue(HttpUtil.download(URL, path));
 		VideoPlayActivity activity = start(path, true).get();
 		assertEquals(path, shadowOf(activity.videoView).getVideoURIString());
