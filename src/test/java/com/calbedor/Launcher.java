@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +30,19 @@ public final class Launcher {
 		return follow(intent);
 	}
 
-	/** Opens the activity of the intent and then each one the app starts, until all is quiet. */
+	/**
+	 * Opens the activity of the intent and then each one the app starts, until no app thread has
+	 * run and no activity has started for a second (30 s at most).
+	 */
 	public static Activity follow(Intent intent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity current = open(intent);
-		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quietSince < 1500) {
+		long start = System.currentTimeMillis();
+		long quietSince = start;
+		while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - start < 30000) {
+			if (appThreadsRunning()) {
+				quietSince = System.currentTimeMillis();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
@@ -45,6 +53,19 @@ public final class Launcher {
 			Thread.sleep(20);
 		}
 		return current;
+	}
+
+	private static boolean appThreadsRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			if (entry.getKey() != Thread.currentThread()) {
+				for (StackTraceElement frame : entry.getValue()) {
+					if (frame.getClassName().startsWith("com.calbedor.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private static Activity open(Intent intent) throws Exception {

@@ -3,8 +3,11 @@ package com.calbedor;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ContentHandler;
 import java.net.Socket;
+import java.net.URLConnection;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -15,6 +18,20 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class Stubs {
 	private static Process process;
+
+	static {
+		try {
+			// As on Android, URLConnection.getContent() gives the response stream for every type
+			// (the desktop JDK turns images into an ImageProducer).
+			URLConnection.setContentHandlerFactory(mimeType -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	public static synchronized void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

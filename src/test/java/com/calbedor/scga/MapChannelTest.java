@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.mapapi.MapView;
 import com.calbedor.Stubs;
@@ -42,8 +42,8 @@ public class MapChannelTest {
 
 	/** Opens a map channel as ListBaseActivity does and waits for its tabs or its toast. */
 	static WCMMapActivity open(int channelId) throws Exception {
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(),
-				ListTypeRegistry.getActivityClass(ApplicationProvider.getApplicationContext(), "12"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				ListTypeRegistry.getActivityClass(RuntimeEnvironment.getApplication(), "12"));
 		intent.putExtra("ChannelId", channelId);
 		WCMMapActivity activity = (WCMMapActivity) Robolectric.buildActivity(WCMMapActivity.class, intent)
 				.setup().get();
@@ -124,8 +124,8 @@ public class MapChannelTest {
 
 	@Test
 	public void noMapsShowsAToast() throws Exception {
-		new ChannelManager(ApplicationProvider.getApplicationContext()).getChannelList();
-		ApplicationProvider.getApplicationContext().getSharedPreferences("wcmsettings", 0).edit()
+		new ChannelManager(RuntimeEnvironment.getApplication()).getChannelList();
+		RuntimeEnvironment.getApplication().getSharedPreferences("wcmsettings", 0).edit()
 				.putString("offline", "1").commit();
 		ShadowToast.reset();
 		WCMMapActivity activity = open(1142);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.calbedor.Stubs;
 import com.calbedor.listtype.ListTypeRegistry;
@@ -31,8 +31,8 @@ public class TabSingleDocTest {
 
 	@Test
 	public void singleDocChannelShowsEachChildsFirstDocumentWithoutTheInfoLine() throws Exception {
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(),
-				ListTypeRegistry.getActivityClass(ApplicationProvider.getApplicationContext(), "18"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+				ListTypeRegistry.getActivityClass(RuntimeEnvironment.getApplication(), "18"));
 		intent.putExtra("ChannelId", 118);
 		TabSingleDocActivity activity = (TabSingleDocActivity) Robolectric
 				.buildActivity(TabSingleDocActivity.class, intent).setup().get();
