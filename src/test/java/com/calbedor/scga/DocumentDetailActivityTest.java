@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -24,7 +23,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calbedor.Stubs;
 import com.calbedor.channel.ChannelManager;
@@ -37,13 +35,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,15 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 public class DocumentDetailActivityTest {
 	static final String BASE = "http://www.portal.example:9000/pub/mobile/c101/";
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Stubs.start();
-	}
-
 	@Before
-	public void mountStorage() {
-		// 每个测试用自己的存储目录
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void startStubs() throws Exception {
+		Stubs.start();
 	}
 
 	public static Intent intent(Class cls, int docId, String docUrl) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +15,11 @@ import com.calbedor.Stubs;
 import com.calbedor.scga.DocumentDetailActivity;
 import com.calbedor.scga.R;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 文档中的单张图片：点击后放大查看，可放大、缩小、拖动
@@ -29,14 +27,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewZoomActivityTest {
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
+	@Before
+	public void startStubs() throws Exception {
 		Stubs.start();
 	}
 
 	@Test
 	public void singleImageOpensZoomView() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String image = "http://www.portal.example:9000/pub/mobile/images/p6.gif";
 		DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class,
 				intent(DocumentDetailActivity.class, 1010,
