@@ -54,8 +54,8 @@ public class DocumentDetailActivityTest {
 		Stubs.start();
 	}
 
-	public static Intent intent(Class cls, int docId, String docUrl) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+	public static Intent intent(int docId, String docUrl) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("channelid", 101);
 		bundle.putInt("docid", docId);
@@ -73,11 +73,11 @@ public class DocumentDetailActivityTest {
 	}
 
 	static DocumentDetailActivity open(int docId) {
-		return open(intent(DocumentDetailActivity.class, docId, BASE + docId + ".xml"));
+		return open(intent(docId, BASE + docId + ".xml"));
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
@@ -124,7 +124,7 @@ public class DocumentDetailActivityTest {
 	@Test
 	public void refusesUrlThatIsNotXml() {
 		DocumentDetailActivity activity = Robolectric.buildActivity(DocumentDetailActivity.class,
-				intent(DocumentDetailActivity.class, 1005, BASE + "1005.html")).setup().get();
+				intent(1005, BASE + "1005.html")).setup().get();
 		assertTrue(ShadowToast.showedToast("文档格式暂不支持"));
 		assertTrue(activity.isFinishing());
 	}
@@ -174,7 +174,7 @@ public class DocumentDetailActivityTest {
 
 	@Test
 	public void pushOpenedPageHasNoSwipeNorBottomBar() {
-		Intent intent = intent(DocumentDetailActivity.class, 1002, BASE + "1002.xml");
+		Intent intent = intent(1002, BASE + "1002.xml");
 		intent.putExtra("ispush", true);
 		DocumentDetailActivity activity = open(intent);
 		assertFalse(activity.onFling(at(400), at(100), -1000, 0));

@@ -36,8 +36,7 @@ public class ImageViewZoomActivityTest {
 	public void singleImageOpensZoomView() {
 		String image = "http://www.portal.example:9000/pub/mobile/images/p6.gif";
 		DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class,
-				intent(DocumentDetailActivity.class, 1010,
-						"http://www.portal.example:9000/pub/mobile/c101/1010.xml")).setup().get();
+				intent(1010, "http://www.portal.example:9000/pub/mobile/c101/1010.xml")).setup().get();
 		View single = detail.findViewById(R.id.doc_at_img);
 		waitFor(() -> single.getVisibility() == View.VISIBLE);
 		single.performClick();
