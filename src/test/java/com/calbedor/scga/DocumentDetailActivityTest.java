@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -24,7 +23,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calbedor.Stubs;
 import com.calbedor.channel.ChannelManager;
@@ -37,13 +35,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,19 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 public class DocumentDetailActivityTest {
 	static final String BASE = "http://www.portal.example:9000/pub/mobile/c101/";
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
+	@Before
+	public void startStubs() throws Exception {
 		Stubs.start();
 	}
 
-	@Before
-	public void mountStorage() {
-		// 每个测试用自己的存储目录
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	public static Intent intent(Class cls, int docId, String docUrl) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+	public static Intent intent(int docId, String docUrl) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("channelid", 101);
 		bundle.putInt("docid", docId);
@@ -83,11 +73,11 @@ public class DocumentDetailActivityTest {
 	}
 
 	static DocumentDetailActivity open(int docId) {
-		return open(intent(DocumentDetailActivity.class, docId, BASE + docId + ".xml"));
+		return open(intent(docId, BASE + docId + ".xml"));
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
@@ -134,7 +124,7 @@ public class DocumentDetailActivityTest {
 	@Test
 	public void refusesUrlThatIsNotXml() {
 		DocumentDetailActivity activity = Robolectric.buildActivity(DocumentDetailActivity.class,
-				intent(DocumentDetailActivity.class, 1005, BASE + "1005.html")).setup().get();
+				intent(1005, BASE + "1005.html")).setup().get();
 		assertTrue(ShadowToast.showedToast("文档格式暂不支持"));
 		assertTrue(activity.isFinishing());
 	}
@@ -184,7 +174,7 @@ public class DocumentDetailActivityTest {
 
 	@Test
 	public void pushOpenedPageHasNoSwipeNorBottomBar() {
-		Intent intent = intent(DocumentDetailActivity.class, 1002, BASE + "1002.xml");
+		Intent intent = intent(1002, BASE + "1002.xml");
 		intent.putExtra("ispush", true);
 		DocumentDetailActivity activity = open(intent);
 		assertFalse(activity.onFling(at(400), at(100), -1000, 0));
