@@ -32,7 +32,7 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
      */
     @Override
     public final void openItem(int position) {
-        DocumentDetailActivity.showImageAt(documentDetailActivity, position);
+        DocumentDetailActivity.openImageGallery(documentDetailActivity, position);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
                 }
             }
             // The modulo keeps the dot index within the item count.
-            DocumentDetailActivity.updatePointIndicator(documentDetailActivity, position % this.items.size());
+            DocumentDetailActivity.updateGalleryPoint(documentDetailActivity, position % this.items.size());
         }
 
         return view;
