@@ -425,7 +425,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	 * 显示列表顶部层，并从列表项中移除已在顶部显示的项
 	 */
 	private void showTopHead() {
-		// Contract of createTopHeadView: null, or {Integer count, View}. The header is shown only
+		// Contract of createHeader: null, or {Integer count, View}. The header is shown only
 		// when the count is greater than 0.
 		Object[] head = listType.createHeader(items, this, channelId);
 		LinearLayout headLayout = (LinearLayout) topHeadView

@@ -5,34 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calbedor.Stubs;
+import com.calbedor.channel.ChannelManager;
+import com.calbedor.listtype.MoreChannelList;
 import com.calbedor.widget.CMyRefreshListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,15 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPageTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Stubs.start();
-	}
-
-	/** Puts the app's files under this test's own external storage, not a shared /data folder. */
 	@Before
-	public void ownStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void startStubs() throws Exception {
+		Stubs.start();
 	}
 
 	private static <T extends ListBaseActivity> T open(Class<T> cls, int channelId, boolean hostPage) {
@@ -98,7 +96,7 @@ public class ChannelPageTest {
 		assertEquals("更多", ((TextView) act.columnTitleLayout.getChildAt(3)).getText().toString());
 		// column 101 (TopPicList): its three top documents go to the gallery, one dot each
 		assertEquals(View.VISIBLE, act.topHeadView.getVisibility());
-		assertEquals(3, ((android.view.ViewGroup) act.findViewById(R.id.gallery_point_linear)).getChildCount());
+		assertEquals(3, ((ViewGroup) act.findViewById(R.id.gallery_point_linear)).getChildCount());
 		assertEquals(7, act.adapter.getCount());
 		View first = row(act, 0);
 		assertTrue(text(first, R.id.doc_title).startsWith("社区卫生"));
@@ -163,7 +161,7 @@ public class ChannelPageTest {
 		assertEquals("打开失败，文档链接为空。", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
 		// gallery item 0 is 1001.xml
-		android.widget.AdapterView gallery = (android.widget.AdapterView) act.findViewById(R.id.image_wall_gallery);
+		AdapterView<?> gallery = (AdapterView<?>) act.findViewById(R.id.image_wall_gallery);
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(1001, shadowOf(act).getNextStartedActivity().getIntExtra("docid", 0));
 	}
@@ -173,7 +171,7 @@ public class ChannelPageTest {
 		ListBaseActivity act = open(ListBaseActivity.class, 1, true);
 		waitForRows(act);
 		act.columnTitleLayout.getChildAt(3).performClick();
-		waitFor(() -> act.listType instanceof com.calbedor.listtype.MoreChannelList);
+		waitFor(() -> act.listType instanceof MoreChannelList);
 		waitForRows(act);
 		// children 4 to 18
 		assertEquals(15, act.adapter.getCount());
@@ -229,7 +227,9 @@ public class ChannelPageTest {
 			if (c[2] != null) {
 				assertTrue("channel " + c[0], ((TextView) field).getText().toString().startsWith((String) c[2]));
 			}
-			boolean grid = act.gridView.getVisibility() == View.VISIBLE;
+			// the channel and document grids (114 to 116) show in the GridView, the rest in the list
+			boolean grid = (Integer) c[0] >= 114 && (Integer) c[0] <= 116;
+			assertEquals("channel " + c[0], grid, act.gridView.getVisibility() == View.VISIBLE);
 			assertEquals("channel " + c[0], !grid, act.refreshListView.getVisibility() == View.VISIBLE);
 		}
 	}
@@ -245,10 +245,11 @@ public class ChannelPageTest {
 
 	@Test
 	public void retryLoadsWhatFailedOffline() throws Exception {
-		new com.calbedor.channel.ChannelManager(RuntimeEnvironment.getApplication()).getChannelList();
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		// the channels are known (as after the start); then the network goes
+		new ChannelManager(RuntimeEnvironment.getApplication()).getChannelList();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SingleListActivity act = open(SingleListActivity.class, 102, true);
 		waitFor(() -> act.retryButton.getVisibility() == View.VISIBLE);
