@@ -28,7 +28,7 @@ final class AnimationEndListener2 implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation view) {
-		owner.imageSwitcher.post(new ImageSwitchRunnable(owner, index));
+		owner.container.post(new ImageSwitchRunnable(owner, index));
 	}
 
 	@Override

@@ -40,6 +40,6 @@ final class AppNameThread extends Thread {
 			e.printStackTrace();
 		}
 		// Also runs when the lookup throws an Exception, so the image update still happens.
-		owner.updateImageItem(false);
+		owner.loadDocument(false);
 	}
 }

@@ -15,16 +15,16 @@ final class CommentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Fetches the first comment page off the UI thread unless commentsLoaded is already set.
-		if (!owner.commentsLoaded) {
+		// Fetches the first comment page off the UI thread unless flag is already set.
+		if (!owner.flag) {
 			Thread thread = new Thread(new CommentLoader(this));
 			thread.start();
 		}
-		owner.commentPanel.setVisibility(View.VISIBLE);
-		owner.articleLayout.setVisibility(View.GONE);
-		if (owner.inputMethodManager != null) {
-			owner.inputMethodManager.hideSoftInputFromWindow(owner.tokenView.getWindowToken(), 0);
+		owner.bottomButtons.setVisibility(View.VISIBLE);
+		owner.replyEditLayout.setVisibility(View.GONE);
+		if (owner.mInputMethodManager != null) {
+			owner.mInputMethodManager.hideSoftInputFromWindow(owner.replyEdit.getWindowToken(), 0);
 		}
-		owner.switchViewMode(0);
+		owner.startFlipAnimation(0);
 	}
 }

@@ -23,15 +23,15 @@ final class CommentLoader implements Runnable {
 		CommentFetcher fetcher = new CommentFetcher();
 
 		List comments = fetcher.fetchComments(task.owner.docId,
-				task.owner.commentPage, Defaults.pageSize, task.owner.siteId,
-				task.owner.docType);
+				task.owner.commentPage, Defaults.pageSize, task.owner.extraInfo,
+				task.owner.commentUrl);
 		Message msg = task.owner.handler.obtainMessage(102);
 		msg.obj = comments;
 		// what is overwritten to 0, so the handler treats this as the first load and rebuilds the
 		// adapter. The 102 given to obtainMessage has no effect.
 		msg.what = 0;
 		task.owner.handler.sendMessage(msg);
-		task.owner.begins();
+		task.owner.flag = true;
 	}
 
 }

@@ -18,11 +18,11 @@ final class CommentOpenClickListener implements View.OnClickListener{
      */
     @Override
     public final void onClick(View v) {
-        activity.commentEditText.requestFocus();
-        if (activity.inputMethodManager != null) {
-            activity.inputMethodManager.showSoftInput(activity.commentEditText, 0);
+        activity.commentEdit.requestFocus();
+        if (activity.mInputMethodManager != null) {
+            activity.mInputMethodManager.showSoftInput(activity.commentEdit, 0);
         }
-        activity.commentBottomLayout.setVisibility(View.GONE);
+        activity.commentBottomButtons.setVisibility(View.GONE);
         activity.commentEditLayout.setVisibility(View.VISIBLE);
     }
 

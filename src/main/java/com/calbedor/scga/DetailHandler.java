@@ -33,12 +33,12 @@ final class DetailHandler extends Handler {
 		// First comment page: replaces the list and builds a new adapter, which later "more" pages
 		// append to.
 		case 0:
-			owner.commentList = (List) msg.obj;
-			owner.onCommentsLoaded();
+			owner.comments = (List) msg.obj;
+			owner.updateFooterView();
 			owner.commentAdapter = new CommentAdapter(owner.getApplicationContext(),
-					owner.commentList);
-			owner.commentListView.setAdapter(owner.commentAdapter);
-			owner.commentListView.setOnItemClickListener(new ItemClickListener(this));
+					owner.comments);
+			owner.commentList.setAdapter(owner.commentAdapter);
+			owner.commentList.setOnItemClickListener(new ItemClickListener(this));
 			break;
 		// msg.what == 1 返回的数据正常
 		case 1:
@@ -46,52 +46,52 @@ final class DetailHandler extends Handler {
 			// A document whose data has "wpage" is shown as a web page; otherwise it is shown as a
 			// native article.
 			if (info.getData().get("wpage") != null) {
-				owner.showWebPage(info);
-				owner.webPageLayout.setVisibility(View.VISIBLE);
-				owner.loadingView.setVisibility(View.GONE);
-				owner.errorView.setVisibility(View.GONE);
+				owner.loadWebPage(info);
+				owner.webView.setVisibility(View.VISIBLE);
+				owner.loadingLayout.setVisibility(View.GONE);
+				owner.noInfoView.setVisibility(View.GONE);
 			} else {
 				owner.showDocument(info);
-				owner.loadingView.setVisibility(View.GONE);
-				owner.contentLayout.setVisibility(View.VISIBLE);
-				owner.errorView.setVisibility(View.GONE);
+				owner.loadingLayout.setVisibility(View.GONE);
+				owner.scrollView.setVisibility(View.VISIBLE);
+				owner.noInfoView.setVisibility(View.GONE);
 			}
 			// 详细信息
-			owner.detailContainer.setVisibility(View.VISIBLE);
-			owner.loadingContainer.setVisibility(View.GONE);
+			owner.refreshButton.setVisibility(View.VISIBLE);
+			owner.progressBar.setVisibility(View.GONE);
 			// 底部的工具栏
-			if (owner.toolbarEnabled && !owner.toolbarHidden) {
-				owner.bottomToolbar.setVisibility(View.VISIBLE);
+			if (owner.showOtherInfo && !owner.isPush) {
+				owner.bottomFrame.setVisibility(View.VISIBLE);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
 				params.bottomMargin = DensityUtils.dipToPx(
 						owner.getApplicationContext(), 50F);
-				owner.contentFrame.setLayoutParams(params);
+				owner.originalPage.setLayoutParams(params);
 			}
 			break;
 		// 获取数据出错
 		case 2:
-			owner.loadingView.setVisibility(View.GONE);
-			owner.contentLayout.setVisibility(View.GONE);
-			owner.errorView.setVisibility(View.VISIBLE);
+			owner.loadingLayout.setVisibility(View.GONE);
+			owner.scrollView.setVisibility(View.GONE);
+			owner.noInfoView.setVisibility(View.VISIBLE);
 			// 详细信息
-			owner.detailContainer.setVisibility(View.VISIBLE);
-			owner.loadingContainer.setVisibility(View.GONE);
+			owner.refreshButton.setVisibility(View.VISIBLE);
+			owner.progressBar.setVisibility(View.GONE);
 			// 底部的工具栏
-			owner.bottomToolbar.setVisibility(View.GONE);
+			owner.bottomFrame.setVisibility(View.GONE);
 			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);
 			params2.bottomMargin = 0;
-			owner.contentFrame.setLayoutParams(params2);
+			owner.originalPage.setLayoutParams(params2);
 			Toast.makeText(owner.getApplicationContext(), "获取内容失败", 0).show();
 			break;
 		case 3:
 			String name = msg.obj.toString();
 			// The title is truncated to the length read from the title view's attribute.
-			int maxLength = owner.titleView.getAttrValue();
-			owner.titleView.setText(CMyTextView.truncate(name, maxLength));
+			int maxLength = owner.channelNameView.getAttrValue();
+			owner.channelNameView.setText(CMyTextView.truncate(name, maxLength));
 			break;
 		case 4:
 			String comment = (String) msg.obj;
@@ -137,10 +137,10 @@ final class DetailHandler extends Handler {
 		// current.
 		case 7:
 			List items = (List) msg.obj;
-			owner.galleryLoadingView.setVisibility(View.GONE);
-			owner.galleryDefaultView.setVisibility(View.GONE);
-			owner.galleryLayout.setVisibility(View.VISIBLE);
-			owner.gallery.setAdapter(new TopImageAdapter2(owner, items,
+			owner.videoBtnBg.setVisibility(View.GONE);
+			owner.docImageView.setVisibility(View.GONE);
+			owner.imagesLayout.setVisibility(View.VISIBLE);
+			owner.imageGallery.setAdapter(new TopImageAdapter2(owner, items,
 					owner, owner.channelId));
 			LinearLayout pointLinear = (LinearLayout) owner
 					.findViewById(R.id.gallery_point_linear);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.channel.ChannelPathManager;
+import com.calbedor.channel.ChannelManager;
 import com.calbedor.channel.DocumentStore;
 import com.calbedor.listdata.ArticleInfo;
 import com.calbedor.listdata.CommentInfo;
@@ -45,7 +46,7 @@ import com.calbedor.listdata.ItemInfo;
 import com.calbedor.scga.adapters.CommentAdapter;
 import com.calbedor.scga.config.CsConfigLoader;
 import com.calbedor.scga.image.AsyncImageLoader;
-import com.calbedor.scga.image.ImageCallback;
+import com.calbedor.scga.image.ImageViewCallback;
 import com.calbedor.scga.imagezoom.ImageViewZoomActivity;
 import com.calbedor.util.Defaults;
 import com.calbedor.util.AppUtils;
@@ -384,7 +385,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             // Every "{#rootpath}" placeholder in the stored page becomes a file URL, so the page
             // can find its stylesheet and script.
             String html = webPage.replace("{#rootpath}", rootPath);
-            ChannelPathManager pathManager = new ChannelPathManager(this);
+            ChannelManager pathManager = new ChannelManager(this);
             try {
                 String channelDir = pathManager.getChannelDir(channelId);
                 // WebView settings and the "imagestool" bridge are set up only on the first load;
@@ -416,7 +417,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                 // imageList is kept for the JavaScript bridge, which needs it to map a tapped
                 // image to its position.
                 List items = imageList = info.getAttachmentList();
-                new Thread(new ImageListLoader(this, items)).start();
+                new Thread(new ImagePreloader(this, items)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -549,12 +550,12 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                 previewView.setImageResource(R.drawable.piclist_default);
                 String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(firstImageUrl, "_300");
                 if (!TextUtils2.isBlank(thumbnailUrl)) {
-                    Bitmap bitmap = imageTool.loadBitmap(thumbnailUrl, channelId, previewView, new ImageCallback());
+                    Bitmap bitmap = imageTool.displayImage(thumbnailUrl, channelId, previewView, new ImageViewCallback());
                     if (bitmap != null) {
                         previewView.setImageBitmap(bitmap);
                     }
                 }
-                playButton.setOnClickListener(new PlayVideoClickListener(this, videoUrl));
+                playButton.setOnClickListener(new VideoClickListener(this, videoUrl));
                 // Returning here means a document with a playable video never shows its single
                 // image, image gallery or attachment links.
                 return;
@@ -569,23 +570,23 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(imageUrl, "_300");
             if (!TextUtils2.isBlank(thumbnailUrl)) {
                 // A bitmap that comes back at once is fitted here. Otherwise the view stays hidden
-                // until SingleImageCallback is invoked.
-                Bitmap bitmap = imageTool.loadBitmap(thumbnailUrl, channelId, docImageView, new SingleImageCallback(this));
+                // until ImageLoadCallback2 is invoked.
+                Bitmap bitmap = imageTool.displayImage(thumbnailUrl, channelId, docImageView, new ImageLoadCallback2(this));
                 if (bitmap != null) {
                     setImageBitmapFit(docImageView, bitmap);
                 }
             }
-            docImageView.setOnClickListener(new ImageZoomClickListener(this, imageUrl));
+            docImageView.setOnClickListener(new ImageTagClickListener(this, imageUrl));
         } else if (images.size() > 1) {
             if (images.size() > 5) {
-                images = images.subList(0, 4);
+                images = images.subList(0, 5);
             }
             String thumbnailUrl = AppUtils.insertSuffixBeforeExtension(((ItemInfo) images.get(0)).getUrl(), "_300");
             // The gallery loader starts only when the first image's thumbnail URL still has an
             // image extension.
             if (isImageFile(thumbnailUrl)) {
                 String cachePath = FilePathHelper.getStoragePath(thumbnailUrl, channelId, this);
-                new GalleryImageLoader(this, thumbnailUrl, cachePath, images).start();
+                new ImageSaveThread(this, thumbnailUrl, cachePath, images).start();
             }
         }
         if (attachments.size() > 0) {
@@ -605,7 +606,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         animation.setDuration(250L);
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());
-        animation.setAnimationListener(new FlipAnimationListener(this, position));
+        animation.setAnimationListener(new AnimationEndListener2(this, position, (byte) 0));
         container.startAnimation(animation);
     }
 
@@ -638,7 +639,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             // text is touched.
             button = null;
         }
-        new Thread(new LoadMoreCommentsTask(this, button)).start();
+        new Thread(new MoreCommentLoader(this, button)).start();
     }
 
     @Override
@@ -747,23 +748,46 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         return false;
     }
 
+    /*
+     * Opens one image in the zoom view.
+     */
+    void openImageZoom(String arg) {
+        if(!TextUtils2.isBlank(arg)) {
+            Intent intent = new Intent();
+            intent.setClass(DocumentDetailActivityBack.this, ImageViewZoomActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("imageurl", arg);
+            bundle.putInt("channelid", channelId);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    }
+
+    /*
+     * Opens the document's images in the gallery at the given position.
+     */
+    void openImageGallery(int index) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        intent.setClass(DocumentDetailActivityBack.this, ImageGalleryActivity.class);
+        bundle.putInt("channelid", DocumentDetailActivityBack.this.channelId);
+        bundle.putInt("docid", docId);
+        bundle.putString("docurl", DocumentDetailActivityBack.this.docUrl);
+        bundle.putInt("position", index);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
     public class MyJavaScriptObject extends BaseJavaScriptObject {
 
+        @JavascriptInterface
         public void showimages(String arg) {
             // A null or empty list means a tap from the page does nothing.
             if(imageList != null && imageList.size() != 0) {
                 // A single image opens in the zoom view using the URL passed from the page, not
                 // the one held in the list.
                 if(imageList.size() == 1) {
-                    if(!TextUtils2.isBlank(arg)) {
-                        Intent intent = new Intent();
-                        intent.setClass(DocumentDetailActivityBack.this, ImageViewZoomActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("imageurl", arg);
-                        bundle.putInt("channelid", channelId);
-                        intent.putExtras(bundle);
-                        startActivity(intent);
-                    }
+                    openImageZoom(arg);
                 } else {
                     int size = imageList.size();
                     int index = 0;
@@ -780,15 +804,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                             }
                         }
                     }
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    intent.setClass(DocumentDetailActivityBack.this, ImageGalleryActivity.class);
-                    bundle.putInt("channelid", DocumentDetailActivityBack.this.channelId);
-                    bundle.putInt("docid", docId);
-                    bundle.putString("docurl", DocumentDetailActivityBack.this.docUrl);
-                    bundle.putInt("position", index);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
+                    openImageGallery(index);
                 }
             }
         }

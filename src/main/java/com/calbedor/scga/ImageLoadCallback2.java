@@ -20,7 +20,7 @@ final class ImageLoadCallback2 implements LoadCallback {
 		// The view may have been reused for another URL, so the bitmap is applied only if the tag
 		// still matches the URL it was loaded for.
 		if (bitmap != null && imageUrl.equals(imageView.getTag().toString())) {
-			owner.showLoadedImage((ImageView) imageView,
+			owner.setImageBitmapFit((ImageView) imageView,
 					bitmap);
 		}
 	}

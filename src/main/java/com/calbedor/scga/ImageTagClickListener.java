@@ -3,7 +3,7 @@ package com.calbedor.scga;
 import android.view.View;
 
 /**
- * Passes the URL captured at construction to showImageTag on click.
+ * Passes the URL captured at construction to openImageZoom on click.
  */
 final class ImageTagClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class ImageTagClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.showImageTag(url);
+		owner.openImageZoom(url);
 	}
 }

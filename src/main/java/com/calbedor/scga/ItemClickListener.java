@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Tapping a comment row moves focus to focusHolder.
+ * Tapping a comment row moves focus to commentContainer.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,6 +17,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int i,
 			long l) {
-		owner.owner.focusHolder.requestFocus();
+		owner.owner.commentContainer.requestFocus();
 	}
 }

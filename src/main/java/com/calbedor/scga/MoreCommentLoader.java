@@ -33,8 +33,8 @@ final class MoreCommentLoader implements Runnable {
 			if (size >= owner.commentPage * Defaults.pageSize) {
 				CommentFetcher fetcher = new CommentFetcher();
 				comments = fetcher.fetchComments(owner.docId,
-						owner.commentPage + 1, Defaults.pageSize, owner.siteId,
-						owner.docType);
+						owner.commentPage + 1, Defaults.pageSize, owner.extraInfo,
+						owner.commentUrl);
 			}
 			if (comments != null && comments.size() > 0) {
 				Message msg = owner.handler.obtainMessage(102);

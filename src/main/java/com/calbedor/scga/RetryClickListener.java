@@ -32,7 +32,7 @@ final class RetryClickListener implements View.OnClickListener {
         activity.refreshButton.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.loadingLayout.setVisibility(View.VISIBLE);
-        DocumentDetailActivityBack.setLoading(activity, true);
+        activity.loadDocument(true);
 
     }
 }

@@ -21,12 +21,12 @@ final class SearchClickListener implements View.OnClickListener {
 		String searchTxt = owner.commentEdit.getText().toString().trim();
 		// Blank or whitespace-only input does nothing, and the input bar stays open.
 		if (!TextUtils2.isBlank(searchTxt)) {
-			owner.fetchComments(searchTxt);
+			owner.sendComment(searchTxt);
 			owner.commentEdit.setText("");
-			owner.commentBar.setVisibility(View.VISIBLE);
-			owner.commentInputBar.setVisibility(View.GONE);
-			if (owner.inputMethodManager != null) {
-				owner.inputMethodManager.hideSoftInputFromWindow(owner.tokenView.getWindowToken(), 0);
+			owner.commentBottomButtons.setVisibility(View.VISIBLE);
+			owner.commentEditLayout.setVisibility(View.GONE);
+			if (owner.mInputMethodManager != null) {
+				owner.mInputMethodManager.hideSoftInputFromWindow(owner.replyEdit.getWindowToken(), 0);
 			}
 		}
 	}

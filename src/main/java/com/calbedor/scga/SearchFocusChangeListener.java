@@ -16,10 +16,10 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener {
         // Losing focus restores the button bar and hides the edit bar and keyboard; gaining focus
         // changes nothing.
         if (!hasFocus) {
-            activity.bottomButtonLayout.setVisibility(View.VISIBLE);
+            activity.bottomButtons.setVisibility(View.VISIBLE);
             activity.replyEditLayout.setVisibility(View.GONE);
-            if (activity.inputMethodManager != null) {
-                activity.inputMethodManager.hideSoftInputFromWindow(activity.replyEditText.getWindowToken(), 0);
+            if (activity.mInputMethodManager != null) {
+                activity.mInputMethodManager.hideSoftInputFromWindow(activity.replyEdit.getWindowToken(), 0);
             }
         }
     }

@@ -16,10 +16,10 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (!hasFocus) {
-			owner.commentBar.setVisibility(View.VISIBLE);
-			owner.commentInputBar.setVisibility(View.GONE);
-			if (owner.inputMethodManager != null) {
-				owner.inputMethodManager.hideSoftInputFromWindow(owner.tokenView.getWindowToken(), 0);
+			owner.commentBottomButtons.setVisibility(View.VISIBLE);
+			owner.commentEditLayout.setVisibility(View.GONE);
+			if (owner.mInputMethodManager != null) {
+				owner.mInputMethodManager.hideSoftInputFromWindow(owner.replyEdit.getWindowToken(), 0);
 			}
 		}
 	}

@@ -12,11 +12,11 @@ final class SearchHideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.commentBar.setVisibility(View.VISIBLE);
-		owner.commentInputBar.setVisibility(View.GONE);
-		if (owner.inputMethodManager != null) {
-			owner.inputMethodManager.hideSoftInputFromWindow(owner.commentEdit.getWindowToken(), 0);
+		owner.commentBottomButtons.setVisibility(View.VISIBLE);
+		owner.commentEditLayout.setVisibility(View.GONE);
+		if (owner.mInputMethodManager != null) {
+			owner.mInputMethodManager.hideSoftInputFromWindow(owner.commentEdit.getWindowToken(), 0);
 		}
-		owner.switchViewMode(-1);
+		owner.startFlipAnimation(-1);
 	}
 }

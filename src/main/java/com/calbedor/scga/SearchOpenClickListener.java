@@ -20,11 +20,11 @@ final class SearchOpenClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.replyEditText.requestFocus();
-        if (activity.inputMethodManager != null) {
-            activity.inputMethodManager.showSoftInput(activity.replyEditText, 0);
+        activity.replyEdit.requestFocus();
+        if (activity.mInputMethodManager != null) {
+            activity.mInputMethodManager.showSoftInput(activity.replyEdit, 0);
         }
-        activity.bottomButtonLayout.setVisibility(View.GONE);
+        activity.bottomButtons.setVisibility(View.GONE);
         activity.replyEditLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -19,15 +19,15 @@ final class SearchSubmitClickListener implements View.OnClickListener {
     public final  void onClick(View v) {
         // The keyword is trimmed. Blank input does nothing and leaves the edit bar open. After a
         // search the field is cleared, and the bars and keyboard return to their closed state.
-        String keyword = activity.replyEditText.getText().toString()
+        String keyword = activity.replyEdit.getText().toString()
                 .trim();
         if (!TextUtils2.isBlank(keyword)) {
-            DocumentDetailActivityBack.performSearch(activity, keyword);
-            activity.replyEditText.setText("");
-            activity.bottomButtonLayout.setVisibility(View.VISIBLE);
+            activity.sendComment(keyword);
+            activity.replyEdit.setText("");
+            activity.bottomButtons.setVisibility(View.VISIBLE);
             activity.replyEditLayout.setVisibility(View.GONE);
-            if (activity.inputMethodManager != null) {
-                activity.inputMethodManager.hideSoftInputFromWindow(activity.replyEditText.getWindowToken(), 0);
+            if (activity.mInputMethodManager != null) {
+                activity.mInputMethodManager.hideSoftInputFromWindow(activity.replyEdit.getWindowToken(), 0);
             }
         }
     }

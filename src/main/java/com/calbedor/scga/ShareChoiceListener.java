@@ -36,15 +36,15 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
         // The token is set on the OAuth2Config instance before the share screen starts.
         OAuth2Config conf = OAuth2Config.getInstance();
         conf.setToken(token);
-        data.putString("title", this.dialog.activity.titleText.getText().toString());
-        // A null abstract or docName leaves its key out of the bundle. docName is sent under the
+        data.putString("title", this.dialog.activity.titleView.getText().toString());
+        // A null abstract or pageUrl leaves its key out of the bundle. pageUrl is sent under the
         // "url" key.
         if (this.dialog.activity.abstractText != null) {
             data.putString("abstract", this.dialog.activity.abstractText);
         }
 
-        if (this.dialog.activity.docName != null) {
-            data.putString("url", this.dialog.activity.docName);
+        if (this.dialog.activity.pageUrl != null) {
+            data.putString("url", this.dialog.activity.pageUrl);
         }
 
         i.setClass(this.dialog.activity, ShareActivity.class);

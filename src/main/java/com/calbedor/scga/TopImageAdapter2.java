@@ -31,7 +31,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 
 	@Override
 	public final void openItem(int position) {
-		owner.openItem(position);
+		owner.openImageGallery(position);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 			String imageUrl = AppUtils.insertSuffixBeforeExtension(
 					item.getUrl(), "_300");
 			if (!TextUtils2.isBlank(imageUrl)) {
-				Bitmap bitmap = imageLoader.loadImage(imageUrl, imageSize,
+				Bitmap bitmap = imageLoader.displayImage(imageUrl, imageSize,
 						imageView, new ResizeImageCallback(owner,
 								width, height));
 				// A non-null return is shown at once; otherwise ResizeImageCallback sets the image
@@ -73,7 +73,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 				}
 			}
 			// Position is taken modulo the item count, so indices past the end still map to a dot.
-			owner.updatePointIndicator(position % items.size());
+			owner.updateGalleryPoint(position % items.size());
 		}
 		return convertView;
 	}
