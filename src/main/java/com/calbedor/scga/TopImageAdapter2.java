@@ -31,7 +31,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 
 	@Override
 	public final void openItem(int position) {
-		owner.openItem(position);
+		owner.openImageGallery(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 				}
 			}
 			// Position is taken modulo the item count, so indices past the end still map to a dot.
-			owner.updatePointIndicator(position % items.size());
+			owner.updateGalleryPoint(position % items.size());
 		}
 		return convertView;
 	}
