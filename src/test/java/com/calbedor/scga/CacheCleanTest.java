@@ -34,8 +34,13 @@ public class CacheCleanTest {
 	@Test
 	public void cleanDeletesOldFilesKeepsNewOnesAtMostOnceADay() throws Exception {
 		ClearCacheDataService service = Robolectric.buildService(ClearCacheDataService.class).create().get();
-		assertTrue(Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-				.anyMatch(f -> f.getClassName().equals(CacheCleanRunnable.class.getName()))));
+		boolean running = false;
+		for (int i = 0; i < 100 && !running; i++) {
+			Thread.sleep(20);
+			running = Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+					.anyMatch(f -> f.getClassName().equals(CacheCleanRunnable.class.getName())));
+		}
+		assertTrue(running);
 
 		Method expired = CacheCleanRunnable.class.getDeclaredMethod("isCacheExpired", String.class);
 		expired.setAccessible(true);
