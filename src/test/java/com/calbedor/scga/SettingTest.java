@@ -54,7 +54,7 @@ public class SettingTest {
 		ActivityManager.getInstance().addActivity(activity);
 		String channels = FilePathHelper.getBaseDir() + "/channels.xml";
 		FileUtils.writeText(channels, "<cs/>");
-		activity.addressEdit.setText("http://127.0.0.1:9000/pub");
+		activity.addressEdit.setText("http://news.portal.example/pub");
 		activity.findViewById(R.id.setting_save).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
@@ -64,7 +64,7 @@ public class SettingTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertFalse(FileUtils.exists(channels));
-		assertEquals("http://127.0.0.1:9000/pub",
+		assertEquals("http://news.portal.example/pub",
 				activity.getSharedPreferences("wcmsettings", 0).getString("wcmaddress", null));
 	}
 
