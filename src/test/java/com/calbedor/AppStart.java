@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// Loads the native graphics on this thread before the app's image threads use it.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		Activity activity = Launcher.launch();
 		View window = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
