@@ -18,20 +18,26 @@ public final class FileUtils {
 
 	public static String readFile(String path, String encoding) {
 		try {
-			InputStream in = new FileInputStream(path);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return out.toString(encoding);
-			} finally {
-				in.close();
-			}
+			return new String(readAll(new FileInputStream(path)), encoding);
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * 读出流的全部内容并关闭流
+	 */
+	static byte[] readAll(InputStream in) throws Exception {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
 	}
 

@@ -1,9 +1,7 @@
 package com.calbedor.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,20 +19,6 @@ public final class HttpUtil {
 		conn.setConnectTimeout(Defaults.timeoutSeconds * 1000);
 		conn.setReadTimeout(Defaults.timeoutSeconds * 1000);
 		return conn;
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static String encode(Map params) throws Exception {
@@ -61,7 +45,7 @@ public final class HttpUtil {
 				conn.disconnect();
 				return false;
 			}
-			byte[] data = readAll(conn.getInputStream());
+			byte[] data = FileUtils.readAll(conn.getInputStream());
 			FileUtils.makeDirs(target.getParent());
 			OutputStream out = new FileOutputStream(temp);
 			try {
@@ -81,7 +65,7 @@ public final class HttpUtil {
 	public static String request(String url, Map params, String method) throws Exception {
 		String query = encode(params);
 		if ("GET".equalsIgnoreCase(method)) {
-			return new String(readAll(open(url + (url.indexOf('?') < 0 ? "?" : "&") + query)
+			return new String(FileUtils.readAll(open(url + (url.indexOf('?') < 0 ? "?" : "&") + query)
 					.getInputStream()), "UTF-8");
 		}
 		return post(url, params);
@@ -98,6 +82,6 @@ public final class HttpUtil {
 		} finally {
 			out.close();
 		}
-		return new String(readAll(conn.getInputStream()), "UTF-8");
+		return new String(FileUtils.readAll(conn.getInputStream()), "UTF-8");
 	}
 }
