@@ -1,12 +1,13 @@
 package com.calbedor.listdata;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 文档内容：&lt;property&gt;下的各项及&lt;as&gt;附件列表
  */
 public class DocInfo extends DataInfo {
-	private List pages;
+	private List pages = new ArrayList();
 
 	public String getTitle() {
 		return get("title");

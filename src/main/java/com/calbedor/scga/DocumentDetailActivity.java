@@ -698,6 +698,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 			Toast.makeText(getApplicationContext(), "文档格式暂不支持",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		showOtherInfo = bundle.getBoolean("showotherinfo");

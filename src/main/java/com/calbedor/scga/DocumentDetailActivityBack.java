@@ -237,6 +237,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         if(TextUtils2.isBlank(docUrl) || !docUrl.endsWith(".xml")) {
             Toast.makeText(getApplicationContext(), "文档格式暂不支持", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         showOtherInfo = bundle.getBoolean("showotherinfo");
         // Without the extra info, the header, time, bottom bar and comments page are hidden. The

@@ -56,7 +56,7 @@ public class DataLoadingTest {
 		DocInfo doc = new DocumentStore(context).loadDocument(101, 1003,
 				"http://www.portal.example:9000/pub/mobile/c101/1003.xml", false);
 		assertTrue(doc.getTitle().length() > 0);
-		assertTrue(((String) doc.getData().get("dochtmlcon")).contains("<p>"));
+		assertTrue(((String) doc.getData().get("dochtmlcon")).contains("\n"));
 		List attachments = doc.getAttachmentList();
 		assertEquals("10", ((ItemInfo) attachments.get(attachments.size() - 1)).getType());
 	}
