@@ -7,8 +7,10 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows keep tabs in a detached stand-in TabHost; these empty shadows
@@ -18,6 +20,15 @@ public final class RealTabs {
 
 	@Implements(TabActivity.class)
 	public static class Activity extends ShadowActivityGroup {
+	}
+
+	/** As on a device, a tab's activity answers getParent() with the TabActivity that hosts it. */
+	@Implements(android.app.Activity.class)
+	public static class Child extends ShadowActivity {
+		@Implementation
+		protected android.app.Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
 	}
 
 	@Implements(TabHost.class)

@@ -430,7 +430,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		Object[] head = listType.createHeader(items, this, channelId);
 		LinearLayout headLayout = (LinearLayout) topHeadView
 				.findViewById(R.id.top_head);
-		headLayout.removeAllViewsInLayout();
+		headLayout.removeAllViews();
 		topHeadView.setVisibility(View.GONE);
 		topHeadCount = 0;
 		if (head != null && head.length == 2 && ((Integer) head[0]).intValue() > 0) {
@@ -743,10 +743,9 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					return;
 				}
 				Object curItem = items.get(rarg2);
-				// Items must be ChannelData or ArticleInfo; anything else fails the cast below.
 				if (curItem instanceof ChannelData) {
 					openChannel((ChannelData) curItem);
-				} else {
+				} else if (curItem instanceof ArticleInfo) {
 					openDocument((ArticleInfo) curItem);
 				}
 			}
@@ -958,14 +957,6 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 			refreshButton.setVisibility(View.VISIBLE);
 			progressBar = (ProgressBar) tabActivity
 					.findViewById(R.id.top_progressbar);
-			refreshButton.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					// 异步加载新的列表数据
-					ListBaseActivity.this.pageNo = 1;
-					loadData(1);
-				}
-			});
 		} else {
 			// 没有TabActivity时（由openChannel或特殊栏目打开）使用不显示的替代控件
 			refreshButton = new ImageView(this);
@@ -1119,6 +1110,15 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The tab host's refresh button is shared by every tab: it reloads the page on screen.
+		refreshButton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				// 异步加载新的列表数据
+				ListBaseActivity.this.pageNo = 1;
+				loadData(1);
+			}
+		});
 		if (this.listType != null) {
 			progressBar.setVisibility(View.GONE);
 			if (this.listType.isEnabled()) {

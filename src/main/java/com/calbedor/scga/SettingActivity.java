@@ -76,6 +76,7 @@ public class SettingActivity extends Activity {
 		findViewById(R.id.setting_save).setOnClickListener(new SaveSettingsListener(this));
 		findViewById(R.id.setting_clear).setOnClickListener(new ClearTextListener(this));
 		findViewById(R.id.setting_close).setOnClickListener(new SettingCloseListener(this));
+		ActivityManager.getInstance().addActivity(this);
 	}
 
 	/**

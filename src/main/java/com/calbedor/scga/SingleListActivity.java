@@ -58,13 +58,6 @@ public class SingleListActivity extends ListBaseActivity {
 		if (tabActivity != null) {
 			refreshButton = (ImageView) tabActivity.findViewById(R.id.refresh);
 			progressBar = (ProgressBar) tabActivity.findViewById(R.id.top_progressbar);
-			refreshButton.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					pageNo = 1;
-					loadData(1);
-				}
-			});
 		} else {
 			refreshButton = new ImageView(this);
 			progressBar = new ProgressBar(this);

@@ -22,6 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calbedor.Launcher;
 import com.calbedor.Stubs;
 import com.calbedor.channel.ChannelManager;
 import com.calbedor.listtype.MoreChannelList;
@@ -104,6 +105,31 @@ public class ChannelPageTest {
 		// the row's picture (p4.jpg, 96 x 64) replaces the placeholder once loaded
 		ImageView img = (ImageView) first.findViewById(R.id.doc_img);
 		waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 96);
+	}
+
+	@Test
+	public void hostRefreshReloadsThePageOnScreenAndAHiddenHeaderLeavesNoBand() throws Exception {
+		WCMAppActivity host = (WCMAppActivity) Launcher.launch();
+		ListBaseActivity news = (ListBaseActivity) host.getLocalActivityManager().getCurrentActivity();
+		waitForRows(news);
+		View refresh = host.findViewById(R.id.refresh);
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+		// 民生 and back: the button reloads 要闻, not the hidden tab
+		host.getTabHost().setCurrentTab(1);
+		ListBaseActivity other = (ListBaseActivity) host.getLocalActivityManager().getCurrentActivity();
+		waitForRows(other);
+		host.getTabHost().setCurrentTab(0);
+		refresh.performClick();
+		assertEquals(View.VISIBLE, host.findViewById(R.id.top_progressbar).getVisibility());
+		assertEquals(View.VISIBLE, news.loadingLayout.getVisibility());
+		assertEquals(View.GONE, other.loadingLayout.getVisibility());
+		waitForRows(news);
+		// 头条 (gallery header) then 本地 (none): the first row sits at the top of the list
+		Object top = news.adapter;
+		news.columnTitleLayout.getChildAt(1).performClick();
+		waitFor(() -> news.adapter != top && news.listView.isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, news.topHeadView.getHeight());
 	}
 
 	@Test

@@ -51,7 +51,6 @@ public class SettingTest {
 
 	@Test
 	public void changedAddressIsConfirmedThenDataIsClearedAndTheAppCloses() throws Exception {
-		ActivityManager.getInstance().addActivity(activity);
 		String channels = FilePathHelper.getBaseDir() + "/channels.xml";
 		FileUtils.writeText(channels, "<cs/>");
 		activity.addressEdit.setText("http://news.portal.example/pub");
