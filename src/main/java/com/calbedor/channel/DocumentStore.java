@@ -266,7 +266,13 @@ public final class DocumentStore {
 		ArticleInfo ret = null;
 		List list;
 		while(true) {
-			list = loadDocuments(channelID, pageIndex, 1);
+			try {
+				list = loadDocuments(channelID, pageIndex, 1);
+			} catch (Exception e) {
+				// 最后一页之后没有文档列表，没有找到该文档
+				if (pageIndex > 0) return null;
+				throw e;
+			}
 			for(int i = 0; i < list.size(); i++) {
 				if(id == ((ArticleInfo) list.get(i)).getId()) {
 					// 有上一篇
@@ -408,7 +414,13 @@ public final class DocumentStore {
 		int pageIndex = 0;
 		List list;
 		while(true) {
-			list = loadDocuments(channelID, pageIndex, 1);
+			try {
+				list = loadDocuments(channelID, pageIndex, 1);
+			} catch (Exception e) {
+				// 最后一页之后没有文档列表，没有下一篇
+				if (pageIndex > 0) return null;
+				throw e;
+			}
 			if(list.size() == 0) return null;
 			if(located == true) break;
 			for(int i = 0; i < list.size(); i++) {

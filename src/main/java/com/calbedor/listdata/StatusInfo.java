@@ -14,7 +14,7 @@ public class StatusInfo extends DataInfo {
 	}
 
 	/** 评论内容 */
-	public String getCount() {
+	public String getContent() {
 		return get("content");
 	}
 }

@@ -80,6 +80,8 @@ final class CommentSubmitRunnable implements Runnable {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
                 try {

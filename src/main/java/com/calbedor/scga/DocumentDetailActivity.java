@@ -338,6 +338,8 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 					settings.setDatabaseEnabled(true);
 					settings.setSupportZoom(true);
 					settings.setAllowFileAccess(true);
+					settings.setAllowFileAccessFromFileURLs(false);
+					settings.setAllowUniversalAccessFromFileURLs(false);
 					settings.setLoadWithOverviewMode(true);
 					activity.webView.setInitialScale(50);
 					activity.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -468,7 +470,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 			if (TextUtils2.isBlank(url)) {
 				continue;
 			}
-			String suffix = url.substring(url.lastIndexOf("."));
+			String suffix = url.substring(Math.max(0, url.lastIndexOf(".")));
 			boolean isVideo = suffix.equalsIgnoreCase(".mp4")
 					|| suffix.equalsIgnoreCase(".3gp");
 			// 只取第一个视频
@@ -780,6 +782,15 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 页面关闭时停止定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onDown(MotionEvent e) {
 		return false;
 	}
@@ -813,6 +824,8 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 							channelId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				if (article == null) {
 					Toast.makeText(getApplicationContext(), "当前已经是第一篇文档",
@@ -831,6 +844,8 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 					article = documentStore.findNextDocument(docId, channelId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				if (article == null) {
 					Toast.makeText(getApplicationContext(), "当前已经是最后一篇文档",

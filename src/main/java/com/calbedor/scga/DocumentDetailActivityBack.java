@@ -305,6 +305,13 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         ActivityManager.getInstance().addActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 页面关闭时停止定位监听
+        if(locationManager != null) locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
     protected boolean loadingMore;
     protected int currentPoint = 0;
 
@@ -523,7 +530,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
             if (TextUtils2.isBlank(url)) {
                 continue;
             }
-            String extension = url.substring(url.lastIndexOf("."));
+            String extension = url.substring(Math.max(0, url.lastIndexOf(".")));
             boolean isVideo = extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".3gp");
             if (isVideo && videoItem == null) {
                 videoItem = item;
@@ -673,6 +680,8 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                         info = documentStore.findPreviousDocument(docId, channelId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
+                        return true;
                     }
                     if(info == null) {
                         Toast.makeText(getApplicationContext(), "当前已经是第一篇文档", Toast.LENGTH_SHORT).show();
@@ -688,6 +697,8 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                         info = documentStore.findNextDocument(docId, channelId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
+                        return true;
                     }
 
                     if(info == null) {

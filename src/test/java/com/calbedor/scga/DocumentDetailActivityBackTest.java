@@ -18,8 +18,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,17 @@ public class DocumentDetailActivityBackTest {
 	}
 
 	@Test
+	public void closingStopsLocationUpdates() throws Exception {
+		ActivityController<DocumentDetailActivityBack> page = Robolectric
+				.buildActivity(DocumentDetailActivityBack.class, intent()).setup();
+		DocumentDetailActivityBack back = page.get();
+		assertEquals(1, shadowOf(back.locationManager).getLocationUpdateListeners().size());
+		waitFor(() -> back.loadingLayout.getVisibility() == View.GONE);
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(back.locationManager).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void postsComment() throws Exception {
 		DocumentDetailActivityBack back = (DocumentDetailActivityBack) Launcher.follow(intent());
 		String text = "换乘很方便 " + System.nanoTime();
@@ -79,7 +92,7 @@ public class DocumentDetailActivityBackTest {
 		back.findViewById(R.id.toogle_tab).performClick();
 		waitFor(() -> back.commentAdapter != null);
 		StatusInfo first = (StatusInfo) back.commentAdapter.getItem(0);
-		assertEquals(text, first.getCount());
+		assertEquals(text, first.getContent());
 		assertEquals("来自的用户", first.getUser());
 	}
 }

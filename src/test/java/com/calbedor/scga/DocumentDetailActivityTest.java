@@ -23,6 +23,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.calbedor.Stubs;
 import com.calbedor.channel.ChannelManager;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,6 +105,17 @@ public class DocumentDetailActivityTest {
 	}
 
 	@Test
+	public void closingThePageStopsLocationUpdates() {
+		ActivityController<DocumentDetailActivity> page = Robolectric
+				.buildActivity(DocumentDetailActivity.class, intent(1004, BASE + "1004.xml")).setup();
+		DocumentDetailActivity activity = page.get();
+		assertEquals(1, shadowOf(activity.locationManager).getLocationUpdateListeners().size());
+		waitFor(() -> activity.refreshButton.getVisibility() == View.VISIBLE);
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(activity.locationManager).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void opensWebPageDocument() throws Exception {
 		DocumentDetailActivity activity = open(1006);
 		String html = new ChannelManager(activity).getChannelDir(101) + File.separator + "1006.html";
@@ -111,6 +124,9 @@ public class DocumentDetailActivityTest {
 		String page = FileUtils.readFile(html, "utf-8");
 		assertTrue(page.contains("/default.css") && page.contains("/default.js"));
 		assertFalse(page.contains("{#rootpath}"));
+		// 页面脚本不能读取其他本地文件
+		assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
 		// 页面中的图片通过imagestool打开图片浏览
 		Object tool = shadowOf(activity.webView).getJavascriptInterface("imagestool");
 		assertTrue(tool.getClass().getMethod("showimages", String.class)
@@ -189,6 +205,11 @@ public class DocumentDetailActivityTest {
 		LinearLayout points = (LinearLayout) activity.findViewById(R.id.gallery_point_linear);
 		assertEquals(5, points.getChildCount());
 		assertEquals(5, activity.imageWallGallery.getAdapter().getCount());
+		// 标题是选中的第一张图片的名称，不是随后创建的那张
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("新线路列车", ((TextView) activity.findViewById(R.id.top_text)).getText().toString());
+		// 没有扩展名的附件链接照常列出
+		assertTrue(activity.attachmentsText.getText().toString().contains("运营时刻表"));
 		activity.imageWallGallery.performItemClick(null, 2, 2);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("position", -1));

@@ -83,7 +83,7 @@ public final class CommentAdapter extends BaseAdapter {
         time.setText(comment.getTime());
 
         final TextView content = (TextView) v.findViewById(R.id.comment_content);
-        content.setText(comment.getCount());
+        content.setText(comment.getContent());
         return v;
     }
 }
