@@ -157,8 +157,6 @@ public final class ChannelManager {
 	@SneakyThrows
 	public final void loadChannels() {
 		
-		channelList = new ArrayList();
-		channelMap = new HashMap();
 		// 栏目信息文件本地存储路径
 		String sLocalFileName = FilePathHelper.getBaseDir() + File.separator + "channels.xml";
 		// 缺省css文件本地存储路径
@@ -252,6 +250,9 @@ public final class ChannelManager {
 			document = builder.parse(new File(sLocalFileName));
 			// Get the root
 			Element root = document.getDocumentElement();
+			// 读取成功后才替换栏目列表，加载失败时下次调用重新加载
+			channelList = new ArrayList();
+			channelMap = new HashMap();
 			//<cs>
 			parseChannels(null, root);
 		long iEndParseTime = System.currentTimeMillis();

@@ -48,10 +48,13 @@ public class ChannelGridViewBigIcon extends BaseListType {
 
         txtView.setText(chnl.getName());
         try {           
+            // The default thumbnail is set first, so a recycled cell never keeps the previous
+            // channel's icon while this one loads or when the URL is blank.
+            imgView.setImageResource(R.drawable.channel_thumb_default);
             String imgUrl = chnl.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
                 Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
-                // A null result leaves whatever the image view already shows.
+                // A null result leaves the default thumbnail in place here.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);
                 }

@@ -93,8 +93,8 @@ public class VideoGridView extends BaseListType {
 		// Id -1 marks the item made by createMoreItem.
 		if (d.getId() == -1) {// 加载更多
 			// The more cell is only made visible when the list holds at least
-			// Defaults.timeoutSeconds items.
-			if (count >= Defaults.timeoutSeconds) {
+			// Defaults.pageSize items, a full page.
+			if (count >= Defaults.pageSize) {
 				vh.root.setVisibility(View.VISIBLE);
 				vh.title.setText("");
 				vh.icon.setImageResource(R.drawable.picture_more);

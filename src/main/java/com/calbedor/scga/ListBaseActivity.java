@@ -587,8 +587,9 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					}, 10);
 
 				} else if (msg.what == -1) {
-					// With no new data, the adapter from before stays in place; only the progress
-					// indicators and the pull header are reset.
+					// With no new data, the adapter from before stays in place; the loading layout,
+					// the progress indicators and the pull header are reset.
+					loadingLayout.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 					refreshButton.setVisibility(View.VISIBLE);
 					// -- 表示刷新完成。
@@ -626,19 +627,21 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		new Thread(new Runnable() {
 
 			public void run() {
+				boolean failed = false;
 				try {
 					// Runs off the main thread and always asks for page 1; the result is handed to
 					// the UI only through loadHandler.
 					items = listType.createListData(loadType, 1);
 				} catch (Exception ex) {
-					// On failure an earlier list is kept as it is, so message 2 shows the old
-					// items again. Only when there was no list does an empty one lead to -1.
+					// On failure an earlier list is kept as it is and -1 is sent, so the adapter
+					// from before stays in place.
+					failed = true;
 					if (items == null) {
 						items = new ArrayList();
 					}
 					ex.printStackTrace();
 				}
-				if (items != null && items.size() > 0) {
+				if (!failed && items != null && items.size() > 0) {
 					loadHandler.sendEmptyMessage(2);
 				} else {
 					loadHandler.sendEmptyMessage(-1);

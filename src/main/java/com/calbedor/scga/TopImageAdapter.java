@@ -35,20 +35,28 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
         DocumentDetailActivity.openImageGallery(documentDetailActivity, position);
     }
 
+    /**
+     * The title view belongs to the activity layout, so it shows the selected item's name.
+     */
+    @Override
+    public final void showItem(int position) {
+        ItemInfo item = (ItemInfo) this.items.get(position);
+        TextView title = (TextView) documentDetailActivity.findViewById(R.id.top_text);
+        title.setText(item.getName());
+        // The modulo keeps the dot index within the item count.
+        DocumentDetailActivity.updateGalleryPoint(documentDetailActivity, position % this.items.size());
+    }
+
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
 
         View view = convertView;
-        // Recycled views are returned as they are. All setup, including the title and the dot
-        // update, runs only when a view is first inflated.
+        // Recycled views are returned as they are. All setup runs only when a view is first
+        // inflated; the title and the dot follow the selection (showItem).
         if (view == null) {
             ItemInfo item = (ItemInfo) this.items.get(position);
             LayoutInflater layoutInflator = LayoutInflater.from(context);
             view = layoutInflator.inflate(R.layout.top_image_text, null);
-            // The title view belongs to the activity layout, not to the item view, so each
-            // inflation overwrites it with this item's name.
-            TextView title = (TextView) documentDetailActivity.findViewById(R.id.top_text);
-            title.setText(item.getName());
 
             ImageView iv = (ImageView) view.findViewById(R.id.top_image);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -82,8 +90,6 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
                     iv.setImageBitmap(defaultImage);
                 }
             }
-            // The modulo keeps the dot index within the item count.
-            DocumentDetailActivity.updateGalleryPoint(documentDetailActivity, position % this.items.size());
         }
 
         return view;

@@ -34,14 +34,25 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 		owner.openImageGallery(position);
 	}
 
+	/**
+	 * Shows the selected item's name in the activity's title view and moves the dot to it.
+	 */
+	@Override
+	public final void showItem(int position) {
+		ItemInfo item = (ItemInfo) items.get(position);
+		((TextView) owner.findViewById(R.id.top_text)).setText(item.getName());
+		// Position is taken modulo the item count, so indices past the end still map to a dot.
+		owner.updateGalleryPoint(position % items.size());
+	}
+
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		// Only newly inflated views are filled; a recycled convertView is returned as is.
+		// Only newly inflated views are filled; a recycled convertView is returned as is. The
+		// title and the dot follow the selection (showItem).
 		if (convertView == null) {
 			ItemInfo item = (ItemInfo) items.get(position);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.top_image_text, null);
-			((TextView) owner.findViewById(R.id.top_text)).setText(item.getName());
 			ImageView imageView = (ImageView) convertView
 					.findViewById(R.id.top_image);
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -72,8 +83,6 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 							width, height));
 				}
 			}
-			// Position is taken modulo the item count, so indices past the end still map to a dot.
-			owner.updateGalleryPoint(position % items.size());
 		}
 		return convertView;
 	}

@@ -15,11 +15,11 @@ public final class XmlUtils {
 		NodeList list = elem.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
 			if (list.item(i).getNodeType() == Node.TEXT_NODE) {
-				str = elem.getFirstChild().getNodeValue();
+				str = list.item(i).getNodeValue();
 				break;
 			}
 			if (list.item(i).getNodeType() == Node.CDATA_SECTION_NODE) {
-				str = elem.getFirstChild().getNodeValue();
+				str = list.item(i).getNodeValue();
 				break;
 			}
 		}

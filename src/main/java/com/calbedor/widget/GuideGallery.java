@@ -20,5 +20,14 @@ public class GuideGallery extends Gallery {
 				((TopImageAdapter) parent.getAdapter()).openItem(position);
 			}
 		});
+		// 标题和圆点跟随选中的图片，而不是最后创建的那张
+		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView parent, View view, int position, long id) {
+				((TopImageAdapter) parent.getAdapter()).showItem(position);
+			}
+
+			public void onNothingSelected(AdapterView parent) {
+			}
+		});
 	}
 }

@@ -2,6 +2,7 @@ package com.calbedor.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -72,6 +73,29 @@ public class DataLoadingTest {
 		} catch (Exception e) {
 			assertEquals("加载数据失败！", e.getMessage());
 		}
+	}
+
+	@Test
+	public void neighbourLookupEndsAfterTheLastPage() {
+		DocumentStore store = new DocumentStore(context);
+		// page 0 ends with 1010, page 1 (the last) holds 1011 to 1013
+		assertEquals(1011, store.findNextDocument(1010, 101).getId());
+		assertNull(store.findNextDocument(1013, 101));
+		assertNull(store.findPreviousDocument(9999, 101));
+	}
+
+	@Test
+	public void channelsFailedOfflineAreLoadedAgainOnline() {
+		ChannelManager manager = new ChannelManager(context);
+		context.getSharedPreferences("wcmsettings", Context.MODE_PRIVATE).edit().putString("offline", "1").commit();
+		try {
+			manager.loadChannels();
+			throw new AssertionError("no channel file offline");
+		} catch (Exception e) {
+			assertEquals("没有获取到栏目信息文件！", e.getMessage());
+		}
+		context.getSharedPreferences("wcmsettings", Context.MODE_PRIVATE).edit().putString("offline", "0").commit();
+		assertEquals(4, manager.getChannelList().size());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -105,6 +106,46 @@ public class ChannelPageTest {
 		// the row's picture (p4.jpg, 96 x 64) replaces the placeholder once loaded
 		ImageView img = (ImageView) first.findViewById(R.id.doc_img);
 		waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 96);
+		// the caption names the gallery's selected item, also while the next one is dragged in
+		Gallery gallery = (Gallery) act.findViewById(R.id.image_wall_gallery);
+		TextView caption = (TextView) act.findViewById(R.id.top_text);
+		assertEquals("城市轨道交通新线路开通运营", caption.getText().toString());
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 50, 0);
+		gallery.onDown(down);
+		gallery.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 50, 0), 100, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("城市轨道交通新线路开通运营", caption.getText().toString());
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("春季植树活动在城郊举行", caption.getText().toString());
+	}
+
+	@Test
+	public void aColumnThatLoadsNothingStopsShowingLoading() throws Exception {
+		new ChannelManager(RuntimeEnvironment.getApplication()).getChannelList();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListBaseActivity act = open(ListBaseActivity.class, 1, true);
+		waitFor(() -> act.items != null && act.progressBar.getVisibility() == View.GONE);
+		assertEquals(View.GONE, act.loadingLayout.getVisibility());
+	}
+
+	@Test
+	public void gridsOfferMoreAfterAFullPageAndResetRecycledIcons() throws Exception {
+		// ten pictures, two to a row: the sixth row holds the more cell
+		SingleListActivity pictures = open(SingleListActivity.class, 111, false);
+		waitForRows(pictures);
+		assertEquals(6, pictures.adapter.getCount());
+		assertEquals(View.VISIBLE, row(pictures, 5).findViewById(R.id.picture_item1).getVisibility());
+		// a big-icon cell reused for 停车专题, which has no icon, drops the previous icon
+		SingleListActivity topics = open(SingleListActivity.class, 115, false);
+		waitForRows(topics);
+		View cell = ((BaseAdapter) topics.adapter).getView(0, null, topics.gridView);
+		ImageView icon = (ImageView) cell.findViewById(R.id.chnl_grid_item_ic);
+		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.channel_thumb_default);
+		((BaseAdapter) topics.adapter).getView(2, cell, topics.gridView);
+		assertEquals(R.drawable.channel_thumb_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

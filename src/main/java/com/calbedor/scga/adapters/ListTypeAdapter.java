@@ -104,8 +104,9 @@ public final class ListTypeAdapter extends BaseAdapter {
 			result = listType.getCount(items);
 		}
 		// A list type count of 0 is treated as "no count". For example, 0 with 5 items gives 5, so
-		// a list type cannot show zero rows over a non-empty list.
-		if (result == 0 && items != null) {
+		// a list type cannot show zero rows over a non-empty list. Without a list type there are no
+		// rows, since getView has nothing to build them with.
+		if (result == 0 && items != null && listType != null) {
 			result = items.size();
 		}
 		return result;

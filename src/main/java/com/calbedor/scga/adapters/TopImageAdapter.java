@@ -90,6 +90,22 @@ public class TopImageAdapter extends BaseAdapter {
         ((ListBaseActivity) context).openDocument(item);
     }
 
+    /**
+     * Shows the selected item's name in the strip's caption and highlights its dot. The gallery
+     * calls it whenever its selection changes.
+     * 
+     * @param index item index
+     */
+    public void showItem(final int index) {
+        final ArticleInfo item = (ArticleInfo) items.get(index);
+        // Set text; top_text is found in the activity layout, not in a row.
+        final TextView tv = ((TextView) ((ListBaseActivity) context)
+                .findViewById(R.id.top_text));
+        tv.setText(item.getName());
+        // Highlight
+        ((ListBaseActivity) context).highlightPoint(index % items.size());
+    }
+
     @Override
     public int getCount() {
         return items.size();
@@ -112,17 +128,11 @@ public class TopImageAdapter extends BaseAdapter {
             final ViewGroup parent) {
         View view = convertView;
         // All binding happens only when a new view is inflated. A recycled convertView is returned
-        // unchanged.
+        // unchanged. The caption and the dot follow the selection (showItem), not the rows built.
         if (view == null) {
             final LayoutInflater li = LayoutInflater.from(context);
             view = li.inflate(R.layout.top_image_text, null);
             final ArticleInfo item = (ArticleInfo) items.get(index);
-            // Set text;
-            final TextView tv = ((TextView) ((ListBaseActivity) context)
-                    .findViewById(R.id.top_text));
-            // top_text is found in the activity layout, not in this row, so it shows the name of
-            // the row built last.
-            tv.setText(item.getName());
             //  Load and set image
             final ImageView iv = (ImageView) view.findViewById(R.id.top_image);
             final DisplayMetrics dm = new DisplayMetrics();
@@ -154,8 +164,6 @@ public class TopImageAdapter extends BaseAdapter {
                     iv.setImageBitmap(scaledBitmap);
                 }
             }
-            // Highlight
-            ((ListBaseActivity) context).highlightPoint(index % items.size());
         }
         return view;
     }

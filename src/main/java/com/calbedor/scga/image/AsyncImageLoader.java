@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 异步加载Bitmap,支持异步加载本地图片、网络图片;支持对图片进行预加载、异步从缓存、本地文件、网络加载
@@ -29,7 +29,7 @@ public final class AsyncImageLoader {
 	/**
 	 * 图片缓存
 	 */
-	HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+	ConcurrentHashMap<String, SoftReference<Bitmap>> bitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private Context context;
 
 	public AsyncImageLoader(Context context) {
@@ -134,6 +134,13 @@ public final class AsyncImageLoader {
 				e.printStackTrace();
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return bitmap;
 		}
 		return null;

@@ -66,10 +66,10 @@ public final class ZoomTouchListener implements View.OnTouchListener {
 				}
 			}
 			if (pointerCount == 2) {
-				float x0 = event.getX(event.getPointerId(0));
-				float y0 = event.getY(event.getPointerId(0));
-				float x1 = event.getX(event.getPointerId(1));
-				float y1 = event.getY(event.getPointerId(1));
+				float x0 = event.getX(0);
+				float y0 = event.getY(0);
+				float x1 = event.getX(1);
+				float y1 = event.getY(1);
 				float pinchDistance = (float) Math.pow(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2), 0.5);
 				switch (action) {
 				case MotionEvent.ACTION_POINTER_2_DOWN:
