@@ -13,7 +13,7 @@ public class OfficialWeiboDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(0);
+		setContentView(R.layout.official_weibo_detail_layout);
 	}
 
 }

@@ -94,10 +94,13 @@ public class SearchActivity extends BaseActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Message 1 is sent only after the result file has been downloaded, so the adapter
-				// below is built after a complete download.
+				// Message 1 is sent once the download has ended. A failed download deletes the result
+				// file and carries the error as obj, so the adapter below is then empty.
 				if (msg.what == 1) { // 搜索结果下载完成，隐藏加载提示
 					SearchActivity.this.loadingLayout.setVisibility(View.GONE);
+				}
+				if (msg.obj != null) {
+					Toast.makeText(getApplication(), "网络连接错误，检索未正常完成！", Toast.LENGTH_SHORT).show();
 				}
 				searchList
 						.setAdapter(new SearchListAdapter(
@@ -128,8 +131,7 @@ public class SearchActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// The download runs off the main thread; a failure is only printed and
-							// sends no message.
+							// The download runs off the main thread; a failure also sends message 1.
 							webServiceUtil.downloadXml(resultFileName);
 							// msg.what=1 表示下载成功
 							Message msg = new Message();
@@ -137,7 +139,7 @@ public class SearchActivity extends BaseActivity {
 							handler.sendMessage(msg);
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, ex).sendToTarget();
 						}
 					}
 				}).start();

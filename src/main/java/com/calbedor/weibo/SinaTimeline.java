@@ -133,14 +133,14 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	}
 	
 	/**
-	 * Keeps only characters 46 to 57 ('.', '/' and digits); each comma ends the latitude. Example:
-	 * {"coordinates":[39.9,116.4]} gives latitude 39.9 and longitude 116.4.
+	 * Keeps only characters 45 to 57 ('-', '.', '/' and digits); each comma ends the latitude.
+	 * Example: {"coordinates":[39.9,116.4]} gives latitude 39.9 and longitude 116.4.
 	 */
 	private static void parseGeo(final String geo, final Status status) {
 		final StringBuffer tmpBuf = new StringBuffer();
 		final char[] geoChr = geo.toCharArray();
 		for (final char c : geoChr) {
-			if (c > 45 && c < 58) {
+			if (c > 44 && c < 58) {
 				tmpBuf.append(c);
 			}
 			if (c == ',') {

@@ -14,7 +14,7 @@ import com.calbedor.util.TextUtils2;
  */
 public final class WeiboSession {
 	private String accessToken;
-	private String platform;
+	private String platform = "sina";
 	private String expiresAt;
 	private boolean loggedIn = false;
 	private Context context;

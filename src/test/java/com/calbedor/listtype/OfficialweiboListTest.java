@@ -19,6 +19,7 @@ import com.calbedor.channel.ChannelManager;
 import com.calbedor.listdata.ChannelData;
 import com.calbedor.scga.Authorize2Activity;
 import com.calbedor.scga.ListBaseActivity;
+import com.calbedor.scga.OfficialWeiboDetailActivity;
 import com.calbedor.scga.R;
 import com.calbedor.scga.SingleListActivity;
 import com.calbedor.scga.WeiboActivity;
@@ -129,5 +130,11 @@ public class OfficialweiboListTest {
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 		weibo.findViewById(R.id.return_btn).performClick();
 		assertTrue(weibo.isFinishing());
+	}
+
+	@Test
+	public void statusDetailPageOpens() {
+		OfficialWeiboDetailActivity detail = Robolectric.buildActivity(OfficialWeiboDetailActivity.class).setup().get();
+		assertTrue(detail.getWindow().getDecorView().isShown());
 	}
 }
