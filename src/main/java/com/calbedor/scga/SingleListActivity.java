@@ -84,9 +84,6 @@ public class SingleListActivity extends ListBaseActivity {
 				listHandler.handleMessage(msg);
 				boolean failed = msg.what == -1 && (items == null || items.size() == 0);
 				retryButton.setVisibility(failed ? View.VISIBLE : View.GONE);
-				if (failed) {
-					loadingLayout.setVisibility(View.GONE);
-				}
 			}
 		};
 
