@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -49,6 +50,7 @@ import com.calbedor.scga.image.ImageViewCallback;
 import com.calbedor.scga.imagezoom.ImageViewZoomActivity;
 import com.calbedor.util.AppUtils;
 import com.calbedor.util.AttachmentFormatter;
+import com.calbedor.util.BaseJavaScriptObject;
 import com.calbedor.util.Defaults;
 import com.calbedor.util.DensityUtils;
 import com.calbedor.util.FileUtils;
@@ -331,7 +333,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 					WebSettings settings = activity.webView.getSettings();
 					settings.setLightTouchEnabled(true);
 					settings.setJavaScriptEnabled(true);
-					DocumentDetailActivity$MyJavaScriptObject jsObject = new DocumentDetailActivity$MyJavaScriptObject(
+					MyJavaScriptObject jsObject = new MyJavaScriptObject(
 							activity);
 					activity.webView.addJavascriptInterface(jsObject, "imagestool");
 					settings.setDomStorageEnabled(true);
@@ -919,4 +921,42 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		return false;
 	}
 
+
+	public static class MyJavaScriptObject extends BaseJavaScriptObject {
+
+		final DocumentDetailActivity activity;
+
+		public MyJavaScriptObject(
+				DocumentDetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void showimages(String imageUrl) {
+			if (activity.mediaList != null) {
+				
+				 if(activity.mediaList.size() == 0) {
+					 return;
+				 }else if(activity.mediaList.size() == 1){
+					 DocumentDetailActivity.openImageZoom(activity, imageUrl);
+					 return;
+				 }
+				int count = activity.mediaList.size();
+				int i = 0;
+				do {
+					if (i >= count) {
+						i = 0;
+						break;
+					}
+					String url = ((ItemInfo) activity.mediaList.get(i)).getUrl();
+					if (!TextUtils2.isBlank(url) && url.endsWith(imageUrl)) {
+						break;
+					}
+					i++;
+				} while (true);
+				DocumentDetailActivity.openImageGallery(activity, i);
+			}
+		}
+	}
 }
