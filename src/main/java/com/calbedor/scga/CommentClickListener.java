@@ -15,8 +15,8 @@ final class CommentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Fetches the first comment page off the UI thread unless flag is already set.
-		if (!owner.flag) {
+		// Fetches the first comment page off the UI thread unless they are already loaded.
+		if (!owner.commentsLoaded) {
 			Thread thread = new Thread(new CommentLoader(this));
 			thread.start();
 		}

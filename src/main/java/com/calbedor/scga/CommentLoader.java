@@ -31,7 +31,7 @@ final class CommentLoader implements Runnable {
 		// adapter. The 102 given to obtainMessage has no effect.
 		msg.what = 0;
 		task.owner.handler.sendMessage(msg);
-		task.owner.flag = true;
+		task.owner.commentsLoaded = true;
 	}
 
 }

@@ -100,7 +100,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
     private ImageButton replyButton;
     private RelativeLayout toggleTab;
 
-    boolean flag = false;
+    boolean commentsLoaded = false;
 
     RelativeLayout loadingLayout;
     TextView noInfoView;
@@ -312,7 +312,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         super.onDestroy();
     }
 
-    protected boolean loadingMore;
+    protected boolean footerAdded;
     protected int currentPoint = 0;
 
     private void openDocument(ArticleInfo info) {
@@ -356,12 +356,12 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         imageView.setVisibility(View.VISIBLE);
     }
 
-    private void fillDocInfo(DocInfo inf) {
-        Map infoData = inf.getData();
+    private void fillDocInfo(DocInfo info) {
+        Map infoData = info.getData();
         Object htmlContentData = infoData.get("dochtmlcon");
 
-        docTitle = inf.getTitle();
-        pageUrl = inf.getPageUrl();
+        docTitle = info.getTitle();
+        pageUrl = info.getPageUrl();
         this.abstractText = (String) infoData.get("docabstract");
 
         // When no abstract is stored, it falls back to the trimmed HTML content, cut to 100
@@ -623,17 +623,17 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
      */
     void updateFooterView() {
         if (comments.size() >= Defaults.pageSize) {
-            // loadingMore records whether the footer is attached, so the footer is added or
+            // footerAdded records whether the footer is attached, so the footer is added or
             // removed at most once per change in list length.
-            if (!loadingMore) {
+            if (!footerAdded) {
                 LogUtils.logDebug("lb", "add bottom more");
                 commentList.addFooterView(bottomMoreView);
-                loadingMore = true;
+                footerAdded = true;
             }
-        } else if (loadingMore) {
+        } else if (footerAdded) {
             LogUtils.logDebug("lb", "remove bottom more");
             commentList.removeFooterView(bottomMoreView);
-            loadingMore = false;
+            footerAdded = false;
         }
     }
 
@@ -661,16 +661,16 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         // Swiping between documents is only active when the extra info is shown and the screen was
         // not opened from a push.
         if(showOtherInfo && !isPush) {
-            boolean isx = false;
+            boolean horizontal = false;
             if(e1 != null && e2 != null) {
-            	float xup = Math.abs(e1.getX() - e2.getX());
-                float yup = Math.abs(e1.getY() - e2.getY());
+            	float dx = Math.abs(e1.getX() - e2.getX());
+                float dy = Math.abs(e1.getY() - e2.getY());
                 // A fling counts as horizontal only when it moves more across than down and drifts
                 // less than 120 px vertically. Without both events it is never treated as
                 // horizontal.
-                isx = xup > yup && yup < 120;
+                horizontal = dx > dy && dy < 120;
             }
-            if( isx && (Math.abs(velocityX) > 200)) {
+            if( horizontal && (Math.abs(velocityX) > 200)) {
                 // Moving right by more than 120 px goes to the previous document; moving left by
                 // the same amount goes to the next one.
                 if(e2.getX() - e1.getX() > 120) {
@@ -763,12 +763,12 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
     /*
      * Opens one image in the zoom view.
      */
-    void openImageZoom(String arg) {
-        if(!TextUtils2.isBlank(arg)) {
+    void openImageZoom(String imageUrl) {
+        if(!TextUtils2.isBlank(imageUrl)) {
             Intent intent = new Intent();
             intent.setClass(DocumentDetailActivityBack.this, ImageViewZoomActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("imageurl", arg);
+            bundle.putString("imageurl", imageUrl);
             bundle.putInt("channelid", channelId);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -793,13 +793,13 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
     public class MyJavaScriptObject extends BaseJavaScriptObject {
 
         @JavascriptInterface
-        public void showimages(String arg) {
+        public void showimages(String imageUrl) {
             // A null or empty list means a tap from the page does nothing.
             if(imageList != null && imageList.size() != 0) {
                 // A single image opens in the zoom view using the URL passed from the page, not
                 // the one held in the list.
                 if(imageList.size() == 1) {
-                    openImageZoom(arg);
+                    openImageZoom(imageUrl);
                 } else {
                     int size = imageList.size();
                     int index = 0;
@@ -808,9 +808,9 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
                         String url = itemInfo.getUrl();
                         if(!TextUtils2.isBlank(url)) {
                             // The tapped image is matched by URL suffix, taking the first entry
-                            // that ends with arg; when nothing matches, the gallery opens at
+                            // that ends with imageUrl; when nothing matches, the gallery opens at
                             // position 0.
-                            if(url.endsWith(arg)) {
+                            if(url.endsWith(imageUrl)) {
                                 index = i;
                                 break;
                             }
