@@ -85,7 +85,7 @@ final class DetailHandler extends Handler {
 					FrameLayout.LayoutParams.FILL_PARENT);
 			params2.bottomMargin = 0;
 			owner.originalPage.setLayoutParams(params2);
-			Toast.makeText(owner.getApplicationContext(), "获取内容失败", 0).show();
+			Toast.makeText(owner.getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
 			String name = msg.obj.toString();
@@ -94,13 +94,13 @@ final class DetailHandler extends Handler {
 			owner.channelNameView.setText(CMyTextView.truncate(name, maxLength));
 			break;
 		case 4:
-			String comment = (String) msg.obj;
+			String result = (String) msg.obj;
 			// Comment post result: "1" means success, and anything else is shown as the error
 			// text.
-			if ("1".equals(comment)) {
-				Toast.makeText(owner, "评论成功", 0).show();
+			if ("1".equals(result)) {
+				Toast.makeText(owner, "评论成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(owner, "评论失败:" + comment, 0).show();
+				Toast.makeText(owner, "评论失败:" + result, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 评论
@@ -112,17 +112,15 @@ final class DetailHandler extends Handler {
 				owner.commentPage++;
 			}
 			for (int j = 0; j < comments.size(); j++) {
-				Object obj = comments.get(j);
-				owner.commentAdapter.addItem(obj);
+				owner.commentAdapter.addItem(comments.get(j));
 			}
 			owner.commentAdapter.notifyDataSetChanged();
 			break;
 		case 6:
 			Button btn = (Button) msg.obj;
-			int flag = msg.arg1;
 			// arg1 0 means no more comments, 1 means more may be available, and other values leave
 			// the label unchanged.
-			switch (flag) {
+			switch (msg.arg1) {
 			case 0:
 				btn.setText(R.string.no_more_comment);
 				break;

@@ -44,17 +44,17 @@ final class DocumentDetailHandler extends Handler {
                 activity.commentsList.setOnItemClickListener(new ListItemClickListener(this));
                 break;
             case 1:// 载入主体内容成功
-                DocInfo di = (DocInfo) msg.obj;
+                DocInfo doc = (DocInfo) msg.obj;
                 // A non-null "wpage" entry selects the web view; otherwise the plain content
                 // layout is filled and shown.
-                Object webPage = di.getData().get("wpage");
+                Object webPage = doc.getData().get("wpage");
                 if (webPage != null) {
-                    DocumentDetailActivity.showWebDocument(activity, di);
+                    DocumentDetailActivity.showWebDocument(activity, doc);
                     activity.webView.setVisibility(View.VISIBLE);
                     activity.loadingLayout.setVisibility(View.GONE);
                     activity.noInfoText.setVisibility(View.GONE);
                 } else {
-                    DocumentDetailActivity.showNativeDocument(activity, di);
+                    DocumentDetailActivity.showNativeDocument(activity, doc);
                     activity.loadingLayout.setVisibility(View.GONE);
                     activity.scrollView.setVisibility(View.VISIBLE);
                     activity.noInfoText.setVisibility(View.GONE);
@@ -68,11 +68,11 @@ final class DocumentDetailHandler extends Handler {
                     if (!activity.isPush) {
                         activity.bottomLayout.setVisibility(View.VISIBLE);
 
-                        FrameLayout.LayoutParams top_children_param = new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.FILL_PARENT,
                                 FrameLayout.LayoutParams.FILL_PARENT);
-                        top_children_param.bottomMargin = DensityUtils.dipToPx(activity.getApplicationContext(), 50.0F);// 50dp
-                        activity.originalPage.setLayoutParams(top_children_param);
+                        params.bottomMargin = DensityUtils.dipToPx(activity.getApplicationContext(), 50.0F);// 50dp
+                        activity.originalPage.setLayoutParams(params);
                     }
                 }
                 break;
@@ -83,9 +83,9 @@ final class DocumentDetailHandler extends Handler {
                 activity.refreshButton.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);
                 activity.bottomLayout.setVisibility(View.GONE);
-                FrameLayout.LayoutParams top_children_param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-                top_children_param.bottomMargin = 0;
-                activity.originalPage.setLayoutParams(top_children_param);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+                params.bottomMargin = 0;
+                activity.originalPage.setLayoutParams(params);
                 Toast.makeText(activity.getApplicationContext(), "获取内容失败", Toast.LENGTH_SHORT).show();
 
                 break;
@@ -117,8 +117,7 @@ final class DocumentDetailHandler extends Handler {
                 }
 
                 for (int i = 0; i < more.size(); i++) {
-                    Object item = more.get(i);
-                    activity.listAdapter.addItem(item);
+                    activity.listAdapter.addItem(more.get(i));
                 }
                 // The list is notified once after all items are added, not once per item.
                 activity.listAdapter.notifyDataSetChanged();
@@ -139,21 +138,21 @@ final class DocumentDetailHandler extends Handler {
                 }
                 break;
             case 7://相关图片初始化
-                List ips = (List) msg.obj;
+                List images = (List) msg.obj;
 
                 // The single image and video preview are hidden so only the gallery shows.
                 activity.videoPreviewLayout.setVisibility(View.GONE);
                 activity.singleImage.setVisibility(View.GONE);
                 activity.imagesLayout.setVisibility(View.VISIBLE);
                 activity.imageWallGallery.setAdapter(
-                        new TopImageAdapter(activity, ips, activity, activity.channelId));
+                        new TopImageAdapter(activity, images, activity, activity.channelId));
 
-                LinearLayout pontinter = (LinearLayout) activity
+                LinearLayout pointLayout = (LinearLayout) activity
                         .findViewById(R.id.gallery_point_linear);
                 // Old dots are cleared first so repeated messages do not stack indicators; there
                 // is one dot per image, and the first is marked current.
-                pontinter.removeAllViews();
-                for (int i = 0; i < ips.size(); i++) {
+                pointLayout.removeAllViews();
+                for (int i = 0; i < images.size(); i++) {
                     ImageView image = new ImageView(activity);
 
                     if (i == 0) {
@@ -161,7 +160,7 @@ final class DocumentDetailHandler extends Handler {
                     } else {
                         image.setBackgroundResource(R.drawable.feature_point);
                     }
-                    pontinter.addView(image);
+                    pointLayout.addView(image);
                 }
 
                 break;

@@ -46,7 +46,7 @@ final class VideoClickListener implements View.OnClickListener {
 			intent.putExtra("local", local);
 			owner.startActivity(intent);
 		} else {
-			Toast.makeText(owner.getApplicationContext(), "应用处于离线模式，或者网络不可用。", 0)
+			Toast.makeText(owner.getApplicationContext(), "应用处于离线模式，或者网络不可用。", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
