@@ -15,10 +15,10 @@ final class BitmapScaleCallback implements  LoadCallback{
 
     private int width;
     private int height;
-    public BitmapScaleCallback(DocumentDetailActivity documentDetailActivity, int i, int h) {
+    public BitmapScaleCallback(DocumentDetailActivity documentDetailActivity, int width, int height) {
         activity = documentDetailActivity;
-        width = i;
-        height = h;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

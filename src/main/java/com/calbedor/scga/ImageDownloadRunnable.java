@@ -11,10 +11,10 @@ final class ImageDownloadRunnable implements Runnable {
     private final String path;
     final PrefetchImagesRunnable runnable;
 
-    ImageDownloadRunnable(PrefetchImagesRunnable prefetchImagesRunnable, String s, String s2) {
+    ImageDownloadRunnable(PrefetchImagesRunnable prefetchImagesRunnable, String url, String path) {
         runnable = prefetchImagesRunnable;
-        downloadUrl = s;
-        path = s2;
+        downloadUrl = url;
+        this.path = path;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.calbedor.util.HttpUtil;
  */
 final class ImageDownloadTask implements Runnable {
 
-	ImageDownloadTask(ImagePreloader imagepreloader, String url,
+	ImageDownloadTask(ImagePreloader preloader, String url,
 			String localPath) {
-		preloader = imagepreloader;
+		this.preloader = preloader;
 		this.url = url;
 		this.localPath = localPath;
 	}

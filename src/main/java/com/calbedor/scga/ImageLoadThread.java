@@ -17,15 +17,15 @@ import java.util.List;
 final class ImageLoadThread extends Thread {
     final DocumentDetailActivity activity;
 
-    private String key;  // 图片下载地址
+    private String url;  // 图片下载地址
     private String path; // 图片本地存储路径
     private List images;
 
-    public ImageLoadThread(DocumentDetailActivity documentDetailActivity, String key, String path, List ips) {
+    public ImageLoadThread(DocumentDetailActivity documentDetailActivity, String url, String path, List images) {
         activity = documentDetailActivity;
-        this.key = key;
+        this.url = url;
         this.path = path;
-        this.images = ips;
+        this.images = images;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class ImageLoadThread extends Thread {
         // Download errors are ignored here; the check below decides what happens next.
         if (!FileUtils.exists(path)) {
             try {
-                HttpUtil.download(key, path);
+                HttpUtil.download(url, path);
             } catch (Exception e) { // 下载失败时不需要处理
             }
         }

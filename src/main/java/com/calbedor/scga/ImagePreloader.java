@@ -34,8 +34,8 @@ final class ImagePreloader implements Runnable {
 		ExecutorService executor = Executors.newFixedThreadPool(3);
 		int size = items.size();
 		for (int idx = 0; idx < size; idx++) {
-			ItemInfo iteminfo = (ItemInfo) items.get(idx);
-			String url = iteminfo.getUrl();
+			ItemInfo item = (ItemInfo) items.get(idx);
+			String url = item.getUrl();
 			String localPath = FilePathHelper.getStoragePath(url,
 					owner.channelId, owner);
 			if (!FileUtils.exists(localPath)) {

@@ -20,34 +20,34 @@ final class ImageSaveThread extends Thread {
 			String url, String savePath, List images) {
 		super();
 		owner = documentDetailActivityBack;
-		path = url;
-		newbitmappath = savePath;
+		this.url = url;
+		this.savePath = savePath;
 		this.images = images;
 	}
 
 	final DocumentDetailActivityBack owner;
-	private String path;
-	private String newbitmappath;
+	private String url;
+	private String savePath;
 	private List images;
 
 	@Override
 	public final void run() {
-		if (!FileUtils.exists(newbitmappath)) {
+		if (!FileUtils.exists(savePath)) {
 			try {
-				HttpUtil.download(path, newbitmappath);
+				HttpUtil.download(url, savePath);
 			} catch (Exception e) {
 			}
 		}
 
 		// Only an existing file that fails to decode blocks the gallery; a missing file still
 		// posts what 7.
-		if (FileUtils.exists(newbitmappath)
-				&& BitmapFactory.decodeFile(newbitmappath) == null) {
+		if (FileUtils.exists(savePath)
+				&& BitmapFactory.decodeFile(savePath) == null) {
 			Log.i("DD", "image bitmap is null for imageswitcher");
 		} else {
-			Message msgBtn = owner.handler.obtainMessage(7);
-			msgBtn.obj = images;
-			owner.handler.sendMessage(msgBtn);
+			Message msg = owner.handler.obtainMessage(7);
+			msg.obj = images;
+			owner.handler.sendMessage(msg);
 		}
 	}
 }

@@ -15,8 +15,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	final DetailHandler owner;
 
 	@Override
-	public final void onItemClick(AdapterView adapterView, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterView, View view, int position,
+			long id) {
 		owner.owner.commentContainer.requestFocus();
 	}
 }

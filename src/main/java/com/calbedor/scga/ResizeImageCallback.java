@@ -13,12 +13,12 @@ import com.calbedor.util.AppUtils;
 final class ResizeImageCallback implements LoadCallback {
 
 	public ResizeImageCallback(
-			DocumentDetailActivityBack documentDetailActivityBack, int i,
-			int j) {
+			DocumentDetailActivityBack documentDetailActivityBack, int width,
+			int height) {
 		super();
 		owner = documentDetailActivityBack;
-		width = i;
-		height = j;
+		this.width = width;
+		this.height = height;
 	}
 
 	final DocumentDetailActivityBack owner;

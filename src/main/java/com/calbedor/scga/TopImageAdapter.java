@@ -22,8 +22,8 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
     final DocumentDetailActivity documentDetailActivity;
 
     public TopImageAdapter(DocumentDetailActivity documentDetailActivity, List data,
-                               Activity acti, int channelId) {
-        super(data, acti, channelId);
+                               Activity activity, int channelId) {
+        super(data, activity, channelId);
         this.documentDetailActivity = documentDetailActivity;
     }
 
@@ -58,7 +58,7 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
             LayoutInflater layoutInflator = LayoutInflater.from(context);
             view = layoutInflator.inflate(R.layout.top_image_text, null);
 
-            ImageView iv = (ImageView) view.findViewById(R.id.top_image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.top_image);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             documentDetailActivity.getWindowManager().getDefaultDisplay()
                     .getMetrics(displayMetrics);
@@ -70,24 +70,24 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
             final int width = screenWidth - 16;
             int height = 2 * width / 3;
 
-            ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
 
-            iv.setLayoutParams(layoutParams);
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv.setImageResource(R.drawable.imageswitcher_default);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setImageResource(R.drawable.imageswitcher_default);
 
             // The "_300" thumbnail is requested. A bitmap returned at once is scaled here;
             // otherwise the callback scales it once it has loaded.
             String thumbUrl = AppUtils.insertSuffixBeforeExtension(
                     item.getUrl(), "_300");
             if (!TextUtils2.isBlank(thumbUrl)) {
-                Bitmap defaultImage = this.imageLoader.displayImage(thumbUrl, this.imageSize, iv,
+                Bitmap bitmap = this.imageLoader.displayImage(thumbUrl, this.imageSize, imageView,
                                 new BitmapScaleCallback(documentDetailActivity,width, height));
-                if (defaultImage != null) {
-                    defaultImage = AppUtils.scaleBitmap(defaultImage, width, height);
-                    iv.setImageBitmap(defaultImage);
+                if (bitmap != null) {
+                    bitmap = AppUtils.scaleBitmap(bitmap, width, height);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }

@@ -22,8 +22,8 @@ import java.util.List;
 public final class TopImageAdapter2 extends TopImageAdapter {
 	public TopImageAdapter2(
 			DocumentDetailActivityBack documentDetailActivityBack,
-			List items, Activity activity, int index) {
-		super(items, activity, index);
+			List items, Activity activity, int channelId) {
+		super(items, activity, channelId);
 		owner = documentDetailActivityBack;
 	}
 

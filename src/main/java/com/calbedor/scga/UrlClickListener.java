@@ -13,9 +13,9 @@ final class UrlClickListener implements View.OnClickListener {
     /**
      * The URL is fixed at creation; each click opens it through the activity.
      */
-    UrlClickListener(DocumentDetailActivity documentDetailActivity, String s) {
+    UrlClickListener(DocumentDetailActivity documentDetailActivity, String url) {
         activity = documentDetailActivity;
-        url = s;
+        this.url = url;
     }
 
     @Override
