@@ -52,23 +52,23 @@ public final class CommentFetcher {
 	 * @param iNewsId {@link int}文档id,用于下载评论文件时给文件命名。
 	 * @param iStartPageNum {@link int}要下载的是第几页评论。
 	 * @param iPageSize {@link int} 一页多少条评论。
-	 * @param idata {@link String}请求参数data。
-	 * @param sRfererURL {@link String} 评论请求地址。
+	 * @param sData {@link String}请求参数data。
+	 * @param sCommentUrl {@link String} 评论请求地址。
 	 * @return {@link List} 返回当前页评论列表，失败时为空列表。
 	 */
-	public static List fetchComments(int iNewsId, int iStartPageNum, int iPageSize, String idata, String sRfererURL) {
+	public static List fetchComments(int iNewsId, int iStartPageNum, int iPageSize, String sData, String sCommentUrl) {
 		List wcmStatusList = new ArrayList();
 		Map previewParams = new HashMap();
 		
 		previewParams.put("newsid", Integer.toString(iNewsId));
-		previewParams.put("data", idata);
+		previewParams.put("data", sData);
 		previewParams.put("page", Integer.toString(iStartPageNum));
 		previewParams.put("PageSize", Integer.toString(iPageSize));
 		previewParams.put("FromMobile", "1");
 		previewParams.put("action", "view");
 		previewParams.put("referer", "");
 		try {
-			String sResult = HttpUtil.request(sRfererURL, previewParams, "GET");
+			String sResult = HttpUtil.request(sCommentUrl, previewParams, "GET");
 			if (!TextUtils2.isBlank(sResult)) {
 				String sCommentsDirectory = FilePathHelper.getCommentsDir();
 				if (!FileUtils.exists(sCommentsDirectory))

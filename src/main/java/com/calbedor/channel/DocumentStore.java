@@ -168,7 +168,7 @@ public final class DocumentStore {
 		if(attachmentsPropertyNodes == null || attachmentsPropertyNodes.getLength() == 0) return;
 		
 		NodeList attachmentsAttrNodes = attachmentsPropertyNodes.item(0).getChildNodes();
-		List pages = new ArrayList();
+		List attachments = new ArrayList();
 		
 		for(int i = 0; i < attachmentsAttrNodes.getLength(); i++) {
 			Node attrNode = attachmentsAttrNodes.item(i);
@@ -184,9 +184,9 @@ public final class DocumentStore {
 				map.put(sAttrKey.toLowerCase(), sAttrValue);
 			}
 			item.setData(map);
-			pages.add(item);
+			attachments.add(item);
 		}
-		doc.setPages(pages);
+		doc.setAttachmentList(attachments);
 	}
 	
 	/**加载指定的文档
@@ -330,7 +330,7 @@ public final class DocumentStore {
 		//文档所在路径
 		String sLocalXmlPath = sLocalFolderPath + File.separator + sDocumentFileName;
 		// 下载文件 True为需要从服务器更新
-		boolean bossible = false;
+		boolean needDownload = false;
 		
 		// 默认页通过LMT（变更时间）判定文档列表是否保持最新
 		String serverTime = "";
@@ -339,17 +339,17 @@ public final class DocumentStore {
 			if(cacheable == 2 && page == 0) {
 				String localTime = LmtReader.readTextFile(sLocalFolderPath + File.separator + "lmt.txt");
 				serverTime = LmtReader.readLmtByIndex(this.context, channelid);
-				bossible = LmtReader.isChanged(localTime, serverTime);
+				needDownload = LmtReader.isChanged(localTime, serverTime);
 			} 
-			if(!bossible && !FileUtils.exists(sLocalXmlPath)) {
-				bossible = true;
+			if(!needDownload && !FileUtils.exists(sLocalXmlPath)) {
+				needDownload = true;
 			}
 		} else {
-			bossible = false;
+			needDownload = false;
 		}
 		
 		// 下载更新本地文档列表
-		if(bossible) {
+		if(needDownload) {
 			// 根路径下文档模板路径
 			String url = "documents" + (page > 0 ? "_" + page : "") + ".xml";
 			//栏目地址

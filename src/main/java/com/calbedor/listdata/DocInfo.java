@@ -7,7 +7,7 @@ import java.util.List;
  * 文档内容：&lt;property&gt;下的各项及&lt;as&gt;附件列表
  */
 public class DocInfo extends DataInfo {
-	private List pages = new ArrayList();
+	private List attachments = new ArrayList();
 
 	public String getTitle() {
 		return get("title");
@@ -18,10 +18,10 @@ public class DocInfo extends DataInfo {
 	}
 
 	public List getAttachmentList() {
-		return pages;
+		return attachments;
 	}
 
-	public void setPages(List pages) {
-		this.pages = pages;
+	public void setAttachmentList(List attachments) {
+		this.attachments = attachments;
 	}
 }
