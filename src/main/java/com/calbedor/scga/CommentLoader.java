@@ -12,26 +12,26 @@ import java.util.List;
  */
 final class CommentLoader implements Runnable {
 
-	CommentLoader(CommentClickListener eventHandler) {
-		task = eventHandler;
+	CommentLoader(CommentClickListener listener) {
+		this.listener = listener;
 	}
 
-	final CommentClickListener task;
+	final CommentClickListener listener;
 
 	@Override
 	public final void run() {
 		CommentFetcher fetcher = new CommentFetcher();
 
-		List comments = fetcher.fetchComments(task.owner.docId,
-				task.owner.commentPage, Defaults.pageSize, task.owner.extraInfo,
-				task.owner.commentUrl);
-		Message msg = task.owner.handler.obtainMessage(102);
+		List comments = fetcher.fetchComments(listener.owner.docId,
+				listener.owner.commentPage, Defaults.pageSize, listener.owner.extraInfo,
+				listener.owner.commentUrl);
+		Message msg = listener.owner.handler.obtainMessage(102);
 		msg.obj = comments;
 		// what is overwritten to 0, so the handler treats this as the first load and rebuilds the
 		// adapter. The 102 given to obtainMessage has no effect.
 		msg.what = 0;
-		task.owner.handler.sendMessage(msg);
-		task.owner.commentsLoaded = true;
+		listener.owner.handler.sendMessage(msg);
+		listener.owner.commentsLoaded = true;
 	}
 
 }

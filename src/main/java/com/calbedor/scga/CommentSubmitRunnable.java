@@ -72,9 +72,9 @@ final class CommentSubmitRunnable implements Runnable {
                     HttpEntity entity = response.getEntity();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 
-                    String tmpValue = null;
-                    while ((tmpValue = reader.readLine()) != null) {
-                        sb.append(tmpValue);
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -89,12 +89,12 @@ final class CommentSubmitRunnable implements Runnable {
                 	JSONObject jsonObject = new JSONObject(resultValue);
                     JSONArray jsonArray= jsonObject.getJSONArray("results");
                     if (jsonArray.length() > 0) {
-                        JSONObject obj = (JSONObject) jsonArray.get(0); // 只取第一条记录
-                        JSONArray arr = obj.getJSONArray("address_components");
+                        JSONObject firstResult = (JSONObject) jsonArray.get(0); // 只取第一条记录
+                        JSONArray components = firstResult.getJSONArray("address_components");
                         // The fourth address component (index 3) of the first result is taken as
                         // the city. With fewer than four components, get throws a JSONException
                         // and the city stays blank.
-                        JSONObject level3 = (JSONObject) arr.get(3);
+                        JSONObject level3 = (JSONObject) components.get(3);
                         city = level3.getString("long_name");
                         // commit writes synchronously, which is acceptable here because this runs
                         // off the UI thread.

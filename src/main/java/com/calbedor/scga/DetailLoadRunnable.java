@@ -20,10 +20,10 @@ final class DetailLoadRunnable implements Runnable {
     /**
      * Constructor of DetailLoadRunnable.
      * 
-     * @param l listener
+     * @param listener listener
      */
-    DetailLoadRunnable(final DetailCommentLoadListener l) {
-        this.loader = l;
+    DetailLoadRunnable(final DetailCommentLoadListener listener) {
+        this.loader = listener;
     }
 
     @Override

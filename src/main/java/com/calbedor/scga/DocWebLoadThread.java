@@ -20,7 +20,7 @@ final class DocWebLoadThread extends Thread {
     /**
      * channel id
      */
-    private int loadId;
+    private int channelId;
 
     /**
      * Constructor of DocWebLoadThread.
@@ -32,7 +32,7 @@ final class DocWebLoadThread extends Thread {
             final int id) {
         super();
         this.activity = act;
-        loadId = id;
+        channelId = id;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class DocWebLoadThread extends Thread {
                 activity.getApplicationContext());
         try {
             // Any failure in the lookup is printed and swallowed, and no message is sent.
-            final ChannelData chnlData = chnMgr.getChannel(loadId);
+            final ChannelData chnlData = chnMgr.getChannel(channelId);
             String chnName = null;
             if (chnlData != null) {
                 chnName = chnlData.getName();

@@ -801,7 +801,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		boolean flaging = false;
+		boolean handled = false;
 		if (!showOtherInfo || isPush) {
 			return false;
 		}
@@ -837,7 +837,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 					openDocument(article);
 				}
 
-				flaging = true;
+				handled = true;
 			} else if ((e1.getX() - e2.getX()) > 120) {
 				DocumentStore documentStore = new DocumentStore(
 						getApplicationContext());
@@ -856,11 +856,11 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 				} else {
 					this.openDocument(article);
 				}
-				flaging = true;
+				handled = true;
 			}
 		}
 
-		return flaging;
+		return handled;
 	}
 
 	@Override

@@ -24,7 +24,6 @@ final class LoadTitleThread extends Thread {
      */
     @Override
     public final void run() {
-        String title;
         ChannelManager channelManager = new ChannelManager(activity.getApplicationContext());
 
         try {
@@ -42,8 +41,7 @@ final class LoadTitleThread extends Thread {
             Message message = Message.obtain(handler);
             message.what = 3;
 
-            title = name;
-            message.obj = title;
+            message.obj = name;
             handler.sendMessage(message);
 
         } catch (Exception e) {

@@ -38,10 +38,10 @@ public class ImageViewZoomActivity extends Activity {
 		contentLayout = (RelativeLayout) findViewById(R.id.imagezoomcontent);
 		
 		// The extras are "imageurl", the image to show; "channelid", passed to the loader as its
-		// default image id; and "background", a color resource id.
+		// channel id; and "background", a color resource id.
 		Bundle bundle = this.getIntent().getExtras();
 		String imageUrl = bundle.getString("imageurl");
-		int defaultImgId = bundle.getInt("channelid");
+		int channelId = bundle.getInt("channelid");
 		int bgcolor = bundle.getInt("background");
 		// A background of 0 or less keeps the layout's own background.
 		if(bgcolor > 0)
@@ -53,7 +53,7 @@ public class ImageViewZoomActivity extends Activity {
 		// The placeholder shows until the loader delivers. ImageLoadedListener then swaps in the
 		// bitmap and hides the loading layout.
 		zoomView.setBitmap(defaultBitmap);
-		loadedBitmap = new AsyncImageLoader(this).displayImage(imageUrl, defaultImgId,
+		loadedBitmap = new AsyncImageLoader(this).displayImage(imageUrl, channelId,
 				zoomView, new ImageLoadedListener(this));
 		// A non-null return means the image was ready at once, so the loading layout is hidden
 		// here too.
