@@ -131,7 +131,7 @@ final class CommentSubmitRunnable implements Runnable {
 
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("newsid", Integer.toString(activity.docId));
-            parameters.put("data", activity.pendingText);
+            parameters.put("data", activity.commentData);
             parameters.put("content", content);
             parameters.put("username", username);
             parameters.put("FromMobile", "1");

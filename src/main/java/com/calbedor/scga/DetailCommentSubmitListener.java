@@ -30,7 +30,7 @@ final class DetailCommentSubmitListener implements View.OnClickListener {
         getText().toString().trim();
         // Blank input submits nothing, and the editor stays open with its text.
         if (!TextUtils2.isBlank(commentText)) {
-            DocumentDetailActivity.startTextTask(activity, commentText);
+            DocumentDetailActivity.submitComment(activity, commentText);
             // The field is cleared only after submitComment, then the button bar replaces the
             // editor.
             activity.replyEditText.setText("");

@@ -30,10 +30,10 @@ final class DetailLoadRunnable implements Runnable {
     public final void run() {
         final CommentFetcher fetcher = new CommentFetcher();
         // This blocks on the fetch, using the activity's current page, Defaults.pageSize,
-        // pendingText and commentUrl.
+        // commentData and commentUrl.
         final List result = fetcher.fetchComments(loader.activity.docId,
                 loader.activity.currentPage, Defaults.pageSize,
-                loader.activity.pendingText, loader.activity.commentUrl);
+                loader.activity.commentData, loader.activity.commentUrl);
         final Message msg = loader.activity.
         handler.obtainMessage(102);
         // The fetched list is carried as obj to the activity handler.

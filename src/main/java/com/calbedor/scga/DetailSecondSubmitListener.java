@@ -30,7 +30,7 @@ final class DetailSecondSubmitListener implements View.OnClickListener {
                 .getText().toString().trim();
         // Blank input submits nothing, and the editor stays open with its text.
         if (!TextUtils2.isBlank(commentText)) {
-            DocumentDetailActivity.startTextTask(activity, commentText);
+            DocumentDetailActivity.submitComment(activity, commentText);
             // The field is cleared only after submitComment, then the bottom bar replaces the
             // editor.
             activity.commentEditText.setText("");

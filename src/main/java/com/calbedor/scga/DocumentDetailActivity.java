@@ -138,7 +138,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 	 */
 	ViewGroup container;
 
-	String docName;
+	String pageUrl;
 
 	private ImageButton returnButton;
 
@@ -180,7 +180,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 
 	protected int currentPoint = 0;
 
-	String pendingText;
+	String commentData;
 
 	boolean webReady = false;
 
@@ -232,7 +232,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 
 	Handler handler;
 
-	String htmlContent;
+	String docTitle;
 
 	List mediaList;
 
@@ -264,9 +264,9 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		Map map = doc.getData();
 		Object contentObj = map.get("dochtmlcon");
 
-		htmlContent = doc.getTitle();
-		docName = doc.getPageUrl();
-		pendingText = docName;
+		docTitle = doc.getTitle();
+		pageUrl = doc.getPageUrl();
+		commentData = pageUrl;
 		abstractText = (String) map.get("docabstract");
 
 		if (abstractText == null && contentObj != null) {
@@ -412,7 +412,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		return false;
 	}
 
-	static DataInfo startTextTask(DocumentDetailActivity activity, String text) {
+	static DataInfo submitComment(DocumentDetailActivity activity, String text) {
 		new Thread(new CommentSubmitRunnable(activity, text)).start();
 		return null;
 	}

@@ -42,7 +42,7 @@ final class LoadMoreRunnable implements Runnable {
 						documentActivity.docId, 
 						documentActivity.currentPage + 1, 
 						Defaults.pageSize, 
-						documentActivity.pendingText,
+						documentActivity.commentData,
 						documentActivity.commentUrl);
 			}
 			if (comments != null && comments.size() > 0)

@@ -48,8 +48,8 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
         if (shareListener.activity.abstractText != null) {
             bundle.putString("abstract", shareListener.activity.abstractText);
         }
-        if (shareListener.activity.docName != null) {
-            bundle.putString("url", shareListener.activity.docName);
+        if (shareListener.activity.pageUrl != null) {
+            bundle.putString("url", shareListener.activity.pageUrl);
         }
         intent.setClass(shareListener.activity, ShareActivity.class);
         intent.putExtras(bundle);

@@ -42,16 +42,16 @@ final class ShareOpenDialogListener implements DialogInterface.OnClickListener {
 		final Bundle bundle = new Bundle();
 		// The token is set before ShareActivity starts.
 		OAuth2Config.getInstance().setToken(shareTo);
-		// The title extra is filled from htmlContent.
-		bundle.putString("title", shareListener.activity.htmlContent);
+		// The title extra is filled from docTitle.
+		bundle.putString("title", shareListener.activity.docTitle);
 
 		// The abstract and url extras are only added when non-null, so ShareActivity must allow
 		// them to be absent.
 		if (shareListener.activity.abstractText != null) {
 			bundle.putString("abstract", shareListener.activity.abstractText);
 		}
-		if (shareListener.activity.docName != null) {
-			bundle.putString("url", shareListener.activity.docName);
+		if (shareListener.activity.pageUrl != null) {
+			bundle.putString("url", shareListener.activity.pageUrl);
 		}
 		intent.setClass(shareListener.activity, ShareActivity.class);
 		intent.putExtras(bundle);

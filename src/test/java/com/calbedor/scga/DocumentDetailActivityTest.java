@@ -282,7 +282,7 @@ public class DocumentDetailActivityTest {
 		activity.replyEditText.setText("停车方便多了");
 		activity.findViewById(R.id.reply_button).performClick();
 		waitFor(() -> ShadowToast.showedToast("评论成功"));
-		assertEquals(BASE + "1011.xml", activity.pendingText);
+		assertEquals(BASE + "1011.xml", activity.commentData);
 		assertEquals("成都市", activity.getSharedPreferences("localinfo", Context.MODE_PRIVATE)
 				.getString("city", ""));
 		Map params = new HashMap();
