@@ -32,11 +32,11 @@ final class DocWebHandler extends Handler {
             case 1 :
                 // Only what 1 is handled. A null obj leaves the title as it is, and the text is
                 // truncated to the view's own attribute length.
-                final Object chnlDesc = msg.obj;
-                if (chnlDesc != null) {
+                final Object channelName = msg.obj;
+                if (channelName != null) {
                     final int maxLength = activity.channelNameView.getAttrValue();
                     activity.channelNameView.setText(CMyTextView.
-                            truncate(chnlDesc.toString(), maxLength));
+                            truncate(channelName.toString(), maxLength));
                 }
                 break;
             default :

@@ -668,7 +668,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		footerView = this.getLayoutInflater().inflate(
 				R.layout.bottom_more_layout, null);
 
-		moreView = (View) this.getLayoutInflater().inflate(R.layout.more_layout,
+		moreView = this.getLayoutInflater().inflate(R.layout.more_layout,
 				null);
 
 		showMoreButton = (Button) moreView.findViewById(R.id.show_more_button);

@@ -1,6 +1,5 @@
 package com.calbedor.scga;
 
-import android.os.Handler;
 import android.os.Message;
 
 import com.calbedor.channel.ChannelManager;
@@ -37,12 +36,11 @@ final class LoadTitleThread extends Thread {
             if (TextUtils2.isBlank(name)) {
                 name = CsConfigLoader.getValue(activity.getApplicationContext(), "appname");
             }
-            Handler handler = activity.handler;
-            Message message = Message.obtain(handler);
+            Message message = Message.obtain(activity.handler);
             message.what = 3;
 
             message.obj = name;
-            handler.sendMessage(message);
+            activity.handler.sendMessage(message);
 
         } catch (Exception e) {
             e.printStackTrace();

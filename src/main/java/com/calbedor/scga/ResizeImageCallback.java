@@ -27,8 +27,8 @@ final class ResizeImageCallback implements LoadCallback {
 	public final void onLoaded(Bitmap bitmap, View imageView, String imageUrl) {
 		// Skip if the view was reused for a different URL since the load began.
 		if (bitmap != null && imageUrl.equals(imageView.getTag().toString())) {
-			Bitmap bitmap2 = AppUtils.scaleBitmap(bitmap, width, height);
-			((ImageView) imageView).setImageBitmap(bitmap2);
+			Bitmap scaledBitmap = AppUtils.scaleBitmap(bitmap, width, height);
+			((ImageView) imageView).setImageBitmap(scaledBitmap);
 		}
 	}
 

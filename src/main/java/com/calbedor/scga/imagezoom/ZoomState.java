@@ -69,7 +69,7 @@ public final class ZoomState extends Observable {
 		return Math.min(zoom, (zoom * multiplier));
 	}
 
-	public final float divideZoom(float multiplier) {
-		return Math.min(zoom, (zoom / multiplier));
+	public final float divideZoom(float divisor) {
+		return Math.min(zoom, (zoom / divisor));
 	}
 }
