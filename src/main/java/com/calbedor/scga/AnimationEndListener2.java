@@ -27,7 +27,7 @@ final class AnimationEndListener2 implements Animation.AnimationListener {
 	private final int index;
 
 	@Override
-	public final void onAnimationEnd(Animation view) {
+	public final void onAnimationEnd(Animation animation) {
 		owner.container.post(new ImageSwitchRunnable(owner, index));
 	}
 

@@ -805,14 +805,14 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		if (!showOtherInfo || isPush) {
 			return false;
 		}
-		boolean consistOfVelocity = false;
+		boolean horizontal = false;
 		if (e1 != null && e2 != null) {
 			float dx = Math.abs(e1.getX() - e2.getX());
 			float dy = Math.abs(e1.getY() - e2.getY());
-			consistOfVelocity = dx > dy && dy < 120;
+			horizontal = dx > dy && dy < 120;
 		}
 		// 如果垂直方向偏移太大，说明不是横向滑动，直接返回失败
-		if (!consistOfVelocity) {
+		if (!horizontal) {
 			return false;
 		}
 		if (Math.abs(velocityX) > 200) {
