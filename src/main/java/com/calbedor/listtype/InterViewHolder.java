@@ -9,16 +9,16 @@ import android.widget.TextView;
 final class InterViewHolder
 {
 
-    private InterViewHolder(InterViewList paramInterViewList)
+    private InterViewHolder(InterViewList owner)
     {
         super();
-        owner = paramInterViewList;
+        this.owner = owner;
     }
 
     // package-visible entry to the private constructor
-    InterViewHolder(InterViewList paramInterViewList, byte marker)
+    InterViewHolder(InterViewList owner, byte marker)
     {
-        this(paramInterViewList);
+        this(owner);
     }
     final InterViewList owner;
     public ImageView thumbnail;

@@ -14,16 +14,16 @@ final class InterViewImageListener implements LoadCallback
 {
     final InterViewList owner;
 
-     InterViewImageListener(InterViewList listview)
+     InterViewImageListener(InterViewList owner)
     {
-        owner = listview;
+        this.owner = owner;
     }
 
     @Override
-    public final void onLoaded(Bitmap bmp, View parent, String imageUrl)
+    public final void onLoaded(Bitmap bitmap, View view, String imageUrl)
     {
         // Assumes the view's tag is non-null.
-        if (bmp != null && imageUrl.equals(parent.getTag().toString()))
-            InterViewList.access$200(owner, (ImageView)parent, bmp);
+        if (bitmap != null && imageUrl.equals(view.getTag().toString()))
+            InterViewList.showFitted(owner, (ImageView)view, bitmap);
     }
 }

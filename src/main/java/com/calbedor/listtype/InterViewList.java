@@ -51,7 +51,7 @@ public class InterViewList extends BaseListType {
         imgView.setImageBitmap(showBitmap);
     }
 
-    static void access$200(InterViewList list, ImageView imgView, Bitmap bitmap) {
+    static void showFitted(InterViewList list, ImageView imgView, Bitmap bitmap) {
         list.showFittedBitmap(imgView, bitmap);
     }
 
