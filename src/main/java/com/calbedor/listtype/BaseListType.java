@@ -53,7 +53,7 @@ public abstract class BaseListType
         return 0;
     }
 
-    public View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, List data, int imageWidth)
+    public View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, List data, int channelId)
     {
         return null;
     }
@@ -131,7 +131,7 @@ public abstract class BaseListType
         return all;
     }
 
-    public Object[] createHeader(List objects, Activity context, int parentListHeight) {
+    public Object[] createHeader(List objects, Activity context, int channelId) {
 		return null;
 	}
     

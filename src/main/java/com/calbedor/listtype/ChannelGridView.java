@@ -30,7 +30,7 @@ public class ChannelGridView extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         View itemView = convertView;
         if (itemView == null) {
             itemView = inflater.inflate(R.layout.channel_gridview_item_layout, parent, false);
@@ -46,7 +46,7 @@ public class ChannelGridView extends BaseListType {
             imgView.setImageResource(R.drawable.channel_thumb_default);
             String imgUrl = chnl.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
-                Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
+                Bitmap bitmap = imageLoader.displayImage(imgUrl, channelId, imgView, new ImageViewCallback());
                 // A null result leaves the default thumbnail in place here.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);

@@ -28,7 +28,7 @@ public class DocGridView extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         View container = convertView;
         if (container == null) {
             container = inflater.inflate(R.layout.doc_gridview_item_layout, parent, false);
@@ -45,7 +45,7 @@ public class DocGridView extends BaseListType {
             imgView.setImageResource(R.drawable.channel_thumb_default);
             String imgUrl = article.getIcon();
             if (!TextUtils2.isBlank(imgUrl)) {
-                Bitmap bitmap = imageLoader.displayImage(imgUrl, imgResize, imgView, new ImageViewCallback());
+                Bitmap bitmap = imageLoader.displayImage(imgUrl, channelId, imgView, new ImageViewCallback());
                 // A null result keeps the default thumbnail.
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);

@@ -57,7 +57,7 @@ public class InterViewList extends BaseListType {
 
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         ArticleInfo article = (ArticleInfo) data.get(position);
         Map<String, Object> extendData = article.getData();
         // The fresh holder is kept only for newly inflated rows. Recycled rows use the holder
@@ -92,7 +92,7 @@ public class InterViewList extends BaseListType {
         thumbnail.setLayoutParams(params);
         // The blank check applies to the "_480"-suffixed URL, not to the raw icon.
         if (!TextUtils2.isBlank(iconUrl)) {
-            Bitmap bitmap = imageLoader.displayImage(iconUrl, imgResize, thumbnail, new InterViewImageListener(this));
+            Bitmap bitmap = imageLoader.displayImage(iconUrl, channelId, thumbnail, new InterViewImageListener(this));
             if (bitmap != null) {
                 // A bitmap that is available at once is fitted to the screen the same way.
                 showFittedBitmap(thumbnail, bitmap);

@@ -20,7 +20,7 @@ public class MoreChannelList extends BaseListType {
 
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         ChannelData chnl = (ChannelData) data.get(position);
         View container = convertView;
         if (container == null) {

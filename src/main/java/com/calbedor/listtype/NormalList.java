@@ -21,7 +21,7 @@ public class NormalList extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         ArticleInfo article = (ArticleInfo) data.get(position);
         View container = convertView;
         if (container == null) {

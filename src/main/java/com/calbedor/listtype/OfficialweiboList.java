@@ -42,8 +42,8 @@ public class OfficialweiboList extends BaseListType {
     /**
      * The click handler gets the original picture URL, not the thumbnail shown in the view.
      */
-    private void bindImageClick(ImageView imgView, int imgResize, String imgUrl) {
-    	imgView.setOnClickListener(new ImageClickListener(this, imgUrl, imgResize));
+    private void bindImageClick(ImageView imgView, int channelId, String imgUrl) {
+    	imgView.setOnClickListener(new ImageClickListener(this, imgUrl, channelId));
     }      
 
     /**
@@ -52,7 +52,7 @@ public class OfficialweiboList extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, 
-    		List data, int imgResize)
+    		List data, int channelId)
     {
         Status status = (Status) data.get(position);        
         View itemView = convertView;
@@ -87,7 +87,7 @@ public class OfficialweiboList extends BaseListType {
         if (!TextUtils2.isBlank(logTag) && !TextUtils2.isBlank(profileUrlMessage)) {
             Log.w(logTag, profileUrlMessage);
         }
-        // The profile icon is loaded without applying imgResize.
+        // The profile icon is loaded without the channel id.
         Bitmap bitmap = imageLoader.displayAsync(user.getProfileImageUrl().toString(), imgView, new ImageViewCallback());
         if (bitmap != null) {
         	  imgView.setImageBitmap(bitmap);
@@ -138,11 +138,11 @@ public class OfficialweiboList extends BaseListType {
         if (hasPic) {
         	picFlagView.setVisibility(View.VISIBLE);
         	picHolderView.setVisibility(View.VISIBLE);
-        	bitmap = imageLoader.displaySmallImage(status.getThumbnailPic(), imgResize, picImgView, new ImageViewCallback());
+        	bitmap = imageLoader.displaySmallImage(status.getThumbnailPic(), channelId, picImgView, new ImageViewCallback());
         	if (bitmap != null) {
         		picImgView.setImageBitmap(bitmap);
         	}
-        	bindImageClick(picImgView, imgResize, status.getOriginalPic());
+        	bindImageClick(picImgView, channelId, status.getOriginalPic());
         } else {
         	picFlagView.setVisibility(View.GONE);
         	picHolderView.setVisibility(View.GONE);
@@ -164,12 +164,12 @@ public class OfficialweiboList extends BaseListType {
         				+ "#### origin:"+ retweetStatus.getOriginalPic());
         		retweetPicHolderView.setVisibility(View.VISIBLE);
         		bitmap = imageLoader.displaySmallImage(retweetStatus.getThumbnailPic(), 
-        				imgResize, retweetPicInImgView, new ImageViewCallback());
+        				channelId, retweetPicInImgView, new ImageViewCallback());
         		if (bitmap != null) {
         			retweetPicInImgView.setImageBitmap(bitmap);
         		}
         		
-        		bindImageClick(retweetPicInImgView, imgResize, retweetStatus.getOriginalPic());
+        		bindImageClick(retweetPicInImgView, channelId, retweetStatus.getOriginalPic());
         	} else {
         		retweetPicHolderView.setVisibility(View.GONE);
         	}	

@@ -26,7 +26,7 @@ public class PicTitleList extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {        
+            ViewGroup parent, int position, List data, int channelId) {        
         ArticleInfo article = (ArticleInfo) data.get(position);        
         View container = convertView;
         if (container == null) {
@@ -54,7 +54,7 @@ public class PicTitleList extends BaseListType {
         // URL.
         String imgIcon = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_120");
         if (!TextUtils2.isBlank(imgIcon)) {        						                    
-        	Bitmap bitmap = imageLoader.displayImage(imgIcon, imgResize, imgView, new ImageViewCallback());
+        	Bitmap bitmap = imageLoader.displayImage(imgIcon, channelId, imgView, new ImageViewCallback());
         	// A null result keeps the placeholder.
         	if (bitmap != null) {
         		imgView.setImageBitmap(bitmap);

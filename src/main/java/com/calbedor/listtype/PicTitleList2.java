@@ -26,7 +26,7 @@ public class PicTitleList2 extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {        
+            ViewGroup parent, int position, List data, int channelId) {        
         ArticleInfo article = (ArticleInfo) data.get(position);        
         View container = convertView;
         if (container == null) {
@@ -50,7 +50,7 @@ public class PicTitleList2 extends BaseListType {
         // The blank check runs on the "_120"-suffixed URL, not on the raw icon.
         String imgIcon = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_120");
         if (!TextUtils2.isBlank(imgIcon)) {        						                    
-        	Bitmap bitmap = imageLoader.displayImage(imgIcon, imgResize, imgView, new ImageViewCallback());
+        	Bitmap bitmap = imageLoader.displayImage(imgIcon, channelId, imgView, new ImageViewCallback());
         	// A null result keeps the placeholder.
         	if (bitmap != null) {
         		imgView.setImageBitmap(bitmap);

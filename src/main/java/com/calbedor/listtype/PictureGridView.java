@@ -50,7 +50,7 @@ public class PictureGridView extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
+			ViewGroup parent, int position, List objects, int channelId) {
 		ViewPair viewPair = null;
 		// A recycled row already carries its ViewPair, so lookups are done only once per inflated
 		// row.
@@ -73,8 +73,8 @@ public class PictureGridView extends BaseListType {
 		// Each entry is an article, the synthetic "more" item or null, as produced by getItem.
 		ArticleInfo[] ds = (ArticleInfo[]) getItem(objects, position);
 		int count = objects.size();
-		bindCell(ds[0], viewPair.first, imageWidth, count);
-		bindCell(ds[1], viewPair.second, imageWidth, count);
+		bindCell(ds[0], viewPair.first, channelId, count);
+		bindCell(ds[1], viewPair.second, channelId, count);
 		return convertView;
 	}
 	
@@ -82,7 +82,7 @@ public class PictureGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so a recycled view never shows stale
 	 * content. The tag is set even for null, so the click listener sees the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int imageWidth, int count) {
+	private void bindCell(ArticleInfo d, ViewHolder vh, int channelId, int count) {
 		vh.root.setVisibility(View.GONE);
 		vh.root.setTag(d);
 		if (d == null) return;
@@ -109,7 +109,7 @@ public class PictureGridView extends BaseListType {
 			imgView.setImageResource(R.drawable.piclist_default);
 			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(), "_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
-				Bitmap bmp = imageLoader.displayImage(imgUrl, imageWidth, imgView, new ImageViewCallback());
+				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId, imgView, new ImageViewCallback());
 				// A non-null result means the image was available at once; otherwise the callback
 				// fills the view later.
 				if (bmp != null) {

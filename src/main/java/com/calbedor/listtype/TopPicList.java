@@ -30,7 +30,7 @@ public class TopPicList extends BaseListType
 	public GuideGallery galleryView;
 
     @Override
-    public final View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, List objects, int imageWidth)
+    public final View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, List objects, int channelId)
     {
         ArticleInfo d =  (ArticleInfo) objects.get(position);
         View view;
@@ -63,7 +63,7 @@ public class TopPicList extends BaseListType
         imgUrl = AppUtils.insertSuffixBeforeExtension(imgUrl, "_120");
         if (!TextUtils2.isBlank(imgUrl))
         {
-            Bitmap bmp = imageLoader.displayImage(imgUrl , imageWidth, imgView, new ImageViewCallback());
+            Bitmap bmp = imageLoader.displayImage(imgUrl , channelId, imgView, new ImageViewCallback());
             if (bmp != null)
                 imgView.setImageBitmap(bmp);
         }
@@ -102,7 +102,7 @@ public class TopPicList extends BaseListType
      * 加载头部处理
      */
     @Override
-    public final Object[] createHeader(List objects, Activity context, int parentListHeight) {
+    public final Object[] createHeader(List objects, Activity context, int channelId) {
 		// 取出置顶的对象
 		topItems = new ArrayList();
 		// Collects the unbroken run of leading "top" items, capped at Defaults.maxCacheEntries. It
@@ -130,7 +130,7 @@ public class TopPicList extends BaseListType
 		/** 滚动图 **/
 		galleryView = (GuideGallery) imageWallView
 				.findViewById(R.id.image_wall_gallery);
-		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, parentListHeight);
+		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, channelId);
 		galleryView.setAdapter(galleryAdapter);
 		// 添加移动的点
 		LinearLayout linearLayout = (LinearLayout) imageWallView

@@ -29,7 +29,7 @@ public class TopPicNormalList extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
+			ViewGroup parent, int position, List objects, int channelId) {
 		ArticleInfo d = (ArticleInfo) objects.get(position);
 		View view;
         // A recycled row is reused as is; every field is rebound below.
@@ -77,7 +77,7 @@ public class TopPicNormalList extends BaseListType {
     }
 	
 	@Override
-	public final Object[] createHeader(List objects, Activity context, int parentListHeight) {
+	public final Object[] createHeader(List objects, Activity context, int channelId) {
 		// 取出置顶的对象
 		topItems = new ArrayList();
 		// Collects the unbroken run of leading "top" items, capped at Defaults.maxCacheEntries. It
@@ -104,7 +104,7 @@ public class TopPicNormalList extends BaseListType {
 		/** 滚动图 **/
 		galleryView = (GuideGallery) imageWallView
 				.findViewById(R.id.image_wall_gallery);
-		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, parentListHeight);
+		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, channelId);
 		galleryView.setAdapter(galleryAdapter);
 		// 添加移动的点
 		LinearLayout linearLayout = (LinearLayout) imageWallView

@@ -47,7 +47,7 @@ public class VideoGridView extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
+			ViewGroup parent, int position, List objects, int channelId) {
 		ViewPair viewPair = null;
 		// A recycled row already carries its ViewPair, so lookups are done only once per inflated
 		// row.
@@ -75,8 +75,8 @@ public class VideoGridView extends BaseListType {
 		// Each entry is an article, the synthetic "more" item or null, as produced by getItem.
 		ArticleInfo[] ds = (ArticleInfo[]) getItem(objects, position);
 		int count = objects.size();
-		bindCell(ds[0], viewPair.first, imageWidth, count);
-		bindCell(ds[1], viewPair.second, imageWidth, count);
+		bindCell(ds[0], viewPair.first, channelId, count);
+		bindCell(ds[1], viewPair.second, channelId, count);
 		return convertView;
 	}
 
@@ -84,7 +84,7 @@ public class VideoGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so recycled views never show stale content.
 	 * The tag is set even for null so clicks see the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int imageWidth,
+	private void bindCell(ArticleInfo d, ViewHolder vh, int channelId,
 			int count) {
 		vh.root.setVisibility(View.GONE);
 		vh.root.setTag(d);
@@ -114,7 +114,7 @@ public class VideoGridView extends BaseListType {
 			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(),
 					"_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
-				Bitmap bmp = imageLoader.displayImage(imgUrl, imageWidth,
+				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId,
 						imgView, new ImageViewCallback());
 				// A non-null result means the image was available at once; otherwise the callback
 				// fills the view later.

@@ -83,7 +83,7 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
             String thumbUrl = AppUtils.insertSuffixBeforeExtension(
                     item.getUrl(), "_300");
             if (!TextUtils2.isBlank(thumbUrl)) {
-                Bitmap defaultImage = this.imageLoader.displayImage(thumbUrl, this.imageSize, iv,
+                Bitmap defaultImage = this.imageLoader.displayImage(thumbUrl, this.channelId, iv,
                                 new BitmapScaleCallback(documentDetailActivity,width, height));
                 if (defaultImage != null) {
                     defaultImage = AppUtils.scaleBitmap(defaultImage, width, height);

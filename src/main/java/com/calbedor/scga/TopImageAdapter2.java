@@ -73,7 +73,7 @@ public final class TopImageAdapter2 extends TopImageAdapter {
 			String imageUrl = AppUtils.insertSuffixBeforeExtension(
 					item.getUrl(), "_300");
 			if (!TextUtils2.isBlank(imageUrl)) {
-				Bitmap bitmap = imageLoader.displayImage(imageUrl, imageSize,
+				Bitmap bitmap = imageLoader.displayImage(imageUrl, channelId,
 						imageView, new ResizeImageCallback(owner,
 								width, height));
 				// A non-null return is shown at once; otherwise ResizeImageCallback sets the image

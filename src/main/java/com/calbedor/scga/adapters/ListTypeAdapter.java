@@ -44,28 +44,28 @@ public final class ListTypeAdapter extends BaseAdapter {
 	private BaseListType listType;
 
 	/**
-	 * style.
+	 * channel id, passed on to the list type's getView.
 	 */
-	private int style;
+	private int channelId;
 
 	/**
 	 * Constructor of the ListTypeAdapter.
 	 * 
-	 * @param c
+	 * @param context
 	 *            the context
 	 * @param data
 	 *            the data
 	 * @param listTypeStr
 	 *            the listType
-	 * @param s
-	 *            the style
+	 * @param channelId
+	 *            the channel id
 	 */
-	public ListTypeAdapter(final Context c, final List data,
-			final String listTypeStr, final int s) {
-		this.context = c;
+	public ListTypeAdapter(final Context context, final List data,
+			final String listTypeStr, final int channelId) {
+		this.context = context;
 		this.items = data;
 		this.listTypeName = listTypeStr;
-		this.style = s;
+		this.channelId = channelId;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// If creation fails, the error is logged and listType stays null.
@@ -136,9 +136,9 @@ public final class ListTypeAdapter extends BaseAdapter {
 			final ViewGroup parent) {
 		View v = null;
 		if (listType != null) {
-			// The list type handles recycling, inflation and style.
+			// The list type handles recycling and inflation.
 			v = listType.getView(inflater, convertView, parent, pos, items,
-					style);
+					channelId);
 		}
 		return v;
 	}

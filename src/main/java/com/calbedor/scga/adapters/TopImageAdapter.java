@@ -43,22 +43,22 @@ public class TopImageAdapter extends BaseAdapter {
      */
     protected int position = 0;
     /**
-     * Image size passed to the image loader.
+     * Channel id passed to the image loader.
      */
-    protected int imageSize;
+    protected int channelId;
 
     /**
      * Main Constructors.
      * 
      * @param itemList pager's data
-     * @param c activity
-     * @param s image size
+     * @param context activity
+     * @param channelId channel id
      */
-    public TopImageAdapter(final List itemList, final Context c, final int s) {
-        this.imageSize = s;
+    public TopImageAdapter(final List itemList, final Context context, final int channelId) {
+        this.channelId = channelId;
         this.items = itemList;
-        this.context = c;
-        this.imageLoader = new AsyncImageLoader(c);
+        this.context = context;
+        this.imageLoader = new AsyncImageLoader(context);
         // Preloading runs in the constructor, so the items must be set first.
         preloadImages();
     }
@@ -74,7 +74,7 @@ public class TopImageAdapter extends BaseAdapter {
                 // The same "_960" suffix is used in getView, so preloaded images match the URLs
                 // displayed later. Items that are not ArticleInfo are skipped.
                 image = AppUtils.insertSuffixBeforeExtension(image, "_960");
-                imageLoader.preload(image, imageSize);
+                imageLoader.preload(image, channelId);
             }
         }
     }
@@ -154,7 +154,7 @@ public class TopImageAdapter extends BaseAdapter {
             image = AppUtils.insertSuffixBeforeExtension(image, "_960");
             if (!TextUtils2.isBlank(image)) {
                 final Bitmap bitmap = imageLoader.displayImage(image,
-                        imageSize, iv, new TopImageCallback(this,
+                        channelId, iv, new TopImageCallback(this,
                                 width, height));
                 // A bitmap returned right away is scaled and set here. Otherwise TopImageCallback
                 // sets it with the same width and height.

@@ -48,10 +48,10 @@ public final class AsyncImageLoader {
 		return null;
 	}
 
-	private Bitmap loadDiskBitmap(String url, int size) {
+	private Bitmap loadDiskBitmap(String url, int channelId) {
 		Bitmap bitmap = null;
 
-		String path = FilePathHelper.getStoragePath(url, size, context);
+		String path = FilePathHelper.getStoragePath(url, channelId, context);
 
 		if (FileUtils.exists(path)) {
 			bitmap = BitmapFactory.decodeFile(path);
@@ -63,7 +63,7 @@ public final class AsyncImageLoader {
 		return null;
 	}
 
-	private Bitmap getBitmap(String url, int imageSize) {
+	private Bitmap getBitmap(String url, int channelId) {
 		Bitmap bitmap = null;
 		bitmap = getMemoryBitmap(url);
 		if (bitmap == null) { // 测试可不可以用缩略图
@@ -73,10 +73,10 @@ public final class AsyncImageLoader {
 			}
 		}
 		if (bitmap == null) {
-			bitmap = loadDiskBitmap(url, imageSize);
+			bitmap = loadDiskBitmap(url, channelId);
 			if (bitmap == null) {
 				String newUrl = AppUtils.removeUnderscoreSuffix(url);
-				bitmap = loadDiskBitmap(newUrl, imageSize);
+				bitmap = loadDiskBitmap(newUrl, channelId);
 			}
 		}
 		return bitmap;
@@ -85,10 +85,10 @@ public final class AsyncImageLoader {
 	/**
 	 * 同步加载图片, 该方法会同步下载图片文件
 	 */
-	final Bitmap loadBitmapSync(String url, int size) {
+	final Bitmap loadBitmapSync(String url, int channelId) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = loadLocalFile(url, size);
+			bitmap = loadLocalFile(url, channelId);
 		} catch (Exception e) {
 		}
 		if (bitmap == null) {
@@ -97,7 +97,7 @@ public final class AsyncImageLoader {
 				return null;
 			}
 			try {
-				bitmap = loadLocalFile(newUrl, size);
+				bitmap = loadLocalFile(newUrl, channelId);
 			} catch (Exception e) {
 			}
 		}
@@ -107,8 +107,8 @@ public final class AsyncImageLoader {
 	/**
 	 * 从网络加载文件
 	 */
-	private Bitmap loadLocalFile(String url, int size) {
-		String path = FilePathHelper.getStoragePath(url, size, context);
+	private Bitmap loadLocalFile(String url, int channelId) {
+		String path = FilePathHelper.getStoragePath(url, channelId, context);
 		boolean ret = false;
 		if (!WcmSettings.isOffline(context) && AppUtils.isNetworkConnected(context)) {
 			ret = HttpUtil.download(url, path);
@@ -151,21 +151,21 @@ public final class AsyncImageLoader {
 	 * 
 	 * @param url
 	 *            图片URL
-	 * @param imageSize
-	 *            图片大小
+	 * @param channelId
+	 *            栏目id
 	 * @param imageView
 	 *            图片控件
 	 * @param callback
 	 *            图片加载任务结束后的回调处理
 	 * @return 先返回一个同步加载的图片
 	 */
-	public final Bitmap displayImage(String url, int imageSize, View imageView, LoadCallback callback) {
+	public final Bitmap displayImage(String url, int channelId, View imageView, LoadCallback callback) {
 		imageView.setTag(url); // 默认将url设置到控件的Tag,防止 图片乱序
 		if (TextUtils2.isBlank(url)) {
 			return null;
 		}
 
-		Bitmap bitmap = getBitmap(url, imageSize);
+		Bitmap bitmap = getBitmap(url, channelId);
 		if (bitmap != null) {
 			return bitmap;
 		}
@@ -174,7 +174,7 @@ public final class AsyncImageLoader {
 		 * 以下部分开启线程加载,并且加载完成后通过回调通知不同的控件设值
 		 */
 		Handler itemHandler = new SyncCallbackHandler(this, callback, imageView, url);
-		new SyncLoadThread(this, url, imageSize, itemHandler).start();
+		new SyncLoadThread(this, url, channelId, itemHandler).start();
 		return null;
 	}
 
@@ -202,12 +202,12 @@ public final class AsyncImageLoader {
 	/**
 	 * 预加载图片到缓存
 	 */
-	public final void preload(final String url, int imageSize) {
+	public final void preload(final String url, int channelId) {
 		if (TextUtils2.isBlank(url)) {
 			return;
 		}
 
-		Bitmap bitmap = getBitmap(url, imageSize);
+		Bitmap bitmap = getBitmap(url, channelId);
 		if (bitmap != null) {
 			bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
 			return;
@@ -216,7 +216,7 @@ public final class AsyncImageLoader {
 		/*
 		 * 以下部分开启线程加载
 		 */
-		new PreloadThread(this, url, imageSize).start();
+		new PreloadThread(this, url, channelId).start();
 	}
 
 	/**
@@ -224,15 +224,15 @@ public final class AsyncImageLoader {
 	 * 
 	 * @param smallImageUrl
 	 *            图片URL
-	 * @param imageThumbSize
-	 *            图片缩略图大小
+	 * @param channelId
+	 *            栏目id
 	 * @param imageView
 	 *            图片控件
 	 * @param callback
 	 *            图片加载任务结束后的回调处理
 	 * @return 先返回一个同步加载的图片
 	 */
-	public final Bitmap displaySmallImage(String smallImageUrl, int imageThumbSize,
+	public final Bitmap displaySmallImage(String smallImageUrl, int channelId,
 			View imageView, LoadCallback callback) {
 		if (TextUtils2.isBlank(smallImageUrl)) {
 			return null;
@@ -242,7 +242,7 @@ public final class AsyncImageLoader {
 			final String prefix = smallImageUrl.substring(0, idx);
 			final String suffex = smallImageUrl.substring(idx);
 			final String url = prefix + "_small" + suffex;
-			return displayImage(url, imageThumbSize, imageView, callback);
+			return displayImage(url, channelId, imageView, callback);
 		} else {
 			return displayAsync(smallImageUrl, imageView, callback);
 		}

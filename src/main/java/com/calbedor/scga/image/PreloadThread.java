@@ -10,19 +10,19 @@ import java.lang.ref.SoftReference;
 final class PreloadThread extends Thread {
 
 	final AsyncImageLoader loader;
-	private final int imageSize;
+	private final int channelId;
 	private final String url;
 
-	PreloadThread(AsyncImageLoader loader, final String url, int imageSize) {
+	PreloadThread(AsyncImageLoader loader, final String url, int channelId) {
 		super();
 		this.loader = loader;
 		this.url = url;
-		this.imageSize = imageSize;
+		this.channelId = channelId;
 	}
 
 	@Override
 	public final void run() {
-		Bitmap bitmap = loader.loadBitmapSync(url, imageSize);
+		Bitmap bitmap = loader.loadBitmapSync(url, channelId);
 		if (bitmap != null) {
 			loader.bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
 		}

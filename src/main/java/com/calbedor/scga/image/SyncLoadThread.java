@@ -13,21 +13,21 @@ final class SyncLoadThread extends Thread {
 
 	final AsyncImageLoader loader;
 
-	private final int imageSize;
+	private final int channelId;
 	private final String url;
 	private final Handler handler;
 
-	SyncLoadThread(AsyncImageLoader loader, String url, int imageSize, Handler handler) {
+	SyncLoadThread(AsyncImageLoader loader, String url, int channelId, Handler handler) {
 		super();
 		this.loader = loader;
 		this.url = url;
-		this.imageSize = imageSize;
+		this.channelId = channelId;
 		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
-		Bitmap bitmap = loader.loadBitmapSync(url, imageSize);
+		Bitmap bitmap = loader.loadBitmapSync(url, channelId);
 		if (bitmap != null) {
 			loader.bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
 		}
