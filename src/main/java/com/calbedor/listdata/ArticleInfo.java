@@ -26,7 +26,7 @@ public class ArticleInfo extends DataInfo {
 	}
 
 	/** 列表中显示的时间 */
-	public String getReadCount() {
+	public String getTime() {
 		return get("time");
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class HotList extends BaseListType {
 
     /**
-     * Ranked row: truncated title, read count and a one-based rank badge.
+     * Ranked row: truncated title, time and a one-based rank badge.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
@@ -33,8 +33,8 @@ public class HotList extends BaseListType {
 
         int maxlen = titleView.getAttrValue();
         titleView.setText(CMyTextView.truncate(article.getName(), maxlen));
-        // The view with id doc_release_time shows the read count here.
-        timeView.setText(article.getReadCount());
+        // The view with id doc_release_time shows the time here.
+        timeView.setText(article.getTime());
 
         // position is zero-based, so row 0 shows rank 1.
         numberView.setText(String.valueOf(position + 1));

@@ -17,7 +17,7 @@ import java.util.List;
 public class NormalList extends BaseListType {
 
     /**
-     * Plain article row: truncated title and read count.
+     * Plain article row: truncated title and time.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
@@ -31,11 +31,11 @@ public class NormalList extends BaseListType {
         // The cut-off length comes from the title view itself, so the layout decides it.
         int maxlen = titleView.getAttrValue();
         String title = article.getName();
-        TextView readCountView = (TextView) container.findViewById(R.id.doc_release_time);
+        TextView timeView = (TextView) container.findViewById(R.id.doc_release_time);
 
         titleView.setText(CMyTextView.truncate(title, maxlen));
-        // The view with id doc_release_time shows the read count.
-        readCountView.setText(article.getReadCount());
+        // The view with id doc_release_time shows the time.
+        timeView.setText(article.getTime());
 
         return container;
     }

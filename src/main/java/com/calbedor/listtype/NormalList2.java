@@ -16,7 +16,7 @@ import java.util.List;
 public class NormalList2 extends BaseListType {
 
     /**
-     * Same as NormalList without the read-count field, using its own layout.
+     * Same as NormalList without the time field, using its own layout.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,

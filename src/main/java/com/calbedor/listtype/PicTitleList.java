@@ -22,7 +22,7 @@ import java.util.List;
 public class PicTitleList extends BaseListType {
 
     /**
-     * Article row with title, read count, truncated abstract and a thumbnail.
+     * Article row with title, time, truncated abstract and a thumbnail.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
@@ -38,8 +38,8 @@ public class PicTitleList extends BaseListType {
 
         docTitleView.setText(article.getName());
         
-        // The view with id doc_date shows the read count here.
-        docDateView.setText(article.getReadCount());
+        // The view with id doc_date shows the time here.
+        docDateView.setText(article.getTime());
         
         // The abstract's cut-off length comes from the description view.
         int maxlen = txtView.getAttrValue();

@@ -44,7 +44,7 @@ public class TopPicList extends BaseListType
         String docTitle = d.getName();
         TextView title = (TextView)view.findViewById(R.id.doc_title);
 		title.setText(docTitle);
-		String docTime = d.getReadCount();
+		String docTime = d.getTime();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_date);
 		titleTime.setText(docTime);
 

@@ -45,7 +45,7 @@ public class TopPicNormalList extends BaseListType {
         String title = d.getName();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_release_time);
 		titleTextView.setText(CMyTextView.truncate(title, mtvValue));
-		titleTime.setText(d.getReadCount());
+		titleTime.setText(d.getTime());
         return view;
 	}
 	

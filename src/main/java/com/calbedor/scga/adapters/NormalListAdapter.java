@@ -14,7 +14,7 @@ import com.calbedor.view.CMyTextView;
 import java.util.List;
 
 /**
- * Shows ArticleInfo titles and read counts. Every item must be an ArticleInfo, or getView throws
+ * Shows ArticleInfo titles and times. Every item must be an ArticleInfo, or getView throws
  * ClassCastException.
  */
 public final class NormalListAdapter extends BaseAdapter {
@@ -62,7 +62,7 @@ public final class NormalListAdapter extends BaseAdapter {
     public final View getView(final int pos, final View convertView, final ViewGroup parent) {
         final ArticleInfo article = (ArticleInfo) this.items.get(pos);
         String title = null;
-        String readCount = null;
+        String time = null;
         View v = convertView;
         if (v == null) {
             v = inflater.inflate(R.layout.normallist_item_layout, parent, false);
@@ -72,14 +72,14 @@ public final class NormalListAdapter extends BaseAdapter {
         CMyTextView titleTextView = (CMyTextView) v.findViewById(R.id.doc_title);
         // The title is cut to the length from the view's own attribute before display.
         int titleMaxLength = titleTextView.getAttrValue();
-        readCount = article.getReadCount();
+        time = article.getTime();
 
-        // The read count is shown in the doc_release_time view.
-        TextView readCountText = (TextView) v.findViewById(R.id.doc_release_time);
+        // The time is shown in the doc_release_time view.
+        TextView timeText = (TextView) v.findViewById(R.id.doc_release_time);
 
         // Both fields are set on every call, so recycled rows show no stale text.
         titleTextView.setText(CMyTextView.truncate(title, titleMaxLength));
-        readCountText.setText(readCount);
+        timeText.setText(time);
         return v;
     }
 }
