@@ -55,7 +55,7 @@ public final class ChannelManager {
 	private String buildPath(int id, String path) {
 		ChannelData channelInfo = getChannel(id);
 		int parentId = -1;
-		if(channelInfo != null) parentId = channelInfo.getIndex();
+		if(channelInfo != null) parentId = channelInfo.getParentId();
 		if(parentId > 0) {
 			String sTemp = parentId + File.separator + path;
 			return buildPath(parentId, sTemp);
@@ -102,7 +102,7 @@ public final class ChannelManager {
 			if(parent == null) {
 				channelList.add(channel);
 			} else {
-				channel.setIndex(parent.getId());
+				channel.setParentId(parent.getId());
 				list.add(channel);
 			}
 			channelMap.put(id, channel);
@@ -267,7 +267,7 @@ public final class ChannelManager {
 	 * @param id {@link int}栏目唯一标识符
 	 * @return {@link String}url属性
 	 */
-	public final String getChannelName(int id) {
+	public final String getChannelUrl(int id) {
 		if (channelList == null) loadChannels();
 		return (String) getChannel(id).getUrl();
 	}

@@ -353,7 +353,7 @@ public final class DocumentStore {
 			// 根路径下文档模板路径
 			String url = "documents" + (page > 0 ? "_" + page : "") + ".xml";
 			//栏目地址
-			String sCurrentChannelRoot = manager.getChannelName(channelid);
+			String sCurrentChannelRoot = manager.getChannelUrl(channelid);
 			// 栏目地址+文档文件路径
 			url = TextUtils2.appendSuffix(sCurrentChannelRoot, File.separator) + url;
 			try {

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ChannelData extends DataInfo {
 	/** 父栏目id */
-	private int index;
+	private int parentId;
 	private List items;
 
 	public int getId() {
@@ -30,12 +30,12 @@ public class ChannelData extends DataInfo {
 		return get("type");
 	}
 
-	public int getIndex() {
-		return index;
+	public int getParentId() {
+		return parentId;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
 	}
 
 	public List getItems() {

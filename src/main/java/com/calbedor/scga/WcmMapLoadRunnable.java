@@ -44,7 +44,7 @@ final class WcmMapLoadRunnable implements Runnable {
 		List<ShareInfo> shareInfoList = null;
 
 		try {
-			String channelName = channelManager.getChannelName(wcmMapActivity.channelId);
+			String channelName = channelManager.getChannelUrl(wcmMapActivity.channelId);
 			// The string passed to download is the channel URL with /map.xml appended.
 			channelName += "/map.xml";
 			

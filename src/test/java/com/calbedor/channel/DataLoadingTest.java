@@ -45,7 +45,7 @@ public class DataLoadingTest {
 		assertEquals("要闻", news.getName());
 		assertEquals("0", news.getType());
 		ChannelData child = manager.getChannel(1142);
-		assertEquals(114, child.getIndex());
+		assertEquals(114, child.getParentId());
 		assertTrue(manager.getChannelDir(1142).endsWith("/1/114/1142"));
 		// 子栏目不在channels.xml中时从栏目目录下载
 		List remote = manager.getChildren(115);

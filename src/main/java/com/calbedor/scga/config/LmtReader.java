@@ -26,7 +26,7 @@ public final class LmtReader {
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
 		try {
-			channelUrl = mgr.getChannelName(channelIndex);
+			channelUrl = mgr.getChannelUrl(channelIndex);
 		} catch (Exception e) {
 			return lmt;
 		}
@@ -60,7 +60,7 @@ public final class LmtReader {
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
 		try {
-			channelUrl = mgr.getChannelName(channelIndex);
+			channelUrl = mgr.getChannelUrl(channelIndex);
 		} catch (Exception e) {
 			return lmt;
 		}
