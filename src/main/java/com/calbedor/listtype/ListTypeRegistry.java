@@ -72,7 +72,7 @@ public final class ListTypeRegistry
 	        for (int i = 0; i < typeNodes.getLength(); i++) {
                 Node typeNode = typeNodes.item(i);
                 // Node type 3 is a DOM text node; this skips whitespace between elements.
-                if (typeNode == null || typeNode.getNodeType() == 3) continue;
+                if (typeNode == null || typeNode.getNodeType() == Node.TEXT_NODE) continue;
                 NamedNodeMap attrMap = typeNode.getAttributes();
                 // A missing attribute stays "", so a node without "number" is stored under the key
                 // "".

@@ -18,7 +18,7 @@ final class RetryClickListener2 implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if(!AppUtils.isNetworkConnected(activity.getApplicationContext()))
-            Toast.makeText(activity.getApplicationContext(), "\u7F51\u7EDC\u8FDE\u63A5\u9519\u8BEF", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "\u7F51\u7EDC\u8FDE\u63A5\u9519\u8BEF", Toast.LENGTH_SHORT).show();
         else
             activity.loadData(2);
     }

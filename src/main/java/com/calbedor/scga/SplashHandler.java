@@ -8,8 +8,8 @@ final class SplashHandler extends Handler {
 
     final SplashActivity activity;
 
-    SplashHandler(SplashActivity splashactivity) {
-        activity = splashactivity;
+    SplashHandler(SplashActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,10 +17,8 @@ final class SplashHandler extends Handler {
      * a null obj is ignored.
      */
     public final void handleMessage(Message message) {
-        Object obj = message.obj;
-        if(obj != null) {
-            String s = obj.toString();
-            Toast.makeText(activity.appContext, s, 0).show();
+        if(message.obj != null) {
+            Toast.makeText(activity.appContext, message.obj.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }
