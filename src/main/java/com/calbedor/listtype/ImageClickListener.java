@@ -18,8 +18,8 @@ final class ImageClickListener implements View.OnClickListener{
 	/**
 	 * owner.context must already be attached, since onClick starts the activity through it.
 	 */
-	ImageClickListener(OfficialweiboList paramOfficialWeiboList, String picUrl, int channelId){
-		this.owner = paramOfficialWeiboList;
+	ImageClickListener(OfficialweiboList owner, String picUrl, int channelId){
+		this.owner = owner;
 		this.imageUrl = picUrl;
 		this.channelId = channelId;
 	}

@@ -9,8 +9,8 @@ final class PictureItemClickListener implements View.OnClickListener {
 
 	final PictureGridView owner;
 	
-	PictureItemClickListener(final PictureGridView paramPictureGridView) {
-		owner = paramPictureGridView;
+	PictureItemClickListener(final PictureGridView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(View v) {
@@ -24,7 +24,6 @@ final class PictureItemClickListener implements View.OnClickListener {
 		} else {
 			((ListBaseActivity)owner.context).listMoreBtnOnClick(v);
 		}
-        return;
 	}
 
 }

@@ -9,8 +9,8 @@ final class VideoItemClickListener implements View.OnClickListener {
 	
 	final VideoGridView owner;
 	
-	VideoItemClickListener(final VideoGridView paramVideoGridView) {
-		this.owner = paramVideoGridView;
+	VideoItemClickListener(final VideoGridView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -25,7 +25,6 @@ final class VideoItemClickListener implements View.OnClickListener {
 		} else {
 			((ListBaseActivity)owner.context).listMoreBtnOnClick(v);
 		}
-        return;
 	}
 
 }

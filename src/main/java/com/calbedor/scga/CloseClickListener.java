@@ -9,8 +9,8 @@ final class CloseClickListener implements View.OnClickListener {
 
 	final SingleListActivity activity;
 
-	CloseClickListener(SingleListActivity singlelistactivity) {
-		activity = singlelistactivity;
+	CloseClickListener(SingleListActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

@@ -17,7 +17,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
      * Tapping any comment moves focus to the comment container; position and id are ignored.
      */
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         handler.activity.commentContainer.requestFocus();
     }
 }

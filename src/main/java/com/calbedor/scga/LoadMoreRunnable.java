@@ -15,9 +15,9 @@ final class LoadMoreRunnable implements Runnable {
 	final DocumentDetailActivity documentActivity;
 	private final Button button;
 	
-	LoadMoreRunnable(DocumentDetailActivity aActivity, Button button)
+	LoadMoreRunnable(DocumentDetailActivity activity, Button button)
 	{
-	    this.documentActivity = aActivity;
+	    this.documentActivity = activity;
 	    this.button = button;
 	}
 	@Override

@@ -9,8 +9,8 @@ final class RetryClickListener2 implements View.OnClickListener {
 
     final SingleListActivity activity;
 
-    RetryClickListener2(SingleListActivity singlelistactivity) {
-        activity = singlelistactivity;
+    RetryClickListener2(SingleListActivity activity) {
+        this.activity = activity;
     }
 
     /**
