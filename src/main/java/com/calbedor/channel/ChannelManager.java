@@ -269,7 +269,7 @@ public final class ChannelManager {
 	 */
 	public final String getChannelUrl(int id) {
 		if (channelList == null) loadChannels();
-		return (String) getChannel(id).getUrl();
+		return getChannel(id).getUrl();
 	}
 	
 	/** 获取所有栏目列表

@@ -76,9 +76,8 @@ public class ChannelGridView extends BaseListType {
         List<ChannelData> list = new ArrayList<ChannelData>();
         ChannelManager chnlMgr = new ChannelManager(context);
         try {
-            List<ChannelData> chnlList = chnlMgr.getChildren(channelId);
+            list = chnlMgr.getChildren(channelId);
 
-            list = chnlList;
         }
         catch (Exception e) {
             e.printStackTrace();

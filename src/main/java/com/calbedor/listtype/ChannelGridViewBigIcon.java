@@ -82,9 +82,8 @@ public class ChannelGridViewBigIcon extends BaseListType {
         List<ChannelData> list = new ArrayList<ChannelData>();
         ChannelManager chnlMgr = new ChannelManager(context);
         try {
-            List<ChannelData> chnlList = chnlMgr.getChildren(channelId);           
+            list = chnlMgr.getChildren(channelId);           
 
-            list = chnlList;          
 
         }
         catch (Exception e) {

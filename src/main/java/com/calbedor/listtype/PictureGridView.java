@@ -123,21 +123,19 @@ public class PictureGridView extends BaseListType {
 	public final Object getItem(List objects, int position) {
 		ArticleInfo ds[] = new ArticleInfo[2];
 		// Row n reads items 2n and 2n+1.
-		int l = position + position;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[0] = d;
-		} else if (l == objects.size()) {
+		int index = position + position;
+		if (index < objects.size()) {
+			ds[0] = (ArticleInfo) objects.get(index);
+		} else if (index == objects.size()) {
 			ds[0] = createMoreItem();
 		} else {
 			ds[0] = null;
 			ds[1] = null;
 			return ds;
 		}
-		l++;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[1] = d;
+		index++;
+		if (index < objects.size()) {
+			ds[1] = (ArticleInfo) objects.get(index);
 		} else if (ds[0].getId() > 0) {
 			ds[1] = createMoreItem();
 		} else {

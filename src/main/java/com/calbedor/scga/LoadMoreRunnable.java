@@ -37,7 +37,6 @@ final class LoadMoreRunnable implements Runnable {
 				comments = null;
 			else
 			{
-				new CommentFetcher();
 				comments = CommentFetcher.fetchComments(
 						documentActivity.docId, 
 						documentActivity.currentPage + 1, 
