@@ -729,23 +729,23 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	protected final void setItemClickListener(AbsListView listView) {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (items == null) {
 					return;
 				}
-				int rarg2 = arg2;
+				int itemPosition = position;
 				// ListView的索引包括了headview，需要减去
-				if (arg0 instanceof ListView) {
+				if (parent instanceof ListView) {
 					// The top head is registered as a list header in onCreate, so ListView
 					// positions are shifted by the header count; GridView positions are not.
-					rarg2 = arg2 - ((ListView) arg0).getHeaderViewsCount();
+					itemPosition = position - ((ListView) parent).getHeaderViewsCount();
 				}
 				// 点击header或底部bottomMore的时候，直接返回
-				if (rarg2 < 0 || rarg2 >= items.size()) {
+				if (itemPosition < 0 || itemPosition >= items.size()) {
 					return;
 				}
-				Object curItem = items.get(rarg2);
+				Object curItem = items.get(itemPosition);
 				if (curItem instanceof ChannelData) {
 					openChannel((ChannelData) curItem);
 				} else if (curItem instanceof ArticleInfo) {
@@ -758,13 +758,13 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	/**
 	 * 打开详细新闻
 	 * 
-	 * @param aInfo
+	 * @param article
 	 *            新闻列表项
 	 */
-	public final void openDocument(ArticleInfo aInfo) {
-		Intent i = new Intent();
+	public final void openDocument(ArticleInfo article) {
+		Intent intent = new Intent();
 		Bundle b = new Bundle();
-		String url = aInfo.getUrl();
+		String url = article.getUrl();
 
 		// Routing by URL: blank shows a toast, ".xml" opens the native detail view, http(s) opens
 		// the web view, and anything else goes to the system via ACTION_VIEW. The ".xml" check
@@ -774,25 +774,25 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else if (url.endsWith(".xml")) {
-			i.setClass(this, DocumentDetailActivity.class); // 进入普通文档显示页面
-			b.putInt("docid", aInfo.getId());
+			intent.setClass(this, DocumentDetailActivity.class); // 进入普通文档显示页面
+			b.putInt("docid", article.getId());
 			b.putBoolean("showotherinfo", true); // 显示其它数据
 		} else if (url.startsWith("http://") || url.startsWith("https://")) {
-			i.setClass(this, DocWebViewActivity.class);
+			intent.setClass(this, DocWebViewActivity.class);
 		} else {
 			// 系统自行处理
-			i.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
 			// This branch starts its own intent and does not add the channel extras.
 			Uri uri = Uri.parse(url);
-			i.setData(uri);
-			startActivity(i);
+			intent.setData(uri);
+			startActivity(intent);
 			return;
 		}
 		// Both in-app detail screens get the current channelId and the URL.
 		b.putInt("channelid", channelId);
 		b.putString("docurl", url);
-		i.putExtras(b);
-		startActivity(i);
+		intent.putExtras(b);
+		startActivity(intent);
 	}
 
 	/**
@@ -824,14 +824,14 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 	/**
 	 * 设为现在实施的业务显示点
 	 * 
-	 * @param p
+	 * @param index
 	 *            索引
 	 */
-	public final void highlightPoint(int p) {
+	public final void highlightPoint(int index) {
 		LinearLayout llLayout = (LinearLayout) findViewById(R.id.gallery_point_linear);
 		// currentPoint is the dot highlighted last.
 		View oldPoint = llLayout.getChildAt(currentPoint);
-		View newPoint = llLayout.getChildAt(p);
+		View newPoint = llLayout.getChildAt(index);
 		// An index with no dot leaves the highlight and currentPoint as they are.
 		if (oldPoint == null || newPoint == null) {
 			// --avoid null pointer
@@ -841,7 +841,7 @@ public class ListBaseActivity extends Activity implements OnRefreshListener {
 		ImageView newImg = (ImageView) newPoint;
 		oldImg.setBackgroundResource(R.drawable.feature_point);
 		newImg.setBackgroundResource(R.drawable.feature_point_cur);
-		currentPoint = p;
+		currentPoint = index;
 	}
 
 	/**
