@@ -102,15 +102,15 @@ public class OfficialweiboList extends BaseListType {
         // Elapsed seconds since creation. Under 60 gives "N秒前". Under 3600 gives whole minutes,
         // e.g. 150 gives "2分钟前". Under a day gives a time for today or a dated time. A day or more
         // gives a date, with the year only when it differs from the current year.
-        int intervalMills =   (int) ((currentDate.getTime() - createdAt.getTime()) / 1000);
+        int intervalSeconds =   (int) ((currentDate.getTime() - createdAt.getTime()) / 1000);
         String showDate = "";
         SimpleDateFormat sfDate = new SimpleDateFormat("HH:mm");
-        if (intervalMills < 60) {
-            showDate = new StringBuilder(Integer.toString(intervalMills)).append("秒前").toString();
-        } else if (intervalMills >= 60 && intervalMills < 3600) {
-            int minutes = intervalMills / 60;
+        if (intervalSeconds < 60) {
+            showDate = new StringBuilder(Integer.toString(intervalSeconds)).append("秒前").toString();
+        } else if (intervalSeconds >= 60 && intervalSeconds < 3600) {
+            int minutes = intervalSeconds / 60;
             showDate = new StringBuilder(Integer.toString(minutes)).append("分钟前").toString();
-        } else if (intervalMills >= 3600 && intervalMills < 24 * 3600) {
+        } else if (intervalSeconds >= 3600 && intervalSeconds < 24 * 3600) {
             // Within 24 hours, the day of month alone tells whether both times fall on the same
             // date.
             if (currentDate.getDate() == createdAt.getDate()) {
