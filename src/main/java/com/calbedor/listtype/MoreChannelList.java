@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calbedor.channel.ChannelManager;
 import com.calbedor.listdata.ChannelData;
 import com.calbedor.scga.R;
-import com.calbedor.util.Defaults;
+import com.calbedor.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +51,11 @@ public class MoreChannelList extends BaseListType {
             e.printStackTrace();
         }
         int start = 0;
-        // Only when from is exactly 100000 are the first Defaults.threadCount children skipped;
-        // any other from starts at 0, and to is never used. If threadCount is at least the child
+        // Only when from is exactly 100000 are the first MAX_COLUMN_COUNT children skipped;
+        // any other from starts at 0, and to is never used. If that count is at least the child
         // count, the list is empty.
         if (from == 100000) {
-            start = Defaults.threadCount;
+            start = Constants.MAX_COLUMN_COUNT;
         }
         for (int i = start; i < chnlList.size(); i++) {
             list.add(chnlList.get(i));
