@@ -21,12 +21,12 @@ public final class LmtReader {
 		return downloadLmt(baseUrl + "lmt.txt");
 	}
 
-	public static String readLmtByIndex(Context context, int channelIndex) {
+	public static String readLmtByIndex(Context context, int channelId) {
 		String lmt = "";
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
 		try {
-			channelUrl = mgr.getChannelUrl(channelIndex);
+			channelUrl = mgr.getChannelUrl(channelId);
 		} catch (Exception e) {
 			return lmt;
 		}
@@ -55,12 +55,12 @@ public final class LmtReader {
 		return false;
 	}
 
-	public static String readCLmtByIndex(Context context, int channelIndex) {
+	public static String readCLmtByIndex(Context context, int channelId) {
 		String lmt = "";
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
 		try {
-			channelUrl = mgr.getChannelUrl(channelIndex);
+			channelUrl = mgr.getChannelUrl(channelId);
 		} catch (Exception e) {
 			return lmt;
 		}
@@ -69,13 +69,13 @@ public final class LmtReader {
 		return lmt;
 	}
 	
-	public static String readTextFile(String url) {
+	public static String readTextFile(String path) {
 		String text = "";
-		if (!FileUtils.exists(url)) {
+		if (!FileUtils.exists(path)) {
 			return text;
 		}
 		try {
-			text = FileUtils.readFile(url, "UTF-8");
+			text = FileUtils.readFile(path, "UTF-8");
 		} catch (Exception e) {
 		}
 		return text;
