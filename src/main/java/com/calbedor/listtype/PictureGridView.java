@@ -99,9 +99,9 @@ public class PictureGridView extends BaseListType {
 		} else {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
-			int mtvValue = myTextView.getAttrValue();
+			int maxlen = myTextView.getAttrValue();
 			String imgTitle = d.getName();
-			myTextView.setText(CMyTextView.truncate(imgTitle, mtvValue));
+			myTextView.setText(CMyTextView.truncate(imgTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap

@@ -50,8 +50,8 @@ public class TopPicList extends BaseListType
 
         String docDesc = d.getAbstract();
         CMyTextView titleDesc = (CMyTextView)view.findViewById(R.id.desc_title);
-        int mtvValue = titleDesc.getAttrValue();
-		titleDesc.setText(CMyTextView.truncate(docDesc, mtvValue));
+        int maxlen = titleDesc.getAttrValue();
+		titleDesc.setText(CMyTextView.truncate(docDesc, maxlen));
 		
         ImageView imgView = (ImageView) view.findViewById(R.id.doc_img);
         // Reset to the placeholder first, so a recycled row does not keep the previous row's

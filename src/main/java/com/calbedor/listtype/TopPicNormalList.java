@@ -41,10 +41,10 @@ public class TopPicNormalList extends BaseListType {
             view = convertView;
         }
         CMyTextView titleTextView = (CMyTextView) view.findViewById(R.id.doc_title);
-        int mtvValue = titleTextView.getAttrValue();
+        int maxlen = titleTextView.getAttrValue();
         String title = d.getName();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_release_time);
-		titleTextView.setText(CMyTextView.truncate(title, mtvValue));
+		titleTextView.setText(CMyTextView.truncate(title, maxlen));
 		titleTime.setText(d.getTime());
         return view;
 	}

@@ -103,9 +103,9 @@ public class VideoGridView extends BaseListType {
 		} else {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
-			int mtvValue = myTextView.getAttrValue();
+			int maxlen = myTextView.getAttrValue();
 			String videoTitle = d.getName();
-			myTextView.setText(CMyTextView.truncate(videoTitle, mtvValue));
+			myTextView.setText(CMyTextView.truncate(videoTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap

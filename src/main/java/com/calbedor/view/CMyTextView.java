@@ -39,22 +39,22 @@ public class CMyTextView extends TextView {
 	 * Cuts to about length*2 units: characters of more than one byte in the default charset count
 	 * 2, others 1. Null, blank or length ≤ 0 return the input unchanged.
 	 */
-	public static String truncate(String v, int length) {
-		if (null == v || v.trim().length() == 0 || length <= 0)
-			return v;
+	public static String truncate(String text, int length) {
+		if (null == text || text.trim().length() == 0 || length <= 0)
+			return text;
 
-		v = v.trim();
-		int fcnum = length * 2;
-		if (v.getBytes().length < fcnum)
-			return v;
+		text = text.trim();
+		int limit = length * 2;
+		if (text.getBytes().length < limit)
+			return text;
 
 		StringBuilder builder = new StringBuilder();
 		boolean containFirst = false;
 		int currentLength = 0;
 		int asciiCount = 0;
-		char[] chars = v.toCharArray();
+		char[] chars = text.toCharArray();
 
-		for (int i = 0; i < chars.length && fcnum > currentLength; i++) {
+		for (int i = 0; i < chars.length && limit > currentLength; i++) {
 			String val = String.valueOf(chars[i]);
 			// Leading full-width spaces, which trim() keeps, are dropped until the first other
 			// character.
@@ -70,7 +70,7 @@ public class CMyTextView extends TextView {
 				// Every 11 single-byte characters lower the limit by 5, so mostly ASCII text is
 				// cut shorter.
 				if (asciiCount > 10) {
-					fcnum -= 5;
+					limit -= 5;
 					asciiCount = 0;
 				}
 				builder.append(chars[i]);
@@ -80,7 +80,7 @@ public class CMyTextView extends TextView {
 
 		// Drops the character that overshot: with limit 10 and 9 used, a 2-unit character reaches
 		// 11 and is removed.
-		if (currentLength > fcnum) {
+		if (currentLength > limit) {
 			builder.deleteCharAt(builder.length() - 1);
 		}
 
