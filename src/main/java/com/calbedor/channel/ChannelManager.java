@@ -214,9 +214,9 @@ public final class ChannelManager {
 				if (bDownJs) {
 					HttpUtil.download(
 							"http://www.portal.example:9000/pub/mobile" + File.separator + "images/default.js", jslocalFileName);
-					String str = FileUtils.readFile(jslocalFileName, "utf-8");	
-					str = str.replace("{#rootpath}", "file:///android_asset");
-					FileUtils.writeText(jslocalFileName, str);
+					String script = FileUtils.readFile(jslocalFileName, "utf-8");	
+					script = script.replace("{#rootpath}", "file:///android_asset");
+					FileUtils.writeText(jslocalFileName, script);
 				}
 				
 			} catch (Exception e) {

@@ -44,17 +44,17 @@ public final class FilePathHelper {
     /**
      * 获取某一篇新闻(文章）内容的存储路径
      *
-     * @param req_path 文章的请求路径
-     * @param channel_id 频道ID
+     * @param reqPath 文章的请求路径
+     * @param channelId 频道ID
      * @return 存储路径，获取频道目录失败时为null
      */
-    public static String getStoragePath(String req_path, int channel_id, Context cx) {
-        String fileName = FileUtils.toFileName(req_path);
-        ChannelManager manager = new ChannelManager(cx);
+    public static String getStoragePath(String reqPath, int channelId, Context context) {
+        String fileName = FileUtils.toFileName(reqPath);
+        ChannelManager manager = new ChannelManager(context);
         String channelDirPath = null;
 
         try {
-            channelDirPath = manager.getChannelDir(channel_id);
+            channelDirPath = manager.getChannelDir(channelId);
             channelDirPath = channelDirPath + File.separator + fileName;
         } catch (Exception e) {
             e.printStackTrace();

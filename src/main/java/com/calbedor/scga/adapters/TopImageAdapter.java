@@ -68,9 +68,9 @@ public class TopImageAdapter extends BaseAdapter {
      */
     private void preloadImages() {
         for (int i = 0; i < items.size(); i++) {
-            final Object obj = items.get(i);
-            if (obj instanceof ArticleInfo) {
-                String image = ((ArticleInfo) obj).getIcon();
+            final Object item = items.get(i);
+            if (item instanceof ArticleInfo) {
+                String image = ((ArticleInfo) item).getIcon();
                 // The same "_960" suffix is used in getView, so preloaded images match the URLs
                 // displayed later. Items that are not ArticleInfo are skipped.
                 image = AppUtils.insertSuffixBeforeExtension(image, "_960");
