@@ -16,11 +16,11 @@ final class PictureItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag is set by bindCell before each bind. Cells with a null tag are hidden, so they
 		// are not clicked.
-		ArticleInfo d = (ArticleInfo) v.getTag();
+		ArticleInfo article = (ArticleInfo) v.getTag();
 		// Real articles have positive ids; the "more" cell has -1 and triggers loading the next
 		// page. The owner's context must be a ListBaseActivity.
-		if(d.getId() > 0) {
-			((ListBaseActivity)owner.context).openDocument(d);
+		if(article.getId() > 0) {
+			((ListBaseActivity)owner.context).openDocument(article);
 		} else {
 			((ListBaseActivity)owner.context).listMoreBtnOnClick(v);
 		}

@@ -32,7 +32,7 @@ public class TopPicList extends BaseListType
     @Override
     public final View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, List objects, int channelId)
     {
-        ArticleInfo d =  (ArticleInfo) objects.get(position);
+        ArticleInfo article =  (ArticleInfo) objects.get(position);
         View view;
         if(convertView==null)
         {
@@ -41,14 +41,14 @@ public class TopPicList extends BaseListType
         {
             view = convertView;
         }
-        String docTitle = d.getName();
+        String docTitle = article.getName();
         TextView title = (TextView)view.findViewById(R.id.doc_title);
 		title.setText(docTitle);
-		String docTime = d.getTime();
+		String docTime = article.getTime();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_date);
 		titleTime.setText(docTime);
 
-        String docDesc = d.getAbstract();
+        String docDesc = article.getAbstract();
         CMyTextView titleDesc = (CMyTextView)view.findViewById(R.id.desc_title);
         int maxlen = titleDesc.getAttrValue();
 		titleDesc.setText(CMyTextView.truncate(docDesc, maxlen));
@@ -57,7 +57,7 @@ public class TopPicList extends BaseListType
         // Reset to the placeholder first, so a recycled row does not keep the previous row's
         // bitmap.
         imgView.setImageResource(R.drawable.piclistview_default);
-        String imgUrl = d.getIcon();
+        String imgUrl = article.getIcon();
         // Requests the "_120" variant of the icon by inserting the suffix before the file
         // extension.
         imgUrl = AppUtils.insertSuffixBeforeExtension(imgUrl, "_120");
@@ -81,8 +81,8 @@ public class TopPicList extends BaseListType
     		int i = 0;
     		int count = 0;
     		while(i < dSize) {
-    			ArticleInfo root = (ArticleInfo) result.get(i);
-    			Map data = root.getData();
+    			ArticleInfo item = (ArticleInfo) result.get(i);
+    			Map data = item.getData();
     			if("1".equals(data.get("top"))) {
     				count++;
     			} else {
@@ -112,10 +112,10 @@ public class TopPicList extends BaseListType
 			// With an empty list, size-1 is -1, so the loop exits at once and the gallery stays
 			// empty.
 			if(i > (objects.size() - 1)) break;
-			ArticleInfo root = (ArticleInfo) objects.get(i);
-			Map data = root.getData();
+			ArticleInfo item = (ArticleInfo) objects.get(i);
+			Map data = item.getData();
 			if("1".equals(data.get("top"))) {
-				topItems.add(root);
+				topItems.add(item);
 				count++;
 			} else {
 				break;

@@ -30,7 +30,7 @@ public class TopPicNormalList extends BaseListType {
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
 			ViewGroup parent, int position, List objects, int channelId) {
-		ArticleInfo d = (ArticleInfo) objects.get(position);
+		ArticleInfo article = (ArticleInfo) objects.get(position);
 		View view;
         // A recycled row is reused as is; every field is rebound below.
         if(convertView==null)
@@ -42,10 +42,10 @@ public class TopPicNormalList extends BaseListType {
         }
         CMyTextView titleTextView = (CMyTextView) view.findViewById(R.id.doc_title);
         int maxlen = titleTextView.getAttrValue();
-        String title = d.getName();
+        String title = article.getName();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_release_time);
 		titleTextView.setText(CMyTextView.truncate(title, maxlen));
-		titleTime.setText(d.getTime());
+		titleTime.setText(article.getTime());
         return view;
 	}
 	
@@ -59,8 +59,8 @@ public class TopPicNormalList extends BaseListType {
     		int i = 0;
     		int count = 0;
     		while(i < dSize) {
-    			ArticleInfo root = (ArticleInfo) result.get(i);
-    			Map data = root.getData();
+    			ArticleInfo item = (ArticleInfo) result.get(i);
+    			Map data = item.getData();
     			if("1".equals(data.get("top"))) {
     				count++;
     			} else {
@@ -86,10 +86,10 @@ public class TopPicNormalList extends BaseListType {
 		for(int i = 0; i < Defaults.maxCacheEntries; i++) {
 			// With an empty list, size-1 is -1, so the loop exits at once.
 			if(i > (objects.size() - 1)) break;
-			ArticleInfo root = (ArticleInfo) objects.get(i);
-			Map data = root.getData();
+			ArticleInfo item = (ArticleInfo) objects.get(i);
+			Map data = item.getData();
 			if("1".equals(data.get("top"))) {
-				topItems.add(root);
+				topItems.add(item);
 				count++;
 			} else {
 				break;
