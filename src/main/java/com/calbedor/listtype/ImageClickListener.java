@@ -27,11 +27,11 @@ final class ImageClickListener implements View.OnClickListener{
 	public void onClick(View imageView) {
 		Intent imageIntent = new Intent();
 		imageIntent.setClass(owner.context, ImageViewZoomActivity.class);
-		Bundle mBundle = new Bundle();		
+		Bundle extras = new Bundle();		
 		// The zoom page reads these two extras under the keys "imageurl" and "channelid".
-		mBundle.putString("imageurl", imageUrl);
-		mBundle.putInt("channelid", channelId);
-		imageIntent.putExtras(mBundle);
+		extras.putString("imageurl", imageUrl);
+		extras.putInt("channelid", channelId);
+		imageIntent.putExtras(extras);
 		owner.context.startActivity(imageIntent);
 	}
 

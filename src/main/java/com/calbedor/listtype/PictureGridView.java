@@ -82,12 +82,12 @@ public class PictureGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so a recycled view never shows stale
 	 * content. The tag is set even for null, so the click listener sees the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int channelId, int count) {
+	private void bindCell(ArticleInfo article, ViewHolder vh, int channelId, int count) {
 		vh.root.setVisibility(View.GONE);
-		vh.root.setTag(d);
-		if (d == null) return;
+		vh.root.setTag(article);
+		if (article == null) return;
 		// Id -1 marks the item made by createMoreItem.
-		if (d.getId() == -1) {//加载更多
+		if (article.getId() == -1) {//加载更多
 			// The more cell is only made visible when the list holds at least
 			// Defaults.pageSize items, a full page; otherwise it stays hidden.
 			if (count >= Defaults.pageSize) {
@@ -100,14 +100,14 @@ public class PictureGridView extends BaseListType {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
 			int maxlen = myTextView.getAttrValue();
-			String imgTitle = d.getName();
+			String imgTitle = article.getName();
 			myTextView.setText(CMyTextView.truncate(imgTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap
 			// while the new one loads.
 			imgView.setImageResource(R.drawable.piclist_default);
-			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(), "_200");
+			String imgUrl = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
 				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId, imgView, new ImageViewCallback());
 				// A non-null result means the image was available at once; otherwise the callback

@@ -84,14 +84,14 @@ public class VideoGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so recycled views never show stale content.
 	 * The tag is set even for null so clicks see the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int channelId,
+	private void bindCell(ArticleInfo article, ViewHolder vh, int channelId,
 			int count) {
 		vh.root.setVisibility(View.GONE);
-		vh.root.setTag(d);
-		if (d == null)
+		vh.root.setTag(article);
+		if (article == null)
 			return;
 		// Id -1 marks the item made by createMoreItem.
-		if (d.getId() == -1) {// 加载更多
+		if (article.getId() == -1) {// 加载更多
 			// The more cell is only made visible when the list holds at least
 			// Defaults.pageSize items, a full page.
 			if (count >= Defaults.pageSize) {
@@ -104,14 +104,14 @@ public class VideoGridView extends BaseListType {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
 			int maxlen = myTextView.getAttrValue();
-			String videoTitle = d.getName();
+			String videoTitle = article.getName();
 			myTextView.setText(CMyTextView.truncate(videoTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap
 			// while the new one loads.
 			imgView.setImageResource(R.drawable.piclist_default);
-			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(),
+			String imgUrl = AppUtils.insertSuffixBeforeExtension(article.getIcon(),
 					"_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
 				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId,
