@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.calbedor.scga.R;
+import com.calbedor.scga.StyleableIds;
 
 /**
  * 自定义TextView类
@@ -21,11 +21,11 @@ public class CMyTextView extends TextView {
 	public CMyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		final TypedArray array = context.getTheme().obtainStyledAttributes(
-				attrs, R.styleable.CMyTextView, 0, 0);
+				attrs, StyleableIds.styleableIds, 0, 0);
 		try {
-			// Reads maxTitleLength, default 0. The finally block
+			// Reads the first attribute of StyleableIds.styleableIds, default 0. The finally block
 			// recycles the array even if reading throws.
-			attrValue = array.getInt(R.styleable.CMyTextView_maxTitleLength, 0);
+			attrValue = array.getInt(0, 0);
 		} finally {
 			array.recycle();
 		}
