@@ -18,8 +18,8 @@ final class ImageClickListener implements View.OnClickListener{
 	/**
 	 * owner.context must already be attached, since onClick starts the activity through it.
 	 */
-	ImageClickListener(OfficialweiboList paramOfficialWeiboList, String picUrl, int channelId){
-		this.owner = paramOfficialWeiboList;
+	ImageClickListener(OfficialweiboList owner, String picUrl, int channelId){
+		this.owner = owner;
 		this.imageUrl = picUrl;
 		this.channelId = channelId;
 	}
@@ -27,11 +27,11 @@ final class ImageClickListener implements View.OnClickListener{
 	public void onClick(View imageView) {
 		Intent imageIntent = new Intent();
 		imageIntent.setClass(owner.context, ImageViewZoomActivity.class);
-		Bundle mBundle = new Bundle();		
+		Bundle extras = new Bundle();		
 		// The zoom page reads these two extras under the keys "imageurl" and "channelid".
-		mBundle.putString("imageurl", imageUrl);
-		mBundle.putInt("channelid", channelId);
-		imageIntent.putExtras(mBundle);
+		extras.putString("imageurl", imageUrl);
+		extras.putInt("channelid", channelId);
+		imageIntent.putExtras(extras);
 		owner.context.startActivity(imageIntent);
 	}
 

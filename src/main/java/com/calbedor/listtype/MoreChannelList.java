@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calbedor.channel.ChannelManager;
 import com.calbedor.listdata.ChannelData;
 import com.calbedor.scga.R;
-import com.calbedor.util.Defaults;
+import com.calbedor.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class MoreChannelList extends BaseListType {
 
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         ChannelData chnl = (ChannelData) data.get(position);
         View container = convertView;
         if (container == null) {
@@ -51,11 +51,11 @@ public class MoreChannelList extends BaseListType {
             e.printStackTrace();
         }
         int start = 0;
-        // Only when from is exactly 100000 are the first Defaults.threadCount children skipped;
-        // any other from starts at 0, and to is never used. If threadCount is at least the child
+        // Only when from is exactly 100000 are the first MAX_COLUMN_COUNT children skipped;
+        // any other from starts at 0, and to is never used. If that count is at least the child
         // count, the list is empty.
         if (from == 100000) {
-            start = Defaults.threadCount;
+            start = Constants.MAX_COLUMN_COUNT;
         }
         for (int i = start; i < chnlList.size(); i++) {
             list.add(chnlList.get(i));

@@ -16,11 +16,11 @@ import java.util.List;
 public class NormalList2 extends BaseListType {
 
     /**
-     * Same as NormalList without the read-count field, using its own layout.
+     * Same as NormalList without the time field, using its own layout.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {
+            ViewGroup parent, int position, List data, int channelId) {
         ArticleInfo article = (ArticleInfo) data.get(position);
         View container = convertView;
         if (container == null) {

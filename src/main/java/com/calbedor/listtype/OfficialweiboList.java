@@ -42,8 +42,8 @@ public class OfficialweiboList extends BaseListType {
     /**
      * The click handler gets the original picture URL, not the thumbnail shown in the view.
      */
-    private void bindImageClick(ImageView imgView, int imgResize, String imgUrl) {
-    	imgView.setOnClickListener(new ImageClickListener(this, imgUrl, imgResize));
+    private void bindImageClick(ImageView imgView, int channelId, String imgUrl) {
+    	imgView.setOnClickListener(new ImageClickListener(this, imgUrl, channelId));
     }      
 
     /**
@@ -52,7 +52,7 @@ public class OfficialweiboList extends BaseListType {
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView, ViewGroup parent, int position, 
-    		List data, int imgResize)
+    		List data, int channelId)
     {
         Status status = (Status) data.get(position);        
         View itemView = convertView;
@@ -87,7 +87,7 @@ public class OfficialweiboList extends BaseListType {
         if (!TextUtils2.isBlank(logTag) && !TextUtils2.isBlank(profileUrlMessage)) {
             Log.w(logTag, profileUrlMessage);
         }
-        // The profile icon is loaded without applying imgResize.
+        // The profile icon is loaded without the channel id.
         Bitmap bitmap = imageLoader.displayAsync(user.getProfileImageUrl().toString(), imgView, new ImageViewCallback());
         if (bitmap != null) {
         	  imgView.setImageBitmap(bitmap);
@@ -102,15 +102,15 @@ public class OfficialweiboList extends BaseListType {
         // Elapsed seconds since creation. Under 60 gives "N秒前". Under 3600 gives whole minutes,
         // e.g. 150 gives "2分钟前". Under a day gives a time for today or a dated time. A day or more
         // gives a date, with the year only when it differs from the current year.
-        int intervalMills =   (int) ((currentDate.getTime() - createdAt.getTime()) / 1000);
+        int intervalSeconds =   (int) ((currentDate.getTime() - createdAt.getTime()) / 1000);
         String showDate = "";
         SimpleDateFormat sfDate = new SimpleDateFormat("HH:mm");
-        if (intervalMills < 60) {
-            showDate = new StringBuilder(Integer.toString(intervalMills)).append("秒前").toString();
-        } else if (intervalMills >= 60 && intervalMills < 3600) {
-            int minutes = intervalMills / 60;
+        if (intervalSeconds < 60) {
+            showDate = new StringBuilder(Integer.toString(intervalSeconds)).append("秒前").toString();
+        } else if (intervalSeconds >= 60 && intervalSeconds < 3600) {
+            int minutes = intervalSeconds / 60;
             showDate = new StringBuilder(Integer.toString(minutes)).append("分钟前").toString();
-        } else if (intervalMills >= 3600 && intervalMills < 24 * 3600) {
+        } else if (intervalSeconds >= 3600 && intervalSeconds < 24 * 3600) {
             // Within 24 hours, the day of month alone tells whether both times fall on the same
             // date.
             if (currentDate.getDate() == createdAt.getDate()) {
@@ -138,11 +138,11 @@ public class OfficialweiboList extends BaseListType {
         if (hasPic) {
         	picFlagView.setVisibility(View.VISIBLE);
         	picHolderView.setVisibility(View.VISIBLE);
-        	bitmap = imageLoader.displaySmallImage(status.getThumbnailPic(), imgResize, picImgView, new ImageViewCallback());
+        	bitmap = imageLoader.displaySmallImage(status.getThumbnailPic(), channelId, picImgView, new ImageViewCallback());
         	if (bitmap != null) {
         		picImgView.setImageBitmap(bitmap);
         	}
-        	bindImageClick(picImgView, imgResize, status.getOriginalPic());
+        	bindImageClick(picImgView, channelId, status.getOriginalPic());
         } else {
         	picFlagView.setVisibility(View.GONE);
         	picHolderView.setVisibility(View.GONE);
@@ -164,12 +164,12 @@ public class OfficialweiboList extends BaseListType {
         				+ "#### origin:"+ retweetStatus.getOriginalPic());
         		retweetPicHolderView.setVisibility(View.VISIBLE);
         		bitmap = imageLoader.displaySmallImage(retweetStatus.getThumbnailPic(), 
-        				imgResize, retweetPicInImgView, new ImageViewCallback());
+        				channelId, retweetPicInImgView, new ImageViewCallback());
         		if (bitmap != null) {
         			retweetPicInImgView.setImageBitmap(bitmap);
         		}
         		
-        		bindImageClick(retweetPicInImgView, imgResize, retweetStatus.getOriginalPic());
+        		bindImageClick(retweetPicInImgView, channelId, retweetStatus.getOriginalPic());
         	} else {
         		retweetPicHolderView.setVisibility(View.GONE);
         	}	

@@ -22,11 +22,11 @@ import java.util.List;
 public class PicTitleList extends BaseListType {
 
     /**
-     * Article row with title, read count, truncated abstract and a thumbnail.
+     * Article row with title, time, truncated abstract and a thumbnail.
      */
     @Override
     public final View getView(LayoutInflater inflater, View convertView,
-            ViewGroup parent, int position, List data, int imgResize) {        
+            ViewGroup parent, int position, List data, int channelId) {        
         ArticleInfo article = (ArticleInfo) data.get(position);        
         View container = convertView;
         if (container == null) {
@@ -38,8 +38,8 @@ public class PicTitleList extends BaseListType {
 
         docTitleView.setText(article.getName());
         
-        // The view with id doc_date shows the read count here.
-        docDateView.setText(article.getReadCount());
+        // The view with id doc_date shows the time here.
+        docDateView.setText(article.getTime());
         
         // The abstract's cut-off length comes from the description view.
         int maxlen = txtView.getAttrValue();
@@ -54,7 +54,7 @@ public class PicTitleList extends BaseListType {
         // URL.
         String imgIcon = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_120");
         if (!TextUtils2.isBlank(imgIcon)) {        						                    
-        	Bitmap bitmap = imageLoader.displayImage(imgIcon, imgResize, imgView, new ImageViewCallback());
+        	Bitmap bitmap = imageLoader.displayImage(imgIcon, channelId, imgView, new ImageViewCallback());
         	// A null result keeps the placeholder.
         	if (bitmap != null) {
         		imgView.setImageBitmap(bitmap);

@@ -50,7 +50,7 @@ public class PictureGridView extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
+			ViewGroup parent, int position, List objects, int channelId) {
 		ViewPair viewPair = null;
 		// A recycled row already carries its ViewPair, so lookups are done only once per inflated
 		// row.
@@ -73,8 +73,8 @@ public class PictureGridView extends BaseListType {
 		// Each entry is an article, the synthetic "more" item or null, as produced by getItem.
 		ArticleInfo[] ds = (ArticleInfo[]) getItem(objects, position);
 		int count = objects.size();
-		bindCell(ds[0], viewPair.first, imageWidth, count);
-		bindCell(ds[1], viewPair.second, imageWidth, count);
+		bindCell(ds[0], viewPair.first, channelId, count);
+		bindCell(ds[1], viewPair.second, channelId, count);
 		return convertView;
 	}
 	
@@ -82,12 +82,12 @@ public class PictureGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so a recycled view never shows stale
 	 * content. The tag is set even for null, so the click listener sees the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int imageWidth, int count) {
+	private void bindCell(ArticleInfo article, ViewHolder vh, int channelId, int count) {
 		vh.root.setVisibility(View.GONE);
-		vh.root.setTag(d);
-		if (d == null) return;
+		vh.root.setTag(article);
+		if (article == null) return;
 		// Id -1 marks the item made by createMoreItem.
-		if (d.getId() == -1) {//加载更多
+		if (article.getId() == -1) {//加载更多
 			// The more cell is only made visible when the list holds at least
 			// Defaults.pageSize items, a full page; otherwise it stays hidden.
 			if (count >= Defaults.pageSize) {
@@ -99,17 +99,17 @@ public class PictureGridView extends BaseListType {
 		} else {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
-			int mtvValue = myTextView.getAttrValue();
-			String imgTitle = d.getName();
-			myTextView.setText(CMyTextView.truncate(imgTitle, mtvValue));
+			int maxlen = myTextView.getAttrValue();
+			String imgTitle = article.getName();
+			myTextView.setText(CMyTextView.truncate(imgTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap
 			// while the new one loads.
 			imgView.setImageResource(R.drawable.piclist_default);
-			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(), "_200");
+			String imgUrl = AppUtils.insertSuffixBeforeExtension(article.getIcon(), "_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
-				Bitmap bmp = imageLoader.displayImage(imgUrl, imageWidth, imgView, new ImageViewCallback());
+				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId, imgView, new ImageViewCallback());
 				// A non-null result means the image was available at once; otherwise the callback
 				// fills the view later.
 				if (bmp != null) {
@@ -123,21 +123,19 @@ public class PictureGridView extends BaseListType {
 	public final Object getItem(List objects, int position) {
 		ArticleInfo ds[] = new ArticleInfo[2];
 		// Row n reads items 2n and 2n+1.
-		int l = position + position;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[0] = d;
-		} else if (l == objects.size()) {
+		int index = position + position;
+		if (index < objects.size()) {
+			ds[0] = (ArticleInfo) objects.get(index);
+		} else if (index == objects.size()) {
 			ds[0] = createMoreItem();
 		} else {
 			ds[0] = null;
 			ds[1] = null;
 			return ds;
 		}
-		l++;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[1] = d;
+		index++;
+		if (index < objects.size()) {
+			ds[1] = (ArticleInfo) objects.get(index);
 		} else if (ds[0].getId() > 0) {
 			ds[1] = createMoreItem();
 		} else {

@@ -9,22 +9,21 @@ final class PictureItemClickListener implements View.OnClickListener {
 
 	final PictureGridView owner;
 	
-	PictureItemClickListener(final PictureGridView paramPictureGridView) {
-		owner = paramPictureGridView;
+	PictureItemClickListener(final PictureGridView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(View v) {
 		// The tag is set by bindCell before each bind. Cells with a null tag are hidden, so they
 		// are not clicked.
-		ArticleInfo d = (ArticleInfo) v.getTag();
+		ArticleInfo article = (ArticleInfo) v.getTag();
 		// Real articles have positive ids; the "more" cell has -1 and triggers loading the next
 		// page. The owner's context must be a ListBaseActivity.
-		if(d.getId() > 0) {
-			((ListBaseActivity)owner.context).openDocument(d);
+		if(article.getId() > 0) {
+			((ListBaseActivity)owner.context).openDocument(article);
 		} else {
 			((ListBaseActivity)owner.context).listMoreBtnOnClick(v);
 		}
-        return;
 	}
 
 }

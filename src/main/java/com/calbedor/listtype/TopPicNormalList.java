@@ -29,8 +29,8 @@ public class TopPicNormalList extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
-		ArticleInfo d = (ArticleInfo) objects.get(position);
+			ViewGroup parent, int position, List objects, int channelId) {
+		ArticleInfo article = (ArticleInfo) objects.get(position);
 		View view;
         // A recycled row is reused as is; every field is rebound below.
         if(convertView==null)
@@ -41,11 +41,11 @@ public class TopPicNormalList extends BaseListType {
             view = convertView;
         }
         CMyTextView titleTextView = (CMyTextView) view.findViewById(R.id.doc_title);
-        int mtvValue = titleTextView.getAttrValue();
-        String title = d.getName();
+        int maxlen = titleTextView.getAttrValue();
+        String title = article.getName();
 		TextView titleTime = (TextView)view.findViewById(R.id.doc_release_time);
-		titleTextView.setText(CMyTextView.truncate(title, mtvValue));
-		titleTime.setText(d.getReadCount());
+		titleTextView.setText(CMyTextView.truncate(title, maxlen));
+		titleTime.setText(article.getTime());
         return view;
 	}
 	
@@ -59,8 +59,8 @@ public class TopPicNormalList extends BaseListType {
     		int i = 0;
     		int count = 0;
     		while(i < dSize) {
-    			ArticleInfo root = (ArticleInfo) result.get(i);
-    			Map data = root.getData();
+    			ArticleInfo item = (ArticleInfo) result.get(i);
+    			Map data = item.getData();
     			if("1".equals(data.get("top"))) {
     				count++;
     			} else {
@@ -77,7 +77,7 @@ public class TopPicNormalList extends BaseListType {
     }
 	
 	@Override
-	public final Object[] createHeader(List objects, Activity context, int parentListHeight) {
+	public final Object[] createHeader(List objects, Activity context, int channelId) {
 		// 取出置顶的对象
 		topItems = new ArrayList();
 		// Collects the unbroken run of leading "top" items, capped at Defaults.maxCacheEntries. It
@@ -86,10 +86,10 @@ public class TopPicNormalList extends BaseListType {
 		for(int i = 0; i < Defaults.maxCacheEntries; i++) {
 			// With an empty list, size-1 is -1, so the loop exits at once.
 			if(i > (objects.size() - 1)) break;
-			ArticleInfo root = (ArticleInfo) objects.get(i);
-			Map data = root.getData();
+			ArticleInfo item = (ArticleInfo) objects.get(i);
+			Map data = item.getData();
 			if("1".equals(data.get("top"))) {
-				topItems.add(root);
+				topItems.add(item);
 				count++;
 			} else {
 				break;
@@ -104,7 +104,7 @@ public class TopPicNormalList extends BaseListType {
 		/** 滚动图 **/
 		galleryView = (GuideGallery) imageWallView
 				.findViewById(R.id.image_wall_gallery);
-		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, parentListHeight);
+		TopImageAdapter galleryAdapter = new TopImageAdapter(topItems, context, channelId);
 		galleryView.setAdapter(galleryAdapter);
 		// 添加移动的点
 		LinearLayout linearLayout = (LinearLayout) imageWallView

@@ -47,7 +47,7 @@ public class VideoGridView extends BaseListType {
 
 	@Override
 	public final View getView(LayoutInflater inflater, View convertView,
-			ViewGroup parent, int position, List objects, int imageWidth) {
+			ViewGroup parent, int position, List objects, int channelId) {
 		ViewPair viewPair = null;
 		// A recycled row already carries its ViewPair, so lookups are done only once per inflated
 		// row.
@@ -75,8 +75,8 @@ public class VideoGridView extends BaseListType {
 		// Each entry is an article, the synthetic "more" item or null, as produced by getItem.
 		ArticleInfo[] ds = (ArticleInfo[]) getItem(objects, position);
 		int count = objects.size();
-		bindCell(ds[0], viewPair.first, imageWidth, count);
-		bindCell(ds[1], viewPair.second, imageWidth, count);
+		bindCell(ds[0], viewPair.first, channelId, count);
+		bindCell(ds[1], viewPair.second, channelId, count);
 		return convertView;
 	}
 
@@ -84,14 +84,14 @@ public class VideoGridView extends BaseListType {
 	 * Binds one half of a row. The cell starts hidden so recycled views never show stale content.
 	 * The tag is set even for null so clicks see the current value.
 	 */
-	private void bindCell(ArticleInfo d, ViewHolder vh, int imageWidth,
+	private void bindCell(ArticleInfo article, ViewHolder vh, int channelId,
 			int count) {
 		vh.root.setVisibility(View.GONE);
-		vh.root.setTag(d);
-		if (d == null)
+		vh.root.setTag(article);
+		if (article == null)
 			return;
 		// Id -1 marks the item made by createMoreItem.
-		if (d.getId() == -1) {// 加载更多
+		if (article.getId() == -1) {// 加载更多
 			// The more cell is only made visible when the list holds at least
 			// Defaults.pageSize items, a full page.
 			if (count >= Defaults.pageSize) {
@@ -103,18 +103,18 @@ public class VideoGridView extends BaseListType {
 		} else {
 			vh.root.setVisibility(View.VISIBLE);
 			CMyTextView myTextView = (CMyTextView) vh.title;
-			int mtvValue = myTextView.getAttrValue();
-			String videoTitle = d.getName();
-			myTextView.setText(CMyTextView.truncate(videoTitle, mtvValue));
+			int maxlen = myTextView.getAttrValue();
+			String videoTitle = article.getName();
+			myTextView.setText(CMyTextView.truncate(videoTitle, maxlen));
 			ImageView imgView = vh.icon;
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reset to the placeholder first, so a recycled cell does not show the previous bitmap
 			// while the new one loads.
 			imgView.setImageResource(R.drawable.piclist_default);
-			String imgUrl = AppUtils.insertSuffixBeforeExtension(d.getIcon(),
+			String imgUrl = AppUtils.insertSuffixBeforeExtension(article.getIcon(),
 					"_200");
 			if (!TextUtils2.isBlank(imgUrl)) {
-				Bitmap bmp = imageLoader.displayImage(imgUrl, imageWidth,
+				Bitmap bmp = imageLoader.displayImage(imgUrl, channelId,
 						imgView, new ImageViewCallback());
 				// A non-null result means the image was available at once; otherwise the callback
 				// fills the view later.
@@ -129,21 +129,19 @@ public class VideoGridView extends BaseListType {
 	public final Object getItem(List objects, int position) {
 		ArticleInfo ds[] = new ArticleInfo[2];
 		// Row n reads items 2n and 2n+1.
-		int l = position + position;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[0] = d;
-		} else if (l == objects.size()) {
+		int index = position + position;
+		if (index < objects.size()) {
+			ds[0] = (ArticleInfo) objects.get(index);
+		} else if (index == objects.size()) {
 			ds[0] = createMoreItem();
 		} else {
 			ds[0] = null;
 			ds[1] = null;
 			return ds;
 		}
-		l++;
-		if (l < objects.size()) {
-			ArticleInfo d = (ArticleInfo) objects.get(l);
-			ds[1] = d;
+		index++;
+		if (index < objects.size()) {
+			ds[1] = (ArticleInfo) objects.get(index);
 		} else if (ds[0].getId() > 0) {
 			ds[1] = createMoreItem();
 		} else {

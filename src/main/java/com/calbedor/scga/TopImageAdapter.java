@@ -83,7 +83,7 @@ public final class TopImageAdapter extends com.calbedor.scga.adapters.TopImageAd
             String thumbUrl = AppUtils.insertSuffixBeforeExtension(
                     item.getUrl(), "_300");
             if (!TextUtils2.isBlank(thumbUrl)) {
-                Bitmap bitmap = this.imageLoader.displayImage(thumbUrl, this.imageSize, imageView,
+                Bitmap bitmap = this.imageLoader.displayImage(thumbUrl, this.channelId, imageView,
                                 new BitmapScaleCallback(documentDetailActivity,width, height));
                 if (bitmap != null) {
                     bitmap = AppUtils.scaleBitmap(bitmap, width, height);
