@@ -19,6 +19,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /***
  * <p>Title: 新浪Timeline</p>
  * @param context 全局变量 
@@ -61,9 +65,9 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	 * Returns -1 when the field is missing, empty or the text "null"; any other value must parse
 	 * as a long or NumberFormatException escapes.
 	 */
-	private static long getLongField(final String key, final a.b.a.c json) {
+	private static long getLongField(final String key, final JSONObject json) {
 		long result = -1;
-		final String value = json.f(key);
+		final String value = json.optString(key);
 		if (null == value || "".equals(value) || "null".equals(value)) {
 			// do nothing
 		} else {
@@ -74,56 +78,56 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 
 
 	private  Status parseStatus(
-			final a.b.a.c json) throws a.a.a.a.i, a.b.a.b_2,
+			final JSONObject json) throws a.a.a.a.i, JSONException,
 			MalformedURLException {
 		final Status status = new Status();
-		status.setId(json.e("id"));
-		status.setText(json.f("text"));
-		status.setSource(json.f("source"));
-		status.setCreatedAt(parseDate(json.f("created_at"),
+		status.setId(json.getLong("id"));
+		status.setText(json.optString("text"));
+		status.setSource(json.optString("source"));
+		status.setCreatedAt(parseDate(json.optString("created_at"),
 				"EEE MMM dd HH:mm:ss z yyyy"));
 		status.setInReplyToStatusId(getLongField("in_reply_to_status_id", json));
 		status.setInReplyToUserId(getLongField("in_reply_to_user_id", json));
 		status.setFavorited(getBooleanField("favorited", json));									
 		// 微博图片
-		status.setThumbnailPic(json.f("thumbnail_pic"));// 微博配图地址
-		status.setBmiddlePic((json.f("bmiddle_pic")));
-		status.setOriginalPic(json.f("original_pic"));
+		status.setThumbnailPic(json.optString("thumbnail_pic"));// 微博配图地址
+		status.setBmiddlePic((json.optString("bmiddle_pic")));
+		status.setOriginalPic(json.optString("original_pic"));
 		
-		if (!json.g("user")) {
+		if (!json.isNull("user")) {
 			final User dSinaUser = new User();
-			final a.b.a.c userJson = json.d("user");
-			dSinaUser.setId(userJson.e("id"));					
-			dSinaUser.setName(userJson.f("name"));
-			dSinaUser.setScreenName(userJson.f("screen_name"));
-			dSinaUser.setLocation(userJson.f("location"));
-			dSinaUser.setDescription(userJson.f("description"));
-			dSinaUser.setAllowAllActMsg(userJson.a("allow_all_act_msg"));	
-			dSinaUser.setCity(userJson.b("city"));									
-			dSinaUser.setCreatedAt(parseDate(userJson.f("created_at"),
+			final JSONObject userJson = json.getJSONObject("user");
+			dSinaUser.setId(userJson.getLong("id"));					
+			dSinaUser.setName(userJson.optString("name"));
+			dSinaUser.setScreenName(userJson.optString("screen_name"));
+			dSinaUser.setLocation(userJson.optString("location"));
+			dSinaUser.setDescription(userJson.optString("description"));
+			dSinaUser.setAllowAllActMsg(userJson.getBoolean("allow_all_act_msg"));	
+			dSinaUser.setCity(userJson.getInt("city"));									
+			dSinaUser.setCreatedAt(parseDate(userJson.optString("created_at"),
 					"EEE MMM dd HH:mm:ss z yyyy"));
 			dSinaUser.setFavouritesCount((userJson
-					.b("favourites_count")));
-			dSinaUser.setFollowersCount((userJson.b("followers_count")));
-			dSinaUser.setFriendsCount((userJson.b("friends_count")));
+					.getInt("favourites_count")));
+			dSinaUser.setFollowersCount((userJson.getInt("followers_count")));
+			dSinaUser.setFriendsCount((userJson.getInt("friends_count")));
 			dSinaUser.setProfileImageUrl(new URL(userJson
-					.f("profile_image_url")));
-			dSinaUser.setDomain(userJson.f("domain"));
-			dSinaUser.setUrl(userJson.f("url"));
+					.optString("profile_image_url")));
+			dSinaUser.setDomain(userJson.optString("domain"));
+			dSinaUser.setUrl(userJson.optString("url"));
 			dSinaUser.setVerified(getBooleanField("verified", userJson));
 			status.setUser(dSinaUser);
 		}
 		
-		status.setInReplyToScreenName(json.f("in_reply_to_screen_name"));
+		status.setInReplyToScreenName(json.optString("in_reply_to_screen_name"));
 		
-		if (!json.g("retweeted_status")) {
+		if (!json.isNull("retweeted_status")) {
 			// The reposted status is parsed by the same rules, one call per level of nesting.
 			status.setRetweetedStatus(parseStatus(json
-					.d("retweeted_status")));
+					.getJSONObject("retweeted_status")));
 
 		}
-		status.setMid(json.f("mid"));
-		final String geo = json.f("geo");
+		status.setMid(json.optString("mid"));
+		final String geo = json.optString("geo");
 		
 			if (null != geo && !"".equals(geo) && !"null".equals(geo)) {
 				parseGeo(geo, status);
@@ -191,21 +195,21 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 			final String json) throws a.a.a.a.i, MalformedURLException {
 		List statuses;
 		try {
-			a.b.a.a_2 list = new a.b.a.c(json)
-			.c("statuses");
+			JSONArray list = new JSONObject(json)
+			.optJSONArray("statuses");
 			if (null == list) {
 				statuses = new ArrayList();
 			} else {
-				int size = list.a();
+				int size = list.length();
 				statuses = new ArrayList(size);				
 				for (int i = 0; i < size; i++) {
-					final a.b.a.c statusJson = list
-							.a(i);
+					final JSONObject statusJson = list
+							.getJSONObject(i);
 					statuses.add(parseStatus(statusJson));
 					
 				}
 			}
-		} catch (final a.b.a.b_2 jsone) {
+		} catch (final JSONException jsone) {
 			// JSON errors are wrapped so callers handle a single exception type.
 			throw new a.a.a.a.i(jsone);
 		} catch (final a.a.a.a.i te) {
@@ -219,9 +223,9 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	 * false.
 	 */
 	private static boolean getBooleanField(final String key,
-			final a.b.a.c json) {
+			final JSONObject json) {
 		boolean result = false;
-		final String value = json.f(key);
+		final String value = json.optString(key);
 		if (null == value || "".equals(value) || "null".equals(value)) {
 			//do nothing
 		} else {
