@@ -45,14 +45,14 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	private String expiresKey = "expires";
 	private String ouid;
 	private String uid;
-	public SinaTimeline(final Context c, final String t,
+	public SinaTimeline(final Context context, final String token,
 			final String expire, final String uid,final String ouid) {
 		// Only whether the token is null is logged, never its value.
-		LogUtils.logError(tag, "token:" + (t == null ? "null" : "***") + ";" + "expire:" + expire + " ;uid:"
+		LogUtils.logError(tag, "token:" + (token == null ? "null" : "***") + ";" + "expire:" + expire + " ;uid:"
 				+ uid + ";ouid:" + ouid);
-		this.context = c;
+		this.context = context;
 		client = h.a();
-		token = t;
+		this.token = token;
 		// A blank expiry becomes 0, which fetchStatuses treats as expired; non-numeric text throws
 		// NumberFormatException here.
 		expiresAt = TextUtils2.isBlank(expire) ? 0 : Long.parseLong(expire);
@@ -161,23 +161,23 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	 * Returns null for null or empty input. English locale and GMT let day and month names parse
 	 * regardless of device settings.
 	 */
-	private static Date parseDate(final String str, final String fix)
+	private static Date parseDate(final String str, final String pattern)
 			throws a.a.a.a.i {
 		Date result = null;
 		if (null == str || "".equals(str)) {
 			//do nothing
 		} else {
-			SimpleDateFormat returnValue =  (SimpleDateFormat) dateFormatCache
-					.get(fix);
-			if (returnValue == null) {
-				returnValue = new SimpleDateFormat(fix, Locale.ENGLISH);
-				 returnValue.setTimeZone(TimeZone.getTimeZone("GMT"));
-				dateFormatCache.put(fix, returnValue);
+			SimpleDateFormat format =  (SimpleDateFormat) dateFormatCache
+					.get(pattern);
+			if (format == null) {
+				format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+				 format.setTimeZone(TimeZone.getTimeZone("GMT"));
+				dateFormatCache.put(pattern, format);
 			}
 			try {
 				 // SimpleDateFormat is not thread-safe, so each parse locks the shared instance.
-				 synchronized (returnValue) {
-					result =  returnValue.parse(str);
+				 synchronized (format) {
+					result =  format.parse(str);
 				}
 			} catch (final ParseException e) {
 				throw new a.a.a.a.i("Unexpected format(" 
@@ -238,7 +238,7 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 	 * @see com.calbedor.weibo.Timeline#fetchStatuses(int)
 	 */
 	@Override
-	public final List fetchStatuses(final int count) {
+	public final List fetchStatuses(final int page) {
 		// Starts empty so an expired token or any caught failure returns an empty list, never
 		// null.
 		List statuses = new ArrayList();
@@ -246,7 +246,7 @@ public final class SinaTimeline implements com.calbedor.weibo.Timeline {
 			// expiresAt is in epoch milliseconds; 0 always counts as expired.
 			if (!TextUtils2.isBlank(this.token)
 					&& this.expiresAt > System.currentTimeMillis()) {
-				String json = client.a(context,count,this.ouid);
+				String json = client.a(context,page,this.ouid);
 				LogUtils.logError(tag, json);
 				statuses = parseStatuses(json);
 			}

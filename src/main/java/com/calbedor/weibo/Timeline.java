@@ -11,6 +11,6 @@ public interface Timeline {
 	 * 获取微博的状态数据
 	 * @return 微博状态列表
 	 */
-	public List fetchStatuses(final int delay);
+	public List fetchStatuses(final int page);
 	
 }

@@ -24,8 +24,8 @@ public final class WeiboSession {
 	 * Any exception from the config loader is printed and swallowed, leaving the session logged
 	 * out.
 	 */
-	private WeiboSession(final Context c) {
-		this.context = c;
+	private WeiboSession(final Context context) {
+		this.context = context;
 		try {
 			// Whatever wbtype holds, platform is then set to sina, so only the sina preferences
 			// and SinaTimeline are used.
@@ -62,12 +62,12 @@ public final class WeiboSession {
 		String token = null;
 		long expired = 0;
 		if (platform.equals("sina")) {
-			final SharedPreferences sitis = context
+			final SharedPreferences prefs = context
 					.getSharedPreferences(
-							"sina", 0);
+							"sina", Context.MODE_PRIVATE);
 			// A missing token reads as an empty string, which counts as logged out below.
-			token = sitis.getString("access_token", "");
-			expired = sitis.getLong("expires_in", 0);
+			token = prefs.getString("access_token", "");
+			expired = prefs.getLong("expires_in", 0);
 		}
 		// token stays null only when platform is not sina.
 		if (token != null) {
@@ -101,7 +101,7 @@ public final class WeiboSession {
 	 * @return Timeline
 	 */
 	public final Timeline createTimeline() {
-		Timeline t = null;
+		Timeline timeline = null;
 		if (ensureValidSession() && !TextUtils2.isBlank(platform)
 				&& !TextUtils2.isBlank(accessToken)) { 
 			if ("sina".equalsIgnoreCase(platform)) {
@@ -110,11 +110,11 @@ public final class WeiboSession {
 				oauthConfig.loadSinaConfig(context);
 				oauthConfig.getAppKey();
 				oauthConfig.getAppSecret();
-				t = new SinaTimeline(context, accessToken, expiresAt, uid,ouid);
+				timeline = new SinaTimeline(context, accessToken, expiresAt, uid,ouid);
 			}
 		}
 		// Null when the session is invalid or the platform is not sina; callers must check.
-		return t;
+		return timeline;
 	}
 	
 	/***
