@@ -1,6 +1,7 @@
 package com.calbedor.scga;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -9,7 +10,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calbedor.oauth.IAuthClient;
 import com.calbedor.oauth.OAuth2Config;
 import com.calbedor.oauth.TokenStore;
 import com.calbedor.util.LogUtils;
@@ -43,11 +43,10 @@ final class AuthorizeWebViewClient extends WebViewClient
 		if (url.startsWith(OAuth2Config.getInstance().getRedirectUrl())) {
 			Bundle params = OAuth2Config.parseUrlParams(url);
 			String error = params.getString("error");
-			String error_code = params.getString("error_code");
+			String errorCode = params.getString("error_code");
 			// Success means the redirect has neither an "error" nor an "error_code" parameter.
-			if ((error == null) && (error_code == null)) {
+			if ((error == null) && (errorCode == null)) {
 
-				IAuthClient oauth2Client = activity.authService;
 				TokenStore ts = TokenStore.getInstance();
 				// Clear first so fields missing from this response do not keep values from an
 				// earlier login.
@@ -58,8 +57,7 @@ final class AuthorizeWebViewClient extends WebViewClient
 				// "3600" gives now + 3,600,000 ms.
 				if ((expiresIn != null) && (!expiresIn.equals("0")))
 				{
-					long l = System.currentTimeMillis();
-					ts.setExpireTime(l + 1000L * Integer.parseInt(expiresIn));
+					ts.setExpireTime(System.currentTimeMillis() + 1000L * Integer.parseInt(expiresIn));
 				}
 				String refreshToken = params.getString("refresh_token");
 				String openId = params.getString("openid");
@@ -78,28 +76,26 @@ final class AuthorizeWebViewClient extends WebViewClient
 					ts.setScope(uid);
 				}
 				SharedPreferences settings = null;
-				TokenStore storeManager = TokenStore.getInstance();
-				OAuth2Config oc = OAuth2Config.getInstance();
-				String flag = oc.getToken();
-				// The provider flag picks the preferences file, and each flag stores a different
+				String platform = OAuth2Config.getInstance().getToken();
+				// The platform picks the preferences file, and each platform stores a different
 				// subset of fields.
-				if (flag.equals("sina")) {
-					settings = activity.getSharedPreferences("sina", 0);
-				} else if (flag.equals("wangyi")) {
-					settings = activity.getSharedPreferences("wangyi", 0);
-				} else if (flag.equals("qq")) {
-					settings = activity.getSharedPreferences("qq", 0);
+				if (platform.equals("sina")) {
+					settings = activity.getSharedPreferences("sina", Context.MODE_PRIVATE);
+				} else if (platform.equals("wangyi")) {
+					settings = activity.getSharedPreferences("wangyi", Context.MODE_PRIVATE);
+				} else if (platform.equals("qq")) {
+					settings = activity.getSharedPreferences("qq", Context.MODE_PRIVATE);
 				}
 				SharedPreferences.Editor prefsEditor = settings.edit();
 				prefsEditor.putString("access_token",
-						storeManager.getAccessToken());
-				prefsEditor.putLong("expires_in", storeManager.getExpireTime());
-				if (flag.equals("qq")) {
-					prefsEditor.putString("openid", storeManager.getOpenId());
-					prefsEditor.putString("openkey", storeManager.getUserName());
+						ts.getAccessToken());
+				prefsEditor.putLong("expires_in", ts.getExpireTime());
+				if (platform.equals("qq")) {
+					prefsEditor.putString("openid", ts.getOpenId());
+					prefsEditor.putString("openkey", ts.getUserName());
 				}
-				if (flag.equals("sina")) {
-					prefsEditor.putString("uid", storeManager.getScope());
+				if (platform.equals("sina")) {
+					prefsEditor.putString("uid", ts.getScope());
 				}
 				prefsEditor.commit();
 
