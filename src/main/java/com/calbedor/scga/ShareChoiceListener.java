@@ -10,9 +10,9 @@ import com.calbedor.oauth.OAuth2Config;
  * 分享选择点击事件监听器
  */
 final class ShareChoiceListener implements DialogInterface.OnClickListener {
-    final ShareDialogClickListener dialog;
+    final ShareDialogClickListener shareListener;
     ShareChoiceListener(ShareDialogClickListener shareDialogClickListener) {
-        dialog = shareDialogClickListener;
+        shareListener = shareDialogClickListener;
     }
 
     @Override
@@ -31,24 +31,24 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
             break;
         }
 
-        Intent i = new Intent();
+        Intent intent = new Intent();
         Bundle data = new Bundle();
         // The token is set on the OAuth2Config instance before the share screen starts.
         OAuth2Config conf = OAuth2Config.getInstance();
         conf.setToken(token);
-        data.putString("title", this.dialog.activity.titleView.getText().toString());
+        data.putString("title", shareListener.activity.titleView.getText().toString());
         // A null abstract or pageUrl leaves its key out of the bundle. pageUrl is sent under the
         // "url" key.
-        if (this.dialog.activity.abstractText != null) {
-            data.putString("abstract", this.dialog.activity.abstractText);
+        if (shareListener.activity.abstractText != null) {
+            data.putString("abstract", shareListener.activity.abstractText);
         }
 
-        if (this.dialog.activity.pageUrl != null) {
-            data.putString("url", this.dialog.activity.pageUrl);
+        if (shareListener.activity.pageUrl != null) {
+            data.putString("url", shareListener.activity.pageUrl);
         }
 
-        i.setClass(this.dialog.activity, ShareActivity.class);
-        i.putExtras(data);
-        this.dialog.activity.startActivity(i);
+        intent.setClass(shareListener.activity, ShareActivity.class);
+        intent.putExtras(data);
+        shareListener.activity.startActivity(intent);
     }
 }

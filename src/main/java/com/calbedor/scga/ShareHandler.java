@@ -9,8 +9,8 @@ import com.calbedor.util.TextUtils2;
 final class ShareHandler extends Handler {
 	final ShareActivity activity;
 
-	ShareHandler(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareHandler(ShareActivity shareActivity) {
+		activity = shareActivity;
 	}
 
 	/**
@@ -20,9 +20,9 @@ final class ShareHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 0:
-			String s1 = (String) message.obj;
-			if (!TextUtils2.isBlank(s1))
-				activity.contentView.setText(s1);
+			String text = (String) message.obj;
+			if (!TextUtils2.isBlank(text))
+				activity.contentView.setText(text);
 			if (activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
 			// Sets the dialog text for the share step that comes after loading.
@@ -47,16 +47,16 @@ final class ShareHandler extends Handler {
 				activity.progressDialog.dismiss();
 			if (message.arg1 > 0) {
 				Toast.makeText(activity.appContext,
-						"\u5fae\u535a\u5206\u4eab\u6210\u529f", 0).show();
+						"\u5fae\u535a\u5206\u4eab\u6210\u529f", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			} else {
 				// The reason comes from obj and is added only when it is not blank.
-				String s = message.obj != null ? message.obj.toString() : "";
-				String s2 = !TextUtils2.isBlank(s) ? (new StringBuilder(
+				String reason = message.obj != null ? message.obj.toString() : "";
+				String toastText = !TextUtils2.isBlank(reason) ? (new StringBuilder(
 						String.valueOf("\u5fae\u535a\u5206\u4eab\u5931\u8d25")))
-						.append(",\u539f\u56e0\uff1a").append(s).toString()
+						.append(",\u539f\u56e0\uff1a").append(reason).toString()
 						: "\u5fae\u535a\u5206\u4eab\u5931\u8d25";
-				Toast.makeText(activity.appContext, s2, 0)
+				Toast.makeText(activity.appContext, toastText, Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

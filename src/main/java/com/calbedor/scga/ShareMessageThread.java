@@ -8,11 +8,11 @@ final class ShareMessageThread extends Thread {
     private String secondPart;
     private String source;
 
-    public ShareMessageThread(ShareActivity shareactivity, String s, String s1, String s2) {
-    	activity = shareactivity;
-        firstPart = s;
-        secondPart = s1;
-        source = s2;
+    public ShareMessageThread(ShareActivity shareActivity, String title, String docAbstract, String url) {
+    	activity = shareActivity;
+        firstPart = title;
+        secondPart = docAbstract;
+        source = url;
     }
     
     /**

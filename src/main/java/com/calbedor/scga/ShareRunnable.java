@@ -22,8 +22,8 @@ final class ShareRunnable implements Runnable {
 
 	final ShareActivity activity;
 
-	ShareRunnable(ShareActivity shareactivity) {
-		activity = shareactivity;
+	ShareRunnable(ShareActivity shareActivity) {
+		activity = shareActivity;
 	}
 
 	public final void run() {
@@ -34,26 +34,26 @@ final class ShareRunnable implements Runnable {
 			// Starts as failure, so an exception still sends a failure message.
 			message.arg1 = 0;
 			try {
-				String s = activity.contentView.getText().toString();
-				String s1 = weibo.a(activity, s);
-				JSONObject jsonobject = new JSONObject(s1);
-				String s2 = jsonobject.optString("error");
-				String s3 = jsonobject.optString("error_code");
+				String text = activity.contentView.getText().toString();
+				String response = weibo.a(activity, text);
+				JSONObject reply = new JSONObject(response);
+				String error = reply.optString("error");
+				String errorCode = reply.optString("error_code");
 				// Success only when both "error" and "error_code" are absent or blank.
-				if (TextUtils2.isBlank(s3)
-						&& TextUtils2.isBlank(s2)) {
+				if (TextUtils2.isBlank(errorCode)
+						&& TextUtils2.isBlank(error)) {
 					message.arg1 = 1;
 				} else {
 					LogUtils.logError("shareActivity", (new StringBuilder(
-							"error:")).append(s2).append(";error_code:")
-							.append(s3).toString());
+							"error:")).append(error).append(";error_code:")
+							.append(errorCode).toString());
 					ErrorMessages errormessages = new ErrorMessages();
 					// Uses the mapped text for the code when there is one; otherwise it uses the
 					// raw error text.
-					String s4 = errormessages.getMessage(s3);
-					if (s4 == null)
-						s4 = s2;
-					message.obj = s4;
+					String reason = errormessages.getMessage(errorCode);
+					if (reason == null)
+						reason = error;
+					message.obj = reason;
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
