@@ -1,7 +1,6 @@
 package com.calbedor.scga;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.calbedor.listdata.ArticleInfo;
@@ -17,8 +16,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * The adapter must return an ArticleInfo; any other item type makes the cast throw.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    	ArticleInfo articleinfo = (ArticleInfo)((Adapter)adapterview.getAdapter()).getItem(i);
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    	ArticleInfo articleinfo = (ArticleInfo)parent.getAdapter().getItem(position);
         activity.openSearchResult(articleinfo);
     }
 }

@@ -19,26 +19,26 @@ final class SearchTask implements Runnable {
 	final SearchClickListener2 listener;
 	private final String query;
 
-	SearchTask(SearchClickListener2 searchclicklistener2, String s) {
-		listener = searchclicklistener2;
-		query = s;
+	SearchTask(SearchClickListener2 clickListener, String query) {
+		listener = clickListener;
+		this.query = query;
 	}
 
 	public final void run() {
-		String s = listener.activity.getSearchUrl();
+		String url = listener.activity.getSearchUrl();
 		Message message = listener.activity.handler.obtainMessage();
 		message.what = 0;
-		if (TextUtils2.isBlank(s)) {
+		if (TextUtils2.isBlank(url)) {
 			message.obj = null;
 			listener.activity.handler.sendMessage(message);
 			return;
 		}
-		String s1 = FilePathHelper.getBaseDir();
-		String s2 = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(s1, "/"))))
+		String baseDir = FilePathHelper.getBaseDir();
+		String resultPath = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(baseDir, "/"))))
 				.append(SearchActivity.resultFileName).toString();
 		try {
 			// The query is URL-encoded as UTF-8. For example, "a b" becomes "a+b".
-			s = (new StringBuilder(String.valueOf(s)))
+			url = (new StringBuilder(String.valueOf(url)))
 					.append("?SearchValue=")
 					.append(URLEncoder.encode(query, "utf-8")).toString();
 		} catch (UnsupportedEncodingException e) {
@@ -46,7 +46,7 @@ final class SearchTask implements Runnable {
 		}
 		try {
 			// The result file is overwritten on every search.
-			if (!HttpUtil.download(s, s2)) {
+			if (!HttpUtil.download(url, resultPath)) {
 				message.obj = null;
 				listener.activity.handler.sendMessage(message);
 				return;
@@ -59,7 +59,7 @@ final class SearchTask implements Runnable {
 		new DocumentStore(listener.activity.getApplicationContext());
 		List list;
 		try {
-			list = DocumentStore.parseItemList(s2);
+			list = DocumentStore.parseItemList(resultPath);
 		} catch (Exception e) {
 			message.obj = null;
 			listener.activity.handler.sendMessage(message);
@@ -67,6 +67,5 @@ final class SearchTask implements Runnable {
 		}
 		message.obj = list;
 		listener.activity.handler.sendMessage(message);
-		return;
 	}
 }
