@@ -1,5 +1,8 @@
 package com.calbedor.scga;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import com.calbedor.scga.config.CsConfigLoader;
 import com.calbedor.scga.config.WcmSettings;
 import com.calbedor.util.AppUtils;
@@ -28,9 +31,9 @@ final class PushPoller implements Runnable
 {
     final PushService service;
 
-    public PushPoller(PushService pushservice)
+    public PushPoller(PushService pushService)
     {
-        service = pushservice;
+        service = pushService;
     }
 
     /**
@@ -40,33 +43,33 @@ final class PushPoller implements Runnable
      */
     private boolean checkLptUrl()
     {
-        boolean flag;
-        flag = false;
+        boolean changed;
+        changed = false;
         try
         {
-            String s = CsConfigLoader.getValue(service.getApplicationContext(), "notifylpturl");
-            if (TextUtils2.isBlank(s))
+            String lptUrl = CsConfigLoader.getValue(service.getApplicationContext(), "notifylpturl");
+            if (TextUtils2.isBlank(lptUrl))
             {
                 LogUtils.logError("PushService", "notify_lpt_url is null");
             } else
             {
-                String s1 = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(FilePathHelper.getBaseDir(), File.separator)))).append("lpt.txt").toString();
-                HttpUtil.download(s, s1);
-                if (FileUtils.exists(s1))
+                String lptPath = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(FilePathHelper.getBaseDir(), File.separator)))).append("lpt.txt").toString();
+                HttpUtil.download(lptUrl, lptPath);
+                if (FileUtils.exists(lptPath))
                 {
-                    service.prefs = service.getSharedPreferences("push", 0);
-                    String s2 = FileUtils.readFile(s1, "utf-8");
-                    // 0x5265c00 is 86,400,000 ms, which is 24 hours. A timestamp later than now
+                    service.prefs = service.getSharedPreferences("push", Context.MODE_PRIVATE);
+                    String lpt = FileUtils.readFile(lptPath, "utf-8");
+                    // DAY_IN_MILLIS is 24 hours. A timestamp later than now
                     // also passes, because the difference is then negative. The strings are
                     // compared exactly, so a changed value triggers once.
-                    if (System.currentTimeMillis() - Long.parseLong(s2) <= 0x5265c00L && !service.prefs.getString("lpt", "0").equals(s2))
+                    if (System.currentTimeMillis() - Long.parseLong(lpt) <= DateUtils.DAY_IN_MILLIS && !service.prefs.getString("lpt", "0").equals(lpt))
                     {
                         android.content.SharedPreferences.Editor editor = service.prefs.edit();
                         // The timestamp is stored before notify.xml is fetched. If that fetch then
                         // fails, the same timestamp will not trigger again.
-                        editor.putString("lpt", s2);
+                        editor.putString("lpt", lpt);
                         editor.commit();
-                        flag = true;
+                        changed = true;
                     }
                 }
             }
@@ -75,7 +78,7 @@ final class PushPoller implements Runnable
         {
             LogUtils.logError("PushService", exception.getMessage());
         }
-        return flag;
+        return changed;
     }
 
     /**
@@ -97,12 +100,12 @@ final class PushPoller implements Runnable
                 // there is no network.
                 if (WcmSettings.isAutoPush(service.getApplicationContext()) && AppUtils.isNetworkConnected(service.getApplicationContext()) && checkLptUrl())
                 {
-                    String s = CsConfigLoader.getValue(service.getApplicationContext(), "notifyurl");
-                    if (!TextUtils2.isBlank(s))
+                    String notifyUrl = CsConfigLoader.getValue(service.getApplicationContext(), "notifyurl");
+                    if (!TextUtils2.isBlank(notifyUrl))
                     {
-                        String s1 = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(FilePathHelper.getBaseDir(), File.separator)))).append("notify.xml").toString();
-                        HttpUtil.download(s, s1);
-                        if (FileUtils.exists(s1))
+                        String notifyPath = (new StringBuilder(String.valueOf(TextUtils2.appendSuffix(FilePathHelper.getBaseDir(), File.separator)))).append("notify.xml").toString();
+                        HttpUtil.download(notifyUrl, notifyPath);
+                        if (FileUtils.exists(notifyPath))
                         {
                             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                             // External entities in the downloaded file resolve to nothing
@@ -114,20 +117,20 @@ final class PushPoller implements Runnable
                                 }
                             });
                             // Only the first "d" element is read.
-                            Node node = builder.parse(new File(s1)).getElementsByTagName("d").item(0);
+                            Node node = builder.parse(new File(notifyPath)).getElementsByTagName("d").item(0);
                             if (node != null)
                             {
-                                NamedNodeMap namednodemap = node.getAttributes();
+                                NamedNodeMap attributes = node.getAttributes();
                                 // Each of id, cid, t and url must be present. A missing one
                                 // throws, and the outer catch logs it.
-                                service.showNotification(namednodemap.getNamedItem("id").getNodeValue(), namednodemap.getNamedItem("cid").getNodeValue(), namednodemap.getNamedItem("t").getNodeValue(), namednodemap.getNamedItem("url").getNodeValue());
+                                service.showNotification(attributes.getNamedItem("id").getNodeValue(), attributes.getNamedItem("cid").getNodeValue(), attributes.getNamedItem("t").getNodeValue(), attributes.getNamedItem("url").getNodeValue());
                             } else
                             {
                                 LogUtils.logError("PushService", "node is null for push info");
                             }
                             // Removed so that a later pass whose download fails does not parse
                             // this notice again.
-                            FileUtils.delete(s1);
+                            FileUtils.delete(notifyPath);
                         }
                     }
                 }
