@@ -36,7 +36,7 @@ final class MarkerOverlay extends Overlay
         paint.setTextSize(24F);
         // Flag 1 is ANTI_ALIAS_FLAG. The filter adds flags 3, which are anti-aliasing and bitmap
         // filtering.
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         // The bitmap's top-left corner and the text baseline both sit on the projected point. The

@@ -28,13 +28,13 @@ final class ResetWcmThread extends Thread {
 		Context context = activity.getApplicationContext();
 		String s = activity.addressEdit.getText().toString().trim();
 		android.content.SharedPreferences.Editor editor = context
-				.getSharedPreferences("wcmsettings", 0).edit();
+				.getSharedPreferences("wcmsettings", Context.MODE_PRIVATE).edit();
 		editor.putString("wcmaddress", s);
 		editor.commit();
 		SettingActivity.clearLocalData(activity);
 		DocumentStore documentstore = new DocumentStore(activity);
 		documentstore.clearCache(2);
-		activity.getSharedPreferences("push", 0).edit().clear().commit();
+		activity.getSharedPreferences("push", Context.MODE_PRIVATE).edit().clear().commit();
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -72,7 +72,7 @@ public class ShareActivity extends Activity {
 		OAuth2Config.getInstance().loadConfig(this, platform);
 		apiUrl = OAuth2Config.getInstance().getApiUrl();
 		if (platform.equals("sina") || platform.equals("wangyi") || platform.equals("qq")) {
-			preferences = getSharedPreferences(platform, 0);
+			preferences = getSharedPreferences(platform, MODE_PRIVATE);
 		}
 		// 读取已保存的授权信息
 		tokenHolder = TokenStore.getInstance();

@@ -19,12 +19,12 @@ final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(!activity.bound)
         {
-            Toast.makeText(activity.appContext, "\u8BF7\u5148\u767B\u5F55", 1).show();
+            Toast.makeText(activity.appContext, "\u8BF7\u5148\u767B\u5F55", Toast.LENGTH_LONG).show();
             return;
         }
         if(!AppUtils.isNetworkConnected(activity.appContext))
         {
-            Toast.makeText(activity.appContext, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E\uFF01", 1).show();
+            Toast.makeText(activity.appContext, "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E\uFF01", Toast.LENGTH_LONG).show();
             return;
         }
         if(ShareActivity.isContentValid(activity))
