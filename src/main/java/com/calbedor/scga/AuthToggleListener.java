@@ -1,5 +1,6 @@
 package com.calbedor.scga;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,22 +28,21 @@ final class AuthToggleListener implements View.OnClickListener {
                 // file is chosen.
                 if(TextUtils2.isBlank(activity.platform))
                 {
-                    OAuth2Config oauth2config = OAuth2Config.getInstance();
-                    activity.platform = oauth2config.getToken();
+                    activity.platform = OAuth2Config.getInstance().getToken();
                 }
                 // Only "sina", "wangyi" and "qq" map to a preference file. Any other platform
                 // leaves preferences null, so nothing below runs and the icon is unchanged.
                 if(activity.platform.equals("sina"))
                 {
-                	activity.preferences = activity.getSharedPreferences("sina", 0);
+                	activity.preferences = activity.getSharedPreferences("sina", Context.MODE_PRIVATE);
                 } else
                 if(activity.platform.equals("wangyi"))
                 {
-                	activity.preferences = activity.getSharedPreferences("wangyi", 0);
+                	activity.preferences = activity.getSharedPreferences("wangyi", Context.MODE_PRIVATE);
                 } else
                 if(activity.platform.equals("qq"))
                 {
-                	activity.preferences = activity.getSharedPreferences("qq", 0);
+                	activity.preferences = activity.getSharedPreferences("qq", Context.MODE_PRIVATE);
                 }
             }
             if(activity.preferences != null)

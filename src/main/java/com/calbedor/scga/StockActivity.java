@@ -215,14 +215,13 @@ public class StockActivity extends Activity   {
 			// The intent must carry extras with "ChannelId". Without extras getExtras() returns
 			// null.
 			channelId = getIntent().getExtras().getInt("ChannelId");
-			int channel_id = channelId;
 
 			ChannelManager channelManager = new ChannelManager(getApplicationContext());
 			// A failed lookup is only logged, and the channel title keeps its layout text.
 			try
 			{
 
-				channel = channelManager.getChannel(channel_id);
+				channel = channelManager.getChannel(channelId);
 				CMyTextView channelName = (CMyTextView) findViewById(R.id.doc_detail_channel_name);
 				int attrValue = channelName.getAttrValue();
 				channelName.setText(CMyTextView.truncate(channel.getName(), attrValue));

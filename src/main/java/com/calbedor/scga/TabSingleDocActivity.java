@@ -43,14 +43,13 @@ public class TabSingleDocActivity extends TabActivity {
 
 		// The intent must carry extras with "ChannelId".
 		channelId = getIntent().getExtras().getInt("ChannelId");
-		int channel_id = channelId;
 
 		ChannelManager channelManager = new ChannelManager(getApplicationContext());
 		// A failure is only logged. The header title below reads channel, so this lookup has to
 		// succeed for onCreate to finish.
 		try {
 
-			channel = channelManager.getChannel(channel_id);
+			channel = channelManager.getChannel(channelId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

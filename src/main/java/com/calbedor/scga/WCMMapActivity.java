@@ -36,7 +36,6 @@ public class WCMMapActivity extends TabActivity {
 
 		// The intent must carry extras with "ChannelId".
 		channelId = getIntent().getExtras().getInt("ChannelId");
-		int channel_id = channelId;
 
 		ChannelManager channelManager = new ChannelManager(
 				getApplicationContext());
@@ -44,7 +43,7 @@ public class WCMMapActivity extends TabActivity {
 		// succeed.
 		try {
 
-			channel = channelManager.getChannel(channel_id);
+			channel = channelManager.getChannel(channelId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
