@@ -12,8 +12,8 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
     /**
      * Cancelling also closes settings, so the edited address is dropped.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     	listener.activity.finish();
     }
 }

@@ -9,7 +9,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		listener = savesettingslistener;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     	// The dialog is shown before the thread starts. ClearDataHandler dismisses it when the
     	// reset ends.
     	listener.activity.progressDialog.show();

@@ -23,9 +23,9 @@ final class MarkerOverlay extends Overlay
         activity = baidumapsactivity;
     }
 
-    public final boolean draw(Canvas canvas, MapView mapview, boolean flag, long l)
+    public final boolean draw(Canvas canvas, MapView mapview, boolean shadow, long when)
     {
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
         Paint paint = new Paint();
         Point point = new Point();
         // Converted again on every draw, so the marker follows panning and zooming.

@@ -26,10 +26,10 @@ final class ResetWcmThread extends Thread {
 		} catch (InterruptedException interruptedexception) {
 		}
 		Context context = activity.getApplicationContext();
-		String s = activity.addressEdit.getText().toString().trim();
+		String address = activity.addressEdit.getText().toString().trim();
 		android.content.SharedPreferences.Editor editor = context
 				.getSharedPreferences("wcmsettings", Context.MODE_PRIVATE).edit();
-		editor.putString("wcmaddress", s);
+		editor.putString("wcmaddress", address);
 		editor.commit();
 		SettingActivity.clearLocalData(activity);
 		DocumentStore documentstore = new DocumentStore(activity);

@@ -17,11 +17,11 @@ final class ShareTextWatcher implements TextWatcher {
         ShareActivity.updateRemainingCount(activity);
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         ShareActivity.updateRemainingCount(activity);
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         ShareActivity.updateRemainingCount(activity);
     }
 }

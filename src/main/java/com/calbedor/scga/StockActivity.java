@@ -74,15 +74,15 @@ public class StockActivity extends Activity   {
 					float changePrice=currentP-refP;
 					ImageView imageView=(ImageView)findViewById(R.id.trend_flag);
 					
-					TextView textview1 = (TextView)findViewById(R.id.change_value);
-					TextView textview2 =(TextView)findViewById(R.id.change_percentage);
+					TextView changeView = (TextView)findViewById(R.id.change_value);
+					TextView percentageView =(TextView)findViewById(R.id.change_percentage);
 					DecimalFormat df = new DecimalFormat("0.00");
-					textview1.setText(df.format(changePrice));
+					changeView.setText(df.format(changePrice));
 					// The percentage is taken against refValue. A refValue of 0 makes the float
 					// division give infinity or NaN rather than throw.
 					String tmpPercentage = String.valueOf(df.format(changePrice/refP*100));
 					tmpPercentage += "%";
-					textview2.setText(tmpPercentage);
+					percentageView.setText(tmpPercentage);
 					
 					ColorStateList textColor = null;
 					// A rise is red with the rise flag, an unchanged price is black with the flag
@@ -108,8 +108,8 @@ public class StockActivity extends Activity   {
 					if (textColor != null)
 					{
 						textview.setTextColor(textColor);
-						textview1.setTextColor(textColor);
-						textview2.setTextColor(textColor);
+						changeView.setTextColor(textColor);
+						percentageView.setTextColor(textColor);
 					}
 				}
 				

@@ -12,17 +12,17 @@ final class UserInfoLoader implements Runnable
 {
     final ShareActivity activity;
 
-    UserInfoLoader(ShareActivity shareactivity)
+    UserInfoLoader(ShareActivity shareActivity)
     {
-        activity = shareactivity;
+        activity = shareActivity;
     }
 
     public final void run()
     {
-        String s = activity.fetchScreenName();
+        String screenName = activity.fetchScreenName();
         // A blank result keeps the previous userName.
-        if(!TextUtils2.isBlank(s))
-            activity.userName = s;
+        if(!TextUtils2.isBlank(screenName))
+            activity.userName = screenName;
         ShareActivity.refreshLoginViews(activity);
         Message message = activity.handler.obtainMessage(1);
         activity.handler.sendMessage(message);

@@ -11,17 +11,16 @@ final class UserInfoLoaderAlt implements Runnable {
 
 	final ShareActivity activity;
 
-	UserInfoLoaderAlt(ShareActivity shareactivity) {
-		activity = shareactivity;
+	UserInfoLoaderAlt(ShareActivity shareActivity) {
+		activity = shareActivity;
 	}
 
 	public final void run() {
-		String s = activity.fetchScreenName();
-		if(!TextUtils2.isBlank(s))
-			activity.userName = s;
+		String screenName = activity.fetchScreenName();
+		if(!TextUtils2.isBlank(screenName))
+			activity.userName = screenName;
 		ShareActivity.refreshLoginViews(activity);
 		Message message = activity.handler.obtainMessage(1);
 		activity.handler.sendMessage(message);
-		return;
 	}
 }

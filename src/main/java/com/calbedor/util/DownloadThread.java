@@ -26,10 +26,10 @@ final class DownloadThread extends Thread {
                     + "download";
 
             // 下载路径
-            String u = TextUtils2.appendSuffix(CsConfigLoader.getValue(owner.context, "updateurl"),
+            String downloadUrl = TextUtils2.appendSuffix(CsConfigLoader.getValue(owner.context, "updateurl"),
                     File.separator)
                     + owner.serverInfo.get("name");
-            URL url = new URL(u);
+            URL url = new URL(downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
