@@ -13,7 +13,7 @@ final class CommentOpenClickListener implements View.OnClickListener{
     }
 
     /**
-     * Same pattern as search: focus the comment field, show the keyboard if an input manager
+     * Same pattern as the reply bar: focus the comment field, show the keyboard if an input manager
      * exists, and swap the bottom bar for the edit bar.
      */
     @Override

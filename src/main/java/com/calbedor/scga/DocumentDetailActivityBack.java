@@ -275,17 +275,17 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         refreshButton.setOnClickListener(new RetryClickListener(this));
         returnButton.setOnClickListener(new FinishClickListener(this));
         shareTab.setOnClickListener(new ShareDialogClickListener(this));
-        replyImgButton.setOnClickListener(new SearchOpenClickListener(this));
-        replyEdit.setOnFocusChangeListener(new SearchFocusChangeListener(this));
+        replyImgButton.setOnClickListener(new ReplyOpenClickListener(this));
+        replyEdit.setOnFocusChangeListener(new ReplyFocusChangeListener(this));
         commentImgButton.setOnClickListener(new CommentOpenClickListener(this));
 
-        replyButton.setOnClickListener(new SearchSubmitClickListener(this));
-        commentReplyButton.setOnClickListener(new SearchClickListener(this));
+        replyButton.setOnClickListener(new ReplySubmitClickListener(this));
+        commentReplyButton.setOnClickListener(new CommentSubmitClickListener(this));
 
-        commentEdit.setOnFocusChangeListener(new SearchFocusListener(this));
+        commentEdit.setOnFocusChangeListener(new CommentFocusListener(this));
         toggleTab.setOnClickListener(new CommentClickListener(this));
 
-        commentToggleTab.setOnClickListener(new SearchHideClickListener(this));
+        commentToggleTab.setOnClickListener(new CommentHideClickListener(this));
 
         if(locationManager == null) locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -3,12 +3,12 @@ package com.calbedor.scga;
 import android.view.View;
 
 /**
- * 搜索事件绑定的事件监听器
+ * 回复输入框焦点变化的事件监听器
  */
-final class SearchFocusChangeListener implements View.OnFocusChangeListener {
+final class ReplyFocusChangeListener implements View.OnFocusChangeListener {
     final DocumentDetailActivityBack activity;
 
-    SearchFocusChangeListener(DocumentDetailActivityBack documentDetailActivity) {
+    ReplyFocusChangeListener(DocumentDetailActivityBack documentDetailActivity) {
         this.activity = documentDetailActivity;
     }
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * When the comment input loses focus, shows the comment bar again and hides the keyboard.
  */
-final class SearchFocusListener implements View.OnFocusChangeListener {
+final class CommentFocusListener implements View.OnFocusChangeListener {
 
-	SearchFocusListener(DocumentDetailActivityBack documentDetailActivityBack) {
+	CommentFocusListener(DocumentDetailActivityBack documentDetailActivityBack) {
 		owner = documentDetailActivityBack;
 	}
 

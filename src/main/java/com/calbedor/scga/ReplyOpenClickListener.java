@@ -3,19 +3,19 @@ package com.calbedor.scga;
 import android.view.View;
 
 /**
- * 搜索事件监听器
+ * 回复按钮点击事件监听器
  */
-final class SearchOpenClickListener implements View.OnClickListener {
+final class ReplyOpenClickListener implements View.OnClickListener {
 
     final DocumentDetailActivityBack activity;
 
-    SearchOpenClickListener(DocumentDetailActivityBack documentDetailActivity){
+    ReplyOpenClickListener(DocumentDetailActivityBack documentDetailActivity){
         this.activity = documentDetailActivity;
     }
 
     /**
      * Focus comes first, then the keyboard, which is shown only if an input manager exists. The
-     * button bar is swapped for the edit bar, and SearchFocusChangeListener reverses this when
+     * button bar is swapped for the edit bar, and ReplyFocusChangeListener reverses this when
      * focus is lost.
      */
     @Override

@@ -2,9 +2,9 @@ package com.calbedor.scga;
 
 import android.view.View;
 
-final class SearchHideClickListener implements View.OnClickListener {
+final class CommentHideClickListener implements View.OnClickListener {
 
-	SearchHideClickListener(DocumentDetailActivityBack documentDetailActivityBack) {
+	CommentHideClickListener(DocumentDetailActivityBack documentDetailActivityBack) {
 		owner = documentDetailActivityBack;
 	}
 

@@ -8,9 +8,9 @@ import com.calbedor.util.TextUtils2;
  * Submit button of the comment input bar. It sends the trimmed text, then clears and hides the
  * input.
  */
-final class SearchClickListener implements View.OnClickListener {
+final class CommentSubmitClickListener implements View.OnClickListener {
 
-	SearchClickListener(DocumentDetailActivityBack documentDetailActivityBack) {
+	CommentSubmitClickListener(DocumentDetailActivityBack documentDetailActivityBack) {
 		owner = documentDetailActivityBack;
 	}
 
@@ -18,10 +18,10 @@ final class SearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String searchTxt = owner.commentEdit.getText().toString().trim();
+		String content = owner.commentEdit.getText().toString().trim();
 		// Blank or whitespace-only input does nothing, and the input bar stays open.
-		if (!TextUtils2.isBlank(searchTxt)) {
-			owner.sendComment(searchTxt);
+		if (!TextUtils2.isBlank(content)) {
+			owner.sendComment(content);
 			owner.commentEdit.setText("");
 			owner.commentBottomButtons.setVisibility(View.VISIBLE);
 			owner.commentEditLayout.setVisibility(View.GONE);
