@@ -11,8 +11,8 @@ import com.calbedor.util.TextUtils2;
 final class AuthToggleListener implements View.OnClickListener {
     final ShareActivity activity;
 
-    AuthToggleListener(ShareActivity shareactivity) {
-    	activity = shareactivity;
+    AuthToggleListener(ShareActivity shareActivity) {
+    	activity = shareActivity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener {
 	final SaveSettingsListener listener;
 
-    CancelDialogListener(SaveSettingsListener savesettingslistener) {
-    	listener = savesettingslistener;
+    CancelDialogListener(SaveSettingsListener saveSettingsListener) {
+    	listener = saveSettingsListener;
     }
 
     /**

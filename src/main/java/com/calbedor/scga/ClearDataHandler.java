@@ -11,8 +11,8 @@ import android.widget.Toast;
 final class ClearDataHandler extends Handler {
     final SettingActivity activity;
 
-    ClearDataHandler(SettingActivity settingactivity) {
-        activity = settingactivity;
+    ClearDataHandler(SettingActivity settingActivity) {
+        activity = settingActivity;
     }
 
     public final void handleMessage(Message message) {

@@ -6,8 +6,8 @@ final class ClearTextListener implements View.OnClickListener {
 
     final SettingActivity activity;
 
-    ClearTextListener(SettingActivity settingactivity) {
-        activity = settingactivity;
+    ClearTextListener(SettingActivity settingActivity) {
+        activity = settingActivity;
     }
 
     /**

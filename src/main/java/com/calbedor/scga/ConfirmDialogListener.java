@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	final SaveSettingsListener listener;
-	ConfirmDialogListener(SaveSettingsListener savesettingslistener) {
-		listener = savesettingslistener;
+	ConfirmDialogListener(SaveSettingsListener saveSettingsListener) {
+		listener = saveSettingsListener;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
     	// The dialog is shown before the thread starts. ClearDataHandler dismisses it when the
     	// reset ends.
     	listener.activity.progressDialog.show();
-        (new ResetWcmThread(listener.activity, (byte)0)).start();
+        (new ResetWcmThread(listener.activity)).start();
     }
 }

@@ -18,9 +18,9 @@ final class MarkerOverlay extends Overlay
 
     final BaiduMapsActivity activity;
 
-    MarkerOverlay(BaiduMapsActivity baidumapsactivity)
+    MarkerOverlay(BaiduMapsActivity baiduMapsActivity)
     {
-        activity = baidumapsactivity;
+        activity = baiduMapsActivity;
     }
 
     public final boolean draw(Canvas canvas, MapView mapview, boolean shadow, long when)

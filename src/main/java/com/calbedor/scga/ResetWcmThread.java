@@ -11,12 +11,8 @@ import com.calbedor.channel.DocumentStore;
 final class ResetWcmThread extends Thread {
 	final SettingActivity activity;
 
-	private ResetWcmThread(SettingActivity settingactivity) {
-		activity = settingactivity;
-	}
-
-	ResetWcmThread(SettingActivity settingactivity, byte byte0) {
-		this(settingactivity);
+	ResetWcmThread(SettingActivity settingActivity) {
+		activity = settingActivity;
 	}
 
 	public final void run() {

@@ -6,8 +6,8 @@ import android.view.View;
 final class SaveSettingsListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SaveSettingsListener(SettingActivity settingactivity) {
-    	activity = settingactivity;
+    SaveSettingsListener(SettingActivity settingActivity) {
+    	activity = settingActivity;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.calbedor.util.TextUtils2;
 final class SearchClickListener2 implements View.OnClickListener {
 
     final SearchActivity activity;
-    SearchClickListener2(SearchActivity searchactivity) {
-        activity = searchactivity;
+    SearchClickListener2(SearchActivity searchActivity) {
+        activity = searchActivity;
     }
 
     /**

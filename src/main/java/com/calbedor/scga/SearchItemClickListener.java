@@ -9,8 +9,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     final SearchActivity activity;
 
-    SearchItemClickListener(SearchActivity searchactivity) {
-        activity = searchactivity;
+    SearchItemClickListener(SearchActivity searchActivity) {
+        activity = searchActivity;
     }
 
     /**

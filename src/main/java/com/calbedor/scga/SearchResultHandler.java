@@ -16,8 +16,8 @@ import java.util.List;
 final class SearchResultHandler extends Handler {
     final SearchActivity activity;
 
-    SearchResultHandler(SearchActivity searchactivity) {
-        activity = searchactivity;
+    SearchResultHandler(SearchActivity searchActivity) {
+        activity = searchActivity;
     }
 
     public final void handleMessage(Message message) {

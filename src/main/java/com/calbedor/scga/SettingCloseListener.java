@@ -9,8 +9,8 @@ final class SettingCloseListener implements View.OnClickListener {
 
     final SettingActivity activity;
 
-    SettingCloseListener(SettingActivity settingactivity) {
-        activity = settingactivity;
+    SettingCloseListener(SettingActivity settingActivity) {
+        activity = settingActivity;
     }
 
     public final void onClick(View view) {

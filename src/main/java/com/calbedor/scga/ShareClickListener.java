@@ -12,8 +12,8 @@ import com.calbedor.util.AppUtils;
 final class ShareClickListener implements View.OnClickListener {
     final ShareActivity activity;
 
-    ShareClickListener(ShareActivity shareactivity) {
-    	activity = shareactivity;
+    ShareClickListener(ShareActivity shareActivity) {
+    	activity = shareActivity;
     }
 
     public final void onClick(View view) {

@@ -8,7 +8,7 @@ final class ShareParams {
     public int type = 0;
     public String text = "";
 
-    ShareParams(ShareActivity shareactivity) {
-        activity = shareactivity;
+    ShareParams(ShareActivity shareActivity) {
+        activity = shareActivity;
     }
 }

@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 final class ShareTextWatcher implements TextWatcher {
     final ShareActivity activity;
 
-    ShareTextWatcher(ShareActivity shareactivity) {
-        activity = shareactivity;
+    ShareTextWatcher(ShareActivity shareActivity) {
+        activity = shareActivity;
     }
 
     public void afterTextChanged(Editable editable) {
