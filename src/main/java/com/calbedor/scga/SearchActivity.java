@@ -152,18 +152,18 @@ public class SearchActivity extends BaseActivity {
 		});
 
 		this.searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				SearchListAdapter adapter = (SearchListAdapter) searchList
 						.getAdapter();
 				if (adapter == null || adapter.listData == null) {
 					return;
 				}
 				// The search list has no header, so positions map straight onto listData indexes.
-				if (arg2 < 0 || arg2 >= adapter.listData.size()) {
+				if (position < 0 || position >= adapter.listData.size()) {
 					return;
 				}
-				openSearchResult((ArticleInfo) adapter.listData.get(arg2));
+				openSearchResult((ArticleInfo) adapter.listData.get(position));
 			}
 		});
 		

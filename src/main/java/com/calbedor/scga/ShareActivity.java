@@ -198,8 +198,8 @@ public class ShareActivity extends Activity {
 		if (text == null) {
 			return "";
 		}
-		String s = text.trim();
-		return s.length() > PART_LENGTH ? s.substring(0, PART_LENGTH) : s;
+		String trimmed = text.trim();
+		return trimmed.length() > PART_LENGTH ? trimmed.substring(0, PART_LENGTH) : trimmed;
 	}
 
 	/**

@@ -17,9 +17,9 @@ final class VideoPlayClickListener implements View.OnClickListener {
 
     private final String url;
 
-    VideoPlayClickListener(DocumentDetailActivity documentDetailActivity, String s) {
+    VideoPlayClickListener(DocumentDetailActivity documentDetailActivity, String url) {
         this.activity = documentDetailActivity;
-        this.url = s;
+        this.url = url;
     }
 
     @Override
