@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity {
 	 * every other URL gets a toast.
 	 */
 	public final void openSearchResult(ArticleInfo aInfo) {
-		Intent i = new Intent();
+		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		String url = aInfo.getUrl();
 
@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity {
 					"打开失败，文档链接为空。", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (url.endsWith(".html") || url.endsWith(".htm")) {
-			i.setClass(this, DocWebViewActivity.class);
+			intent.setClass(this, DocWebViewActivity.class);
 			b.putString("docurl", aInfo.getUrl());
 			b.putBoolean("ispush", false);
 		} else if (url.endsWith(".xml")) {
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
 			int channelId = Integer.parseInt((String) aInfo.getData().get(
 					"cid"));
 			// A ".xml" result must carry a decimal "cid" String in its data, or parseInt throws.
-			i.setClass(this, DocumentDetailActivity.class); // 进入普通文档显示界面
+			intent.setClass(this, DocumentDetailActivity.class); // 进入普通文档显示界面
 			b.putInt("channelid", channelId);
 			b.putInt("docid", aInfo.getId());
 			b.putString("docurl", aInfo.getUrl());
@@ -79,8 +79,8 @@ public class SearchActivity extends BaseActivity {
 					"打开失败，文档链接格式暂不支持。", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		i.putExtras(b);
-		startActivity(i);
+		intent.putExtras(b);
+		startActivity(intent);
 	}
 
 	/**

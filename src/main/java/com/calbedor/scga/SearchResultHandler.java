@@ -40,8 +40,7 @@ final class SearchResultHandler extends Handler {
             // The list was hidden when the search started and stays hidden unless there are
             // results.
             activity.searchList.setVisibility(View.VISIBLE);
-            NormalListAdapter normallistadapter = new NormalListAdapter(activity.getApplication(), (List)obj);
-            activity.searchList.setAdapter(normallistadapter);
+            activity.searchList.setAdapter(new NormalListAdapter(activity.getApplication(), (List)obj));
         }
     }
 }
