@@ -18,14 +18,14 @@ final class MarkerOverlay extends Overlay
 
     final BaiduMapsActivity activity;
 
-    MarkerOverlay(BaiduMapsActivity baidumapsactivity)
+    MarkerOverlay(BaiduMapsActivity baiduMapsActivity)
     {
-        activity = baidumapsactivity;
+        activity = baiduMapsActivity;
     }
 
-    public final boolean draw(Canvas canvas, MapView mapview, boolean flag, long l)
+    public final boolean draw(Canvas canvas, MapView mapview, boolean shadow, long when)
     {
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
         Paint paint = new Paint();
         Point point = new Point();
         // Converted again on every draw, so the marker follows panning and zooming.
@@ -36,7 +36,7 @@ final class MarkerOverlay extends Overlay
         paint.setTextSize(24F);
         // Flag 1 is ANTI_ALIAS_FLAG. The filter adds flags 3, which are anti-aliasing and bitmap
         // filtering.
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         // The bitmap's top-left corner and the text baseline both sit on the projected point. The

@@ -11,12 +11,8 @@ import com.calbedor.channel.DocumentStore;
 final class ResetWcmThread extends Thread {
 	final SettingActivity activity;
 
-	private ResetWcmThread(SettingActivity settingactivity) {
-		activity = settingactivity;
-	}
-
-	ResetWcmThread(SettingActivity settingactivity, byte byte0) {
-		this(settingactivity);
+	ResetWcmThread(SettingActivity settingActivity) {
+		activity = settingActivity;
 	}
 
 	public final void run() {
@@ -26,15 +22,15 @@ final class ResetWcmThread extends Thread {
 		} catch (InterruptedException interruptedexception) {
 		}
 		Context context = activity.getApplicationContext();
-		String s = activity.addressEdit.getText().toString().trim();
+		String address = activity.addressEdit.getText().toString().trim();
 		android.content.SharedPreferences.Editor editor = context
-				.getSharedPreferences("wcmsettings", 0).edit();
-		editor.putString("wcmaddress", s);
+				.getSharedPreferences("wcmsettings", Context.MODE_PRIVATE).edit();
+		editor.putString("wcmaddress", address);
 		editor.commit();
 		SettingActivity.clearLocalData(activity);
 		DocumentStore documentstore = new DocumentStore(activity);
 		documentstore.clearCache(2);
-		activity.getSharedPreferences("push", 0).edit().clear().commit();
+		activity.getSharedPreferences("push", Context.MODE_PRIVATE).edit().clear().commit();
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -72,7 +72,7 @@ public class ShareActivity extends Activity {
 		OAuth2Config.getInstance().loadConfig(this, platform);
 		apiUrl = OAuth2Config.getInstance().getApiUrl();
 		if (platform.equals("sina") || platform.equals("wangyi") || platform.equals("qq")) {
-			preferences = getSharedPreferences(platform, 0);
+			preferences = getSharedPreferences(platform, MODE_PRIVATE);
 		}
 		// 读取已保存的授权信息
 		tokenHolder = TokenStore.getInstance();
@@ -198,8 +198,8 @@ public class ShareActivity extends Activity {
 		if (text == null) {
 			return "";
 		}
-		String s = text.trim();
-		return s.length() > PART_LENGTH ? s.substring(0, PART_LENGTH) : s;
+		String trimmed = text.trim();
+		return trimmed.length() > PART_LENGTH ? trimmed.substring(0, PART_LENGTH) : trimmed;
 	}
 
 	/**

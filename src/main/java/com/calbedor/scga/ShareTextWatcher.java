@@ -9,19 +9,19 @@ import android.text.TextWatcher;
 final class ShareTextWatcher implements TextWatcher {
     final ShareActivity activity;
 
-    ShareTextWatcher(ShareActivity shareactivity) {
-        activity = shareactivity;
+    ShareTextWatcher(ShareActivity shareActivity) {
+        activity = shareActivity;
     }
 
     public void afterTextChanged(Editable editable) {
         ShareActivity.updateRemainingCount(activity);
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         ShareActivity.updateRemainingCount(activity);
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         ShareActivity.updateRemainingCount(activity);
     }
 }
