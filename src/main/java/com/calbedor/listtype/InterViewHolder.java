@@ -9,16 +9,10 @@ import android.widget.TextView;
 final class InterViewHolder
 {
 
-    private InterViewHolder(InterViewList owner)
+    InterViewHolder(InterViewList owner)
     {
         super();
         this.owner = owner;
-    }
-
-    // package-visible entry to the private constructor
-    InterViewHolder(InterViewList owner, byte marker)
-    {
-        this(owner);
     }
     final InterViewList owner;
     public ImageView thumbnail;

@@ -62,7 +62,7 @@ public class InterViewList extends BaseListType {
         Map<String, Object> extendData = article.getData();
         // The fresh holder is kept only for newly inflated rows. Recycled rows use the holder
         // stored in their tag, so convertView must come from this method.
-        InterViewHolder holder = new InterViewHolder(this, (byte) 0);
+        InterViewHolder holder = new InterViewHolder(this);
         View container = convertView;
 
         if (container == null) {

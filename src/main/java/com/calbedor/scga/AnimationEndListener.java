@@ -10,13 +10,9 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
     private final int animationType;
 
-    private AnimationEndListener(DocumentDetailActivity documentDetailActivity, int type) {
+    AnimationEndListener(DocumentDetailActivity documentDetailActivity, int type) {
         activity = documentDetailActivity;
         animationType = type;
-    }
-
-    AnimationEndListener(DocumentDetailActivity documentDetailActivity, int type, byte unused) {
-        this(documentDetailActivity, type);
     }
 
     @Override

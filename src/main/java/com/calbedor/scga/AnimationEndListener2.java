@@ -8,19 +8,10 @@ import android.view.animation.Animation;
  */
 final class AnimationEndListener2 implements Animation.AnimationListener {
 
-	private AnimationEndListener2(
+	AnimationEndListener2(
 			DocumentDetailActivityBack documentDetailActivityBack, int index) {
 		owner = documentDetailActivityBack;
 		this.index = index;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this non-private constructor.
-	 */
-	AnimationEndListener2(
-			DocumentDetailActivityBack documentDetailActivityBack, int index,
-			byte unused) {
-		this(documentDetailActivityBack, index);
 	}
 
 	final DocumentDetailActivityBack owner;

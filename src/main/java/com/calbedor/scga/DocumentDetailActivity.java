@@ -564,7 +564,7 @@ public class DocumentDetailActivity extends Activity implements GestureDetector.
 		rotation.setDuration(250L);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new AnimationEndListener(activity, target, (byte) 0));
+		rotation.setAnimationListener(new AnimationEndListener(activity, target));
 		activity.container.startAnimation(rotation);
 	}
 

@@ -614,7 +614,7 @@ public class DocumentDetailActivityBack extends Activity implements GestureDetec
         animation.setDuration(250L);
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());
-        animation.setAnimationListener(new AnimationEndListener2(this, position, (byte) 0));
+        animation.setAnimationListener(new AnimationEndListener2(this, position));
         container.startAnimation(animation);
     }
 

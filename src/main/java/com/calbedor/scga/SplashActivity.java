@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 		appContext = getApplicationContext();
 		handler = new SplashHandler(this);
-		new SplashLoadThread(this, (byte) 0).start();
+		new SplashLoadThread(this).start();
 	}
 
 	/**

@@ -23,25 +23,12 @@ final class SplashLoadThread extends Thread {
 	final SplashActivity splashActivity;
 
 	/**
-	 * a external constructor
-	 * 
-	 * @param activity
-	 */
-	private SplashLoadThread(SplashActivity activity) {
-		this.splashActivity = activity;
-	}
-
-	/**
 	 * 供外部创建线程使用的构造器
 	 * 
 	 * @param activity
-	 * @param marker
-	 *            未使用
 	 */
-	SplashLoadThread(SplashActivity activity, byte marker) {
-		// The marker argument is ignored; this constructor only gives package code a way to reach
-		// the private one.
-		this(activity);
+	SplashLoadThread(SplashActivity activity) {
+		this.splashActivity = activity;
 	}
 
 	/*

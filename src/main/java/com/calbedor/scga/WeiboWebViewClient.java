@@ -10,20 +10,13 @@ final class WeiboWebViewClient extends WebViewClient {
 	 */
 	final WeiboActivity weiboActivity;
 
-	private WeiboWebViewClient(WeiboActivity activity) {
-		this.weiboActivity = activity;
-	}
-
 	/**
 	 * 供外部创建使用的构造器
 	 * 
 	 * @param activity
-	 * @param marker
-	 *            未使用
 	 */
-	WeiboWebViewClient(WeiboActivity activity, byte marker) {
-		// marker is ignored; this only lets package code reach the private constructor.
-		this(activity);
+	WeiboWebViewClient(WeiboActivity activity) {
+		this.weiboActivity = activity;
 	}
 
 	@Override
