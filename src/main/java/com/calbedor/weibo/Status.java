@@ -44,12 +44,12 @@ public final class Status {
 		return createdAt;
 	}
 
-	public final void setLatitude(final double d) {
-		latitude = d;
+	public final void setLatitude(final double latitude) {
+		this.latitude = latitude;
 	}
 
-	public final void setId(final long l) {
-		id = l;
+	public final void setId(final long id) {
+		this.id = id;
 	}
 
 	public final void setRetweetedStatus(final Status status) {
@@ -60,16 +60,16 @@ public final class Status {
 		this.user = user;
 	}
 
-	public final void setText(final String t) {
-		text = t;
+	public final void setText(final String text) {
+		this.text = text;
 	}
 
-	public final void setCreatedAt(final Date d) {
-		createdAt = d;
+	public final void setCreatedAt(final Date createdAt) {
+		this.createdAt = createdAt;
 	}
 
-	public final void setFavorited(final boolean b) {
-		favorited = b;
+	public final void setFavorited(final boolean favorited) {
+		this.favorited = favorited;
 	}
 
 	/**
@@ -79,16 +79,16 @@ public final class Status {
 		return id;
 	}
 
-	public final void setLongitude(final double d) {
-		longitude = d;
+	public final void setLongitude(final double longitude) {
+		this.longitude = longitude;
 	}
 
-	public final void setInReplyToStatusId(final long l) {
-		inReplyToStatusId = l;
+	public final void setInReplyToStatusId(final long inReplyToStatusId) {
+		this.inReplyToStatusId = inReplyToStatusId;
 	}
 
-	public final void setSource(final String s) {
-		source = s;
+	public final void setSource(final String source) {
+		this.source = source;
 	}
 
 	/**
@@ -98,12 +98,12 @@ public final class Status {
 		return text;
 	}
 
-	public final void setInReplyToUserId(final long l) {
-		inReplyToUserId = l;
+	public final void setInReplyToUserId(final long inReplyToUserId) {
+		this.inReplyToUserId = inReplyToUserId;
 	}
 
-	public final void setInReplyToScreenName(final String string) {
-		inReplyToScreenName = string;
+	public final void setInReplyToScreenName(final String inReplyToScreenName) {
+		this.inReplyToScreenName = inReplyToScreenName;
 	}
 
 	public final String getThumbnailPic() {

@@ -35,23 +35,23 @@ public final class User  {
 	public final String getScreenName() {
 		return screenName;
 	}
-	public final void setCity(final int i) {
-		city = i;
+	public final void setCity(final int city) {
+		this.city = city;
 	}
-	public final void setId(final long l) {
-		id = l;
+	public final void setId(final long id) {
+		this.id = id;
 	}
-	public final void setScreenName(final String string) {
-		screenName = string;
+	public final void setScreenName(final String screenName) {
+		this.screenName = screenName;
 	}
-	public final void setProfileImageUrl(final URL u) {
-		profileImageUrl = u;
+	public final void setProfileImageUrl(final URL profileImageUrl) {
+		this.profileImageUrl = profileImageUrl;
 	}
-	public final void setCreatedAt(final Date d) {
-		createdAt= d;
+	public final void setCreatedAt(final Date createdAt) {
+		this.createdAt = createdAt;
 	}
-	public final void setVerified(final boolean b) {
-		verified = b;
+	public final void setVerified(final boolean verified) {
+		this.verified = verified;
 	}
 	/**
 	 * @return the profileImageUrl
@@ -59,32 +59,32 @@ public final class User  {
 	public final URL getProfileImageUrl() {
 		return profileImageUrl;
 	}
-	public final void setFollowersCount(final int i) {
-		followersCount = i;
+	public final void setFollowersCount(final int followersCount) {
+		this.followersCount = followersCount;
 	}
-	public final void setName(final String t) {
-		name = t;
+	public final void setName(final String name) {
+		this.name = name;
 	}
-	public final void setAllowAllActMsg(final boolean b) {
-		allowAllActMsg = b;
+	public final void setAllowAllActMsg(final boolean allowAllActMsg) {
+		this.allowAllActMsg = allowAllActMsg;
 	}
-	public final void setFriendsCount(final int i) {
-		friendsCount = i;
+	public final void setFriendsCount(final int friendsCount) {
+		this.friendsCount = friendsCount;
 	}
-	public final void setLocation(final String s) {
-		location = s;
+	public final void setLocation(final String location) {
+		this.location = location;
 	}
-	public final void setFavouritesCount(final int i) {
-		favouritesCount = i;
+	public final void setFavouritesCount(final int favouritesCount) {
+		this.favouritesCount = favouritesCount;
 	}
-	public final void setDescription(final String s) {
-		description=s;
+	public final void setDescription(final String description) {
+		this.description = description;
 	}
-	public final void setUrl(final String t) {
-		url = t;
+	public final void setUrl(final String url) {
+		this.url = url;
 	}
-	public final void setDomain(final String s) {
-		domain = s;
+	public final void setDomain(final String domain) {
+		this.domain = domain;
 	}
 	
 }
