@@ -319,7 +319,7 @@ public final class ChannelManager {
 		if (!WcmSettings.isOffline(context) && AppUtils.isNetworkConnected(context)) {
 			try {
 				//读取服务器更新信息
-				String sServerChangeTime = LmtReader.readCLmtByIndex(context, parentId); 
+				String sServerChangeTime = LmtReader.readCLmtById(context, parentId); 
 				String sLmtFileName = sSaveDirectory+ "clmt.txt";
 				//读取本地更新信息
 				String sLocalTime = ""; 

@@ -338,7 +338,7 @@ public final class DocumentStore {
 			// 判别栏目的变化
 			if(cacheable == 2 && page == 0) {
 				String localTime = LmtReader.readTextFile(sLocalFolderPath + File.separator + "lmt.txt");
-				serverTime = LmtReader.readLmtByIndex(this.context, channelid);
+				serverTime = LmtReader.readLmtById(this.context, channelid);
 				needDownload = LmtReader.isChanged(localTime, serverTime);
 			} 
 			if(!needDownload && !FileUtils.exists(sLocalXmlPath)) {
@@ -361,7 +361,7 @@ public final class DocumentStore {
 				boolean downloadSuccess = HttpUtil.download(url, sLocalXmlPath);
 				// 下载成功后，服务器更新时间为空则重新读取
 				if (downloadSuccess) {
-					String updateTime = TextUtils2.isBlank(serverTime) ? LmtReader.readLmtByIndex(this.context, channelid) : serverTime;
+					String updateTime = TextUtils2.isBlank(serverTime) ? LmtReader.readLmtById(this.context, channelid) : serverTime;
 					// 对默认页进行LMT更新（变更时间）
 					if(page == 0) {
 						FileUtils.writeText(sLocalFolderPath + File.separator + "lmt.txt", updateTime);

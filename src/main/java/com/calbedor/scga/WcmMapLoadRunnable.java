@@ -44,9 +44,9 @@ final class WcmMapLoadRunnable implements Runnable {
 		List<ShareInfo> shareInfoList = null;
 
 		try {
-			String channelName = channelManager.getChannelUrl(wcmMapActivity.channelId);
+			String mapUrl = channelManager.getChannelUrl(wcmMapActivity.channelId);
 			// The string passed to download is the channel URL with /map.xml appended.
-			channelName += "/map.xml";
+			mapUrl += "/map.xml";
 			
 			String dir = channelManager.getChannelDir(wcmMapActivity.channelId);
 			String xmlFile = dir + File.separator + "map.xml";
@@ -64,18 +64,18 @@ final class WcmMapLoadRunnable implements Runnable {
 				} else {
 					// 判断是否修改
 					String oldLmt = LmtReader.readTextFile(dir + File.separator + "lmt.txt");
-					lmt = LmtReader.readLmtByIndex(wcmMapActivity.getApplicationContext(), wcmMapActivity.channelId);
+					lmt = LmtReader.readLmtById(wcmMapActivity.getApplicationContext(), wcmMapActivity.channelId);
 					
 					isCreated = LmtReader.isChanged(oldLmt, lmt);
 				}
 				
 				if (isCreated) {
 					// 新建，重新从服务器上请求数据
-					if (HttpUtil.download(channelName, xmlFile)) {
+					if (HttpUtil.download(mapUrl, xmlFile)) {
 						// If lmt was not read yet because map.xml was missing, it is read now so
 						// lmt.txt records it.
 						if (TextUtils2.isBlank(lmt)) {
-							lmt = LmtReader.readLmtByIndex(wcmMapActivity.getApplicationContext(), wcmMapActivity.channelId);
+							lmt = LmtReader.readLmtById(wcmMapActivity.getApplicationContext(), wcmMapActivity.channelId);
 						}
 						
 						// lmt.txt is updated only after a successful download, so a failed

@@ -21,7 +21,7 @@ public final class LmtReader {
 		return downloadLmt(baseUrl + "lmt.txt");
 	}
 
-	public static String readLmtByIndex(Context context, int channelId) {
+	public static String readLmtById(Context context, int channelId) {
 		String lmt = "";
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
@@ -55,7 +55,7 @@ public final class LmtReader {
 		return false;
 	}
 
-	public static String readCLmtByIndex(Context context, int channelId) {
+	public static String readCLmtById(Context context, int channelId) {
 		String lmt = "";
 		ChannelManager mgr = new ChannelManager(context);
 		String channelUrl;
